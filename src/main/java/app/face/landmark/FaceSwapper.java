@@ -1,0 +1,675 @@
+package app.face.landmark;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import m.d.d.a0;
+import m.d.d.a_2;
+import m.d.d.k_2;
+import m.d.d.p;
+import m.d.d.u;
+import m.d.d.x;
+import m.d.d.z;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+import org.opencv.photo.Photo;
+
+/**
+ * Paints the face of a "left" image onto the face of a "right" image, matching the two faces
+ * triangle by triangle from their contour points. Results arrive through a ProcessCallback, never
+ * as a return value.
+ */
+public class FaceSwapper
+{
+    public String[] maleModels;
+    public String[] femaleModels;
+    public HashMap<String,List<FirebaseVisionPoint>> maleLandmarks=new HashMap<>();
+    public HashMap<String,List<FirebaseVisionPoint>> femaleLandmarks=new HashMap<>();
+    public Context context;
+    public FirebaseVisionFaceDetector detector;
+    /**
+     * Each entry holds three indices into a landmark list. Both the left and the right point lists
+     * must have an entry at every index used here, or get() throws IndexOutOfBoundsException.
+     */
+    public List<int[]> triangles;
+
+    /**
+     * Every entry point overwrites this field. Results of all work still running therefore go to
+     * whichever callback was set last.
+     */
+    public FaceLandmarker.ProcessCallback callback;
+
+    public FaceSwapper(Context context, FirebaseVisionFaceDetector detector, List<int[]> triangles)
+    {
+        this.detector = detector;
+        this.triangles = triangles;
+        this.context = context;
+    }
+
+    private void loadMaleModels() throws IOException
+    {
+        maleModels = listAssetModels("male_model");
+        for (int i=0;i<maleModels.length;i++)
+        {
+            loadLandmarks(maleModels[i],"male_model",maleLandmarks);
+        }
+    }
+    private void loadFemaleModels() throws IOException
+    {
+        femaleModels = listAssetModels("female_model");
+        for (int i=0;i<femaleModels.length;i++)
+        {
+            loadLandmarks(femaleModels[i],"female_model",femaleLandmarks);
+        }
+    }
+
+    /**
+     * Reads the landmarks stored next to a model image. The .txt name is cut at the first dot, so
+     * "face.v2.jpg" reads "face.txt". A name without a dot makes substring throw
+     * StringIndexOutOfBoundsException.
+     */
+    private void loadLandmarks(String filename, String subDir, HashMap<String,List<FirebaseVisionPoint>> landmarks) throws IOException {
+        // The landmarks of a model image live in a .txt file with the same base name
+        String landmarksFilename=filename.substring(0,filename.indexOf('.'))+".txt";
+
+        List<FirebaseVisionPoint> points = readAssetLandmarks(context.getAssets(),subDir+File.separator+landmarksFilename);
+        // The key is the full image file name, which is exactly what the swapWithRandomModel
+        // methods look up. Their get() therefore finds an entry for every listed model.
+        landmarks.put(filename,points);
+    }
+
+    /**
+     * Runs on a worker thread started by one of the swap paths. The left image supplies the face
+     * and the right image is the one that gets changed.
+     */
+    private void blendFaces(Bitmap leftBitmap, List<u> leftPoints, Bitmap rightBitmap, List<u> rightPoints)
+    {
+        Mat leftImg = new Mat();
+        Mat rightImg = new Mat();
+        Mat maskImg;
+        Utils.a(leftBitmap,leftImg);
+        Utils.a(rightBitmap,rightImg);
+        leftImg.m(leftImg, a_2.F);
+        rightImg.m(rightImg, a_2.F);
+
+
+
+        Imgproc.k1(leftImg,leftImg,0);
+
+        maskImg = Mat.B0(rightImg.q0(),a_2.F);
+        rightImg.p(maskImg);
+        // Every right point used by any triangle goes in, so shared vertices appear more than
+        // once. The hull indices below point into this list, not into rightPoints.
+        List<u> convexHullPoints = new ArrayList<>();
+        for (int[] v : triangles)
+        {
+            int p1 = v[0];
+            int p2 = v[1];
+            int p3 = v[2];
+
+            convexHullPoints.add(rightPoints.get(p1));
+            convexHullPoints.add(rightPoints.get(p2));
+            convexHullPoints.add(rightPoints.get(p3));
+        }
+
+        p points = new p();
+        points.E0(convexHullPoints);
+
+        k_2 hullIndex = new k_2();
+        Imgproc.M0(points,hullIndex);
+        points.f0();
+
+        List<u> pHull = new ArrayList<>();
+        for (Integer i : hullIndex.H0())
+        {
+            pHull.add(convexHullPoints.get(i));
+        }
+        hullIndex.f0();
+        points = new p();
+        points.E0(pHull);
+
+        Mat maskWhiteImage = Mat.B0(rightImg.q0(),a_2.F);
+
+        Imgproc.X1(maskWhiteImage, points,new z(255,255,255));
+        x boundRect = Imgproc.l0(points);
+        // For a=100, b=50, c=200, d=240 the centre is (200, 170).
+        u center =  new u(boundRect.a + boundRect.c / 2.0f, boundRect.b+ boundRect.d / 2.0f);
+        points.f0();
+
+
+        // Warp and blend every triangle of the left face onto the right face
+        for (int[] v : triangles)
+        {
+            int p1 = v[0];
+            int p2 = v[1];
+            int p3 = v[2];
+
+            p leftPoly = new p(leftPoints.get(p1),leftPoints.get(p2),leftPoints.get(p3));
+
+            p rightPoly = new p(rightPoints.get(p1),rightPoints.get(p2),rightPoints.get(p3));
+
+            blendTriangle(leftImg,rightImg,maskImg,leftPoly,rightPoly,0.3f);
+
+            leftPoly.f0();
+            rightPoly.f0();
+
+        }
+
+        // f0 runs on leftImg only after the loop, because every triangle reads its source patch
+        // from it.
+        leftImg.f0();
+
+        maskImg.m(maskImg, a_2.l);
+        rightImg.m(rightImg, a_2.l);
+        maskWhiteImage.m(maskWhiteImage, a_2.l);
+
+
+        Imgproc.k1(maskImg,maskImg,1);
+        Imgproc.k1(rightImg,rightImg,1);
+        Imgproc.k1(maskWhiteImage,maskWhiteImage,1);
+        Mat output = Mat.B0(rightImg.q0(),a_2.l);
+        Imgproc.k1(output,output,1);
+
+        // Clone the blended face into the right image around the hull centre
+        Photo.J0(maskImg,rightImg,maskWhiteImage,center,output,1);
+        maskImg.f0();
+        rightImg.f0();
+        maskWhiteImage.f0();
+
+        Mat outputImg = new Mat();
+        output.m(outputImg,0);
+        output.f0();
+
+        // RGB_565 keeps no alpha and stores 16 bits per pixel.
+        Bitmap bitmap = Bitmap.createBitmap(outputImg.z0(),outputImg.O(), Bitmap.Config.RGB_565);
+        Utils.g(outputImg,bitmap);
+        outputImg.f0();
+        // This fires on the worker thread, so any UI work in onResult has to be posted to the main
+        // thread.
+        callback.onResult(bitmap);
+
+    }
+
+
+    /**
+     * Warps one left triangle into the bounding box of the matching right triangle, mixes it with
+     * the right pixels, and writes the mix into maskImg through a triangle-shaped mask. The
+     * corners are moved relative to their boxes, e.g. a corner at 120 in a box starting at 100
+     * becomes 20.
+     */
+    private void blendTriangle(Mat leftImg, Mat rightImg, Mat maskImg, p leftPoly, p rightPoly, float alpha)
+    {
+        x leftRect = Imgproc.l0(leftPoly);
+        x rightRect = Imgproc.l0(rightPoly);
+
+        u[] leftTrianglePoint = new u[3];
+        u[] rightTrianglePoint = new u[3];
+
+        // Triangle corners relative to their bounding rectangles
+        for (int i=0;i<3;i++)
+        {
+            double p1 = leftPoly.H0().get(i).a - leftRect.a;
+            double p2 = leftPoly.H0().get(i).b - leftRect.b;
+            leftTrianglePoint[i] = new u(p1,p2);
+
+            double p3 = rightPoly.H0().get(i).a - rightRect.a;
+            double p4 = rightPoly.H0().get(i).b - rightRect.b;
+            rightTrianglePoint[i] = new u(p3,p4);
+        }
+
+
+        p leftPolyMask = new p(leftTrianglePoint);
+        p rightPolyMask = new p(rightTrianglePoint);
+
+        // The mask has the size of the right triangle's box and is filled with 1.0 inside the
+        // triangle only.
+        Mat tempMaskImg = Mat.B0(new a0(rightRect.c, rightRect.d),a_2.F);
+
+        Imgproc.Z1(tempMaskImg, rightPolyMask,new z(1.0, 1.0, 1.0),16,0);
+
+
+        Mat leftImg1 = leftImg.v0(leftRect);
+        Mat rightImg1 = rightImg.v0(rightRect);
+
+        Mat warpImage1 = FaceLandmarker.warpByPoints(leftImg1,leftPolyMask,rightPolyMask,
+                new a0(rightRect.c, rightRect.d));
+
+        warpImage1.m(warpImage1,a_2.F);
+
+        // Weighted sum: warped left patch * (1 - alpha) + right patch * alpha
+        Mat img1Temp = new Mat(warpImage1.l0(), warpImage1.l(), warpImage1.y0());
+        Core.I1(warpImage1, new z((1.0f - alpha), (1.0f - alpha), (1.0f - alpha), (1.0f - alpha)), img1Temp);
+        warpImage1.f0();
+
+        Mat img2Temp = new Mat(rightImg1.l0(), rightImg1.l(), rightImg1.y0());
+        Core.I1(rightImg1, new z(alpha, alpha, alpha, alpha), img2Temp);
+
+        // With alpha 0.3, a warped pixel of 200 and a right pixel of 100 give 0.7*200 + 0.3*100 =
+        // 170.
+        Mat imageBlend = new Mat(img1Temp.l0(), img1Temp.l(), img1Temp.y0());
+        Core.q(img1Temp, img2Temp, imageBlend);
+
+        img1Temp.f0();
+        img2Temp.f0();
+
+        Mat mask1 =maskImg.v0(rightRect);
+
+        Mat mask2 = Mat.B0(tempMaskImg.q0(),0);
+        tempMaskImg.m(mask2,0);
+        tempMaskImg.f0();
+
+        // Only the pixels under mask2 are written into maskImg's region, so neighbouring triangles
+        // keep what was already drawn.
+        imageBlend.q(mask1,mask2);
+
+        imageBlend.f0();
+        mask2.f0();
+
+
+    }
+
+    /**
+     * First of two detections: this one finds the face on the left bitmap, and detectAndSwapTarget
+     * then finds it on the right bitmap. onStart is called on this path only.
+     */
+    private void detectFaces(final Bitmap leftBitmap, Bitmap rightBitmap)
+    {
+        callback.onStart();
+        FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(leftBitmap);
+        // Detection runs asynchronously. Its listeners run on the main thread by default, so the
+        // swap work is moved to a new thread below.
+        detector.detectInImage(visionImage)
+                .addOnSuccessListener(firebaseVisionFaces ->{
+                    // No face ends the call with onComplete, not onError. onError is reserved for
+                    // a failed detection.
+                    if (firebaseVisionFaces.size()==0)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+                    FirebaseVisionFace leftFace = null;
+
+                    Rect screenRect = new Rect(0,0,leftBitmap.getWidth(),leftBitmap.getHeight());
+                    for (FirebaseVisionFace face : firebaseVisionFaces)
+                    {
+                        if (FaceLandmarker.rectContains(screenRect,face.getBoundingBox()))
+                        {
+                            leftFace = face;
+                            break;
+                        }
+                    }
+                    if (leftFace==null)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+
+
+                    FirebaseVisionFace finalLeftFace = FaceLandmarker.findFaceWithContour(firebaseVisionFaces);
+
+                    new Thread(()->
+                    {
+                        detectAndSwapTarget(leftBitmap, finalLeftFace.getContour(FirebaseVisionFaceContour
+                                .ALL_POINTS).getPoints(),rightBitmap);
+                    }).start();
+                })
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+    }
+
+    /**
+     * Both point lists are given, so no detection is run before swapping.
+     */
+    private void swapAsync(Bitmap leftBitmap, List<FirebaseVisionPoint> leftPoints,
+                             Bitmap rightBitmap, List<FirebaseVisionPoint> rightPoints,FaceLandmarker.ProcessCallback callback)
+    {
+        this.callback=callback;
+        new Thread(()->{
+            swapFaces(leftBitmap, leftPoints,rightBitmap, rightPoints);
+        }).start();
+    }
+
+    private void detectAndSwapSource(Bitmap leftBitmap,Bitmap rightBitmap,List<FirebaseVisionPoint> rightPoints)
+    {
+        FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(leftBitmap);
+        detector.detectInImage(visionImage)
+                .addOnSuccessListener(firebaseVisionFaces ->{
+                    if (firebaseVisionFaces.size()==0)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+
+                    FirebaseVisionFace leftFace = null;
+
+                    Rect screenRect = new Rect(0,0,leftBitmap.getWidth(),leftBitmap.getHeight());
+                    for (FirebaseVisionFace face : firebaseVisionFaces)
+                    {
+                        if (FaceLandmarker.rectContains(screenRect,face.getBoundingBox()))
+                        {
+                            leftFace = face;
+                            break;
+                        }
+                    }
+                    if (leftFace==null)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+                    FirebaseVisionFace finalLeftFace = FaceLandmarker.findLargestFace(firebaseVisionFaces);
+                    new Thread(()->
+                    {
+                        swapFaces(leftBitmap,finalLeftFace.getContour(FirebaseVisionFaceContour.ALL_POINTS).getPoints(),
+                                rightBitmap,rightPoints);
+
+                    }).start();
+
+                })
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+
+
+    }
+
+    /**
+     * Detects the face on the right bitmap and swaps the given left points onto it. The same empty
+     * and out-of-bounds outcomes as in detectFaces apply.
+     */
+    private void detectAndSwapTarget(Bitmap leftBitmap,List<FirebaseVisionPoint> leftPoints, Bitmap rightBitmap)
+    {
+
+        FirebaseVisionImage visionImage = FirebaseVisionImage.fromBitmap(rightBitmap);
+        detector.detectInImage(visionImage)
+                .addOnSuccessListener(firebaseVisionFaces ->
+                {
+                    if (firebaseVisionFaces.size()==0)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+                    FirebaseVisionFace rightFace = null;
+
+                    Rect screenRect = new Rect(0,0,rightBitmap.getWidth(),rightBitmap.getHeight());
+                    for (FirebaseVisionFace face : firebaseVisionFaces)
+                    {
+                        if (FaceLandmarker.rectContains(screenRect,face.getBoundingBox()))
+                        {
+                            rightFace = face;
+                            break;
+                        }
+                    }
+
+                    if (rightFace==null)
+                    {
+                        callback.onComplete();
+                        return;
+                    }
+
+                    FirebaseVisionFace finalRightFace = FaceLandmarker.findLargestFace(firebaseVisionFaces);
+                    new Thread(()-> {
+                        swapFaces(leftBitmap, leftPoints, rightBitmap, finalRightFace.getContour(
+                                FirebaseVisionFaceContour.ALL_POINTS).getPoints());
+                    }).start();
+                })
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+    }
+
+    /**
+     * Point 127 is read, so the left list must hold at least 128 points. Only the left points
+     * around indices 6-12 and 24-30 are changed; the right points go in as given.
+     */
+    private void swapFaces(Bitmap leftBitmap,List<FirebaseVisionPoint> leftPoints, Bitmap rightBitmap,List<FirebaseVisionPoint> rightPoints)
+    {
+
+        List<u> leftFacePoints= FaceLandmarker.toCvPointList(leftPoints);
+        List<u> rightFacePoints= FaceLandmarker.toCvPointList(rightPoints);
+
+        // Adjust contour points 6-12 and 24-30 relative to point 127
+        for (int j = 6; j <= 12 ; j++)
+        {
+            u p1 = leftFacePoints.get(j);
+            u p2 = leftFacePoints.get(127);
+
+
+            FaceLandmarker.blendPoint(p1,p2,0.1f);
+        }
+        for (int j = 24; j <= 30 ; j++)
+        {
+            u p1 = leftFacePoints.get(j);
+            u p2 = leftFacePoints.get(127);
+
+
+            FaceLandmarker.blendPoint(p1,p2,0.1f);
+        }
+        blendFaces(leftBitmap, leftFacePoints,rightBitmap,rightFacePoints);
+    }
+
+    private List<FirebaseVisionPoint> readFileLandmarks(String rootStorage,String path) throws IOException {
+        File rootPath = FileUtils.getSubDirectory(context,rootStorage);
+        File modelPath = new File(rootPath, path);
+        String line = "";
+        List<FirebaseVisionPoint> firebaseVisionPoints = new ArrayList<>();
+        if (modelPath.exists())
+        {
+            FileInputStream fileInputStream = new FileInputStream(modelPath);
+            InputStreamReader inputStreamReader =
+                    new InputStreamReader(fileInputStream);
+            BufferedReader bufferedReader =
+                    new BufferedReader(inputStreamReader);
+            while ((line = bufferedReader.readLine()) != null)
+            {
+                String[] point = line.split(" ");
+
+                Float x = Float.valueOf(point[0]);
+                Float y = Float.valueOf(point[1]);
+                firebaseVisionPoints.add(new FirebaseVisionPoint(x, y, 0.0f));
+            }
+            bufferedReader.close();
+        }
+        return firebaseVisionPoints;
+    }
+
+    /**
+     * Each line must be "x y" split by one space. Extra fields are ignored. A line with fewer than
+     * two fields throws ArrayIndexOutOfBoundsException, and a non-number throws
+     * NumberFormatException. Line order gives the index that the triangles refer to, and z is
+     * always 0.
+     */
+    private List<FirebaseVisionPoint> readAssetLandmarks(AssetManager assetManager,String path) throws IOException {
+        List<FirebaseVisionPoint> firebaseVisionPoints = new ArrayList<>();
+
+        InputStreamReader inputStreamReader =
+                new InputStreamReader(assetManager.open(path));
+        BufferedReader bufferedReader =
+                new BufferedReader(inputStreamReader);
+
+        String line;
+        while ((line = bufferedReader.readLine()) != null)
+        {
+            String[] point = line.split(" ");
+
+            Float x = Float.valueOf(point[0]);
+            Float y = Float.valueOf(point[1]);
+            firebaseVisionPoints.add(new FirebaseVisionPoint(x, y, 0.0f));
+        }
+        bufferedReader.close();
+        return firebaseVisionPoints;
+    }
+    private String[] listModelFiles(String rootPath)
+    {
+        File rootStorage = FileUtils.getSubDirectory(context,rootPath);
+        String[] fileList = rootStorage.list();
+        List<String> modelList = new ArrayList<>();
+        for (String file : fileList)
+        {
+            if (!file.contains("txt"))
+                modelList.add(file);
+        }
+
+        return modelList.toArray(new String[0]);
+    }
+    /**
+     * Returns an empty array when the directory is empty, missing or unreadable, so loading models
+     * never fails here.
+     */
+    private String[] listAssetModels(String rootPath)
+    {
+        String[] fileList = null;
+        try
+        {
+            fileList = context.getAssets().list(rootPath);
+            if (fileList==null || fileList.length<=0)
+                return new String[0];
+            List<String> modelList = new ArrayList<>();
+            for (String file : fileList)
+            {
+                // Any name containing "txt" anywhere is dropped, not only names ending in ".txt".
+                if (!file.contains("txt"))
+                    modelList.add(file);
+            }
+
+            fileList = modelList.toArray(new String[0]);
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+            return new String[0];
+        }
+        return fileList;
+    }
+
+    /**
+     * Must run before either swapWithRandomModel method. Until it does, the model arrays are null.
+     */
+    public void loadModels() throws IOException
+    {
+        loadMaleModels();
+        loadFemaleModels();
+    }
+
+    /**
+     * Returns at once. The detection chain runs on a new thread and reports through the callback.
+     */
+    public void swapDetectedFaces(Bitmap leftBitmap, Bitmap rightBitmap, FaceLandmarker.ProcessCallback callback)
+    {
+        this.callback=callback;
+        new Thread(() -> {
+            detectFaces(leftBitmap,rightBitmap);
+        }).start();
+    }
+    public void swapWithLandmarks(Bitmap leftBitmap,Bitmap rightBitmap,List<FirebaseVisionPoint> rightPoints, FaceLandmarker.ProcessCallback callback)
+    {
+
+        this.callback=callback;
+        new Thread(() -> {
+            detectAndSwapSource(leftBitmap,rightBitmap,rightPoints);
+        }).start();
+    }
+
+    public void swapOntoTarget(Bitmap leftBitmap,List<FirebaseVisionPoint> leftPoints,Bitmap rightBitmap, FaceLandmarker.ProcessCallback callback)
+    {
+
+        this.callback=callback;
+        new Thread(() -> {
+            detectAndSwapTarget(leftBitmap,leftPoints,rightBitmap);
+        }).start();
+    }
+
+
+
+
+
+    /**
+     * The input face is painted onto a randomly chosen model image. The model bitmap is decoded on
+     * the calling thread before the swap moves to a worker thread.
+     */
+    public void swapWithRandomModel(Bitmap inputBitmap, List<FirebaseVisionPoint> inputPoints,
+                                          boolean fromMale, FaceLandmarker.ProcessCallback resultCallback) throws IOException {
+
+        x screenRect = new x(0,0,inputBitmap.getWidth(),inputBitmap.getHeight());
+        // One input point failing the bounds check cancels the whole swap through onCancel, and
+        // nothing else is called.
+        for (FirebaseVisionPoint p : inputPoints)
+        {
+            if (!screenRect.d(new u(p.getX(),p.getY())))
+            {
+                resultCallback.onCancel();
+                return;
+            }
+        }
+        Random generator = new Random();
+
+        if (!fromMale)
+        {
+            // nextInt throws IllegalArgumentException when the chosen list is empty, so at least
+            // one model of that kind must have been loaded.
+            int modelIndex = generator.nextInt(maleModels.length);
+            String fileModelName = maleModels[modelIndex];
+            String modelPath = "male_model"+File.separator+fileModelName;
+
+            Bitmap modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(),modelPath);
+            List<FirebaseVisionPoint> modelPoints = maleLandmarks.get(fileModelName);
+            swapAsync(inputBitmap,inputPoints,modelBitmap,modelPoints,resultCallback);
+        }
+        else
+        {
+            int modelIndex = generator.nextInt(femaleModels.length);
+            String fileModelName = femaleModels[modelIndex];
+            String modelPath = "female_model"+File.separator+fileModelName;
+
+            Bitmap modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(),modelPath);
+            List<FirebaseVisionPoint> modelPoints = femaleLandmarks.get(fileModelName);
+            swapAsync(inputBitmap,inputPoints,modelBitmap,modelPoints,resultCallback);
+        }
+    }
+
+    /**
+     * Like swapWithRandomModel, but the input face is found by detection instead of given points.
+     * The model's stored landmarks are used as the right points.
+     */
+    public void swapWithRandomModelDetected(Bitmap inputBitmap,
+                                                  boolean fromMale, FaceLandmarker.ProcessCallback resultCallback) throws IOException {
+
+        Random generator = new Random();
+
+        if (fromMale)
+        {
+            int modelIndex = generator.nextInt(maleModels.length);
+            String fileModelName = maleModels[modelIndex];
+            String modelPath = "male_model"+File.separator+fileModelName;
+
+            Bitmap modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(),modelPath);
+            List<FirebaseVisionPoint> modelPoints = maleLandmarks.get(fileModelName);
+            swapWithLandmarks(inputBitmap,modelBitmap,modelPoints,resultCallback);
+        }
+        else
+        {
+            int modelIndex = generator.nextInt(femaleModels.length);
+            String fileModelName = femaleModels[modelIndex];
+            String modelPath = "female_model"+File.separator+fileModelName;
+
+            Bitmap modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(),modelPath);
+            List<FirebaseVisionPoint> modelPoints = femaleLandmarks.get(fileModelName);
+
+            swapWithLandmarks(inputBitmap,modelBitmap,modelPoints,resultCallback);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.face.landmark;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Locale;
+
+import m.b.b.e.b_2;
+import m.b.e.q0.h_2;
+import m.b.e.q0.k_2;
+import m.b.e.s0.l_2;
+
+/**
+ * A single shared instance. render overwrites the one listener, so a second render also redirects
+ * the callbacks of a render already running.
+ */
+public class VideoRenderer {
+
+    public static final int TARGET_HEIGHT = 1024;
+    public static final String TAG = "d.c.a.h.l0";
+    public static final int FRAME_DIVISOR = 4;
+    public static VideoRenderer instance;
+    public boolean cancelled = false;
+    public RenderListener listener;
+
+    public static VideoRenderer getInstance(){
+        if(instance==null)
+            instance = new VideoRenderer();
+        return instance;
+    }
+
+    /**
+     * Runs on the thread started by render, so every listener callback arrives on that thread.
+     */
+    private void renderVideo(String out, Bitmap bmp51,Bitmap bmp71,int frameCount) {
+        // Clearing the flag here means a cancel() made before this line is lost.
+        cancelled = false;
+        h_2 mediaContainer = null;
+        try {
+            mediaContainer = k_2.T(out);
+
+            float ratio2 = 1*bmp51.getWidth()/(float) bmp51.getHeight();
+
+            int targetHeight = TARGET_HEIGHT;
+            // The width follows the source ratio at height 1024 and is rounded down to even. For
+            // example, 1080x1350 gives 819.2, then 819, then 818.
+            int targetWidth = (int)(targetHeight*ratio2);
+            if(targetWidth%2!=0){
+                targetWidth--;
+            }
+
+            bmp51 = Bitmap.createScaledBitmap(bmp51, targetWidth, targetHeight, true);
+            // Both images are forced to the same size so the overlay lines up. bmp71 is stretched
+            // if its ratio differs.
+            bmp71 = Bitmap.createScaledBitmap(bmp71, targetWidth, targetHeight, true);
+
+            Bitmap result = bmp51.copy(bmp51.getConfig(), true);
+            Canvas canvas = new Canvas(result);
+
+            Paint paint = new Paint();
+            Paint textPaint = new Paint();
+            textPaint.setColor(Color.WHITE);
+            textPaint.setShadowLayer(4, 0, 0, Color.BLACK);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(40);
+            textPaint.setFilterBitmap(true);
+
+            paint.setAlpha(255);
+            Matrix matrix = new Matrix();
+            canvas.drawBitmap(bmp51,matrix, paint);
+            // Integer division, so a video of any length lasts about 4 s. For example, 140 frames
+            // give 35 fps. Fewer than 4 frames give 0.
+            int frameRate = frameCount/FRAME_DIVISOR;
+            b_2 encoder = new b_2(mediaContainer, l_2.a(frameRate,1));
+            // Each frame fades the second bitmap in over the first and labels it with the frame number.
+            for (int i = 1; i <= frameCount; i++) {
+                String message = "renderToVideo: i = "+i;
+                // The flag is checked once per frame. Frames already written stay, and the encoder
+                // is still finished before onCanceled.
+                if(cancelled) break;
+                if(listener!=null)
+                    listener.onProgress((int) (i*1.0f/frameCount*100));
+                canvas.drawColor(Color.BLACK);
+                paint.setAlpha(255);
+                canvas.drawBitmap(bmp51,matrix,paint);
+                // Opacity depends on i alone and reaches 255 at frame 140 whatever frameCount is.
+                // For example, i=70 gives 127.
+                paint.setAlpha((int)(i/140.0f*255));
+                canvas.drawBitmap(bmp71,matrix,paint);
+                // Centered text sits 50 px above the bottom edge.
+                canvas.drawText(String.format(Locale.US,"%d year later",i),targetWidth/2f,-50+TARGET_HEIGHT , textPaint);
+                encoder.n(result);
+            }
+            result.recycle();
+            encoder.h();
+            if(cancelled ){
+                if(listener!=null)
+                    listener.onCanceled();
+            } else {
+                if(listener!=null)
+                    listener.onComplete(out);
+            }
+        } catch (FileNotFoundException e) {
+            if(listener!=null)
+                listener.onError(e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            if(listener!=null)
+                listener.onError(e.getMessage());
+            e.printStackTrace();
+        } finally {
+            // Runs on every exit path, including when k_2.T threw and mediaContainer is still
+            // null.
+            k_2.g(mediaContainer);
+        }
+    }
+
+    public void cancel(){
+        cancelled = true;
+    }
+
+    public void render(final String outPath, final Bitmap bmp51,final Bitmap bmp71, final int frameCount, RenderListener listener){
+        this.listener = listener;
+        new Thread(() -> renderVideo(outPath,bmp51,bmp71,frameCount)).start();
+    }
+
+    public interface RenderListener {
+
+        void onProgress(int progress);
+
+        void onComplete(String path);
+
+        void onCanceled();
+
+        void onError(String message);
+    }
+
+}

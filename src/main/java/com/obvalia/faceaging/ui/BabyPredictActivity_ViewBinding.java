@@ -1,0 +1,63 @@
+package com.obvalia.faceaging.ui;
+
+import a.b.i_2;
+import a.b.w0;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.c.g_2;
+
+import butterknife.Unbinder;
+
+import com.facestudio.facereading.facereader.R;
+import com.obvalia.faceaging.wiget.PathView;
+import com.obvalia.faceaging.wiget.ScanView;
+
+/**
+ * Binds BabyPredictActivity's views to its public fields and clears them again.
+ */
+public class BabyPredictActivity_ViewBinding implements Unbinder {
+  public BabyPredictActivity target;
+
+  @w0
+  public BabyPredictActivity_ViewBinding(BabyPredictActivity target) {
+    // With only the activity, the decor view is used as the root for the id lookups.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @w0
+  public BabyPredictActivity_ViewBinding(BabyPredictActivity target, View source) {
+    this.target = target;
+
+    // Each lookup is given its field name, which goes into the message when an id is missing or
+    // has the wrong type.
+    target.imgDad = g_2.f(source, R.id.imgDad, "field 'imgDad'", ImageView.class);
+    target.imgMom = g_2.f(source, R.id.imgMom, "field 'imgMom'", ImageView.class);
+    target.tvMom = g_2.f(source, R.id.tvMomText, "field 'tvMom'", TextView.class);
+    target.tvDad = g_2.f(source, R.id.tvDadText, "field 'tvDad'", TextView.class);
+    target.mPathDad = g_2.f(source, R.id.pathViewDad, "field 'mPathDad'", PathView.class);
+    target.mPathMom = g_2.f(source, R.id.pathViewMom, "field 'mPathMom'", PathView.class);
+    target.mScanDad = g_2.f(source, R.id.scanViewDad, "field 'mScanDad'", ScanView.class);
+    target.mScanMom = g_2.f(source, R.id.scanViewMom, "field 'mScanMom'", ScanView.class);
+  }
+
+  @Override
+  @i_2
+  public void a() {
+    BabyPredictActivity target = this.target;
+    // Target is set to null on the first call, so a second call throws here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgDad = null;
+    target.imgMom = null;
+    target.tvMom = null;
+    target.tvDad = null;
+    target.mPathDad = null;
+    target.mPathMom = null;
+    target.mScanDad = null;
+    target.mScanMom = null;
+  }
+}

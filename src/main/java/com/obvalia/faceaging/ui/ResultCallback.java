@@ -1,0 +1,101 @@
+package com.obvalia.faceaging.ui;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.view.View;
+
+import c.a.a.f_2;
+
+import com.facestudio.facereading.facereader.R;
+import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
+
+import app.activity.GenderSwitchListener;
+import app.face.landmark.BitmapCache;
+import app.face.landmark.FaceLandmarker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Last stage of the switch. It stores source, result and landmarks in BitmapCache, then animates
+ * the contour path. Every non-result outcome shows a dialog that finishes the activity.
+ */
+public class ResultCallback implements FaceLandmarker.ProcessCallback {
+
+    public final List landmarks;
+    public final List contour;
+    public final GenderLandmarkCallback callback;
+
+    public ResultCallback(GenderLandmarkCallback callback, List landmarks, List contour) {
+        this.callback = callback;
+        this.landmarks = landmarks;
+        this.contour = contour;
+    }
+
+    /**
+     * Completing without a result counts as no face and shows the no_face_detect message.
+     */
+    @Override
+    public void onComplete() {
+        callback.activity.runOnUiThread(() -> {
+            callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
+            f_2 dialog = new f_2(callback.activity, 1);
+            dialog.V(callback.activity.getResources().getString(R.string.no_face_detect));
+            dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
+            dialog.show();
+        });
+    }
+
+    @Override
+    public void onCancel() {
+        callback.activity.runOnUiThread(() -> {
+            callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
+            Dialog dialog = new f_2(callback.activity, 1)
+                    .V(callback.activity.getResources().getString(R.string.align_face));
+            dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
+            dialog.show();
+        });
+    }
+
+    @Override
+    public void onError2(String message) {
+        callback.activity.runOnUiThread(() -> {
+            callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
+            Dialog dialog = new f_2(callback.activity, 1).V(message);
+            dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
+            dialog.show();
+        });
+    }
+
+    @Override
+    public void onResult(Bitmap result) {
+        // The keys are GenderSwitchGenActivity's EXTRA_ constants, and anything reading these
+        // entries must use the same keys. The source is the cropped bitmap.
+        BitmapCache.getInstance().putBitmap(GenderSwitchGenActivity.EXTRA_BITMAP_SRC, callback.bitmap);
+        BitmapCache.getInstance().putBitmap(GenderSwitchGenActivity.EXTRA_BITMAP_RES, result);
+        BitmapCache.getInstance().putLandmarks(GenderSwitchGenActivity.EXTRA_KEY_POINTS, landmarks);
+        callback.activity.runOnUiThread(() -> callback.activity.mTvReportGenerating.setText(R.string.result_comming));
+        List<Point> leftEyeBrowPoints = new ArrayList<>();
+        // Contour coordinates are truncated to int pixels for the path view. The raw list makes
+        // this cast unchecked.
+        for (FirebaseVisionPoint point : (List<FirebaseVisionPoint>) contour) {
+            leftEyeBrowPoints.add(new Point(point.getX().intValue(), point.getY().intValue()));
+        }
+        // The chooser's flag passes through unchanged; it is true when the female option was
+        // picked.
+        final boolean goMale = callback.nowIsFemale;
+        final Bitmap bitmap = callback.bitmap;
+        callback.activity.runOnUiThread(() -> {
+            callback.activity.mPathView.startAnimation(leftEyeBrowPoints,
+                    new GenderSwitchListener(ResultCallback.this, goMale));
+            // The source size is the cropped bitmap's, the image the contour points were measured
+            // on.
+            callback.activity.mPathView.setSourceSize(bitmap.getWidth(),
+                    bitmap.getHeight());
+        });
+    }
+
+    @Override
+    public void onStart() {}
+}
