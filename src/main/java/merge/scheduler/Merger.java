@@ -334,7 +334,7 @@ public class Merger {
     }
 
     public Builder setBack(int sink, int source, boolean batch) {
-      back.set(source, new Link(sink, batch));
+      back.set(sink, new Link(source, batch));
       return this;
     }
 
@@ -349,7 +349,7 @@ public class Merger {
     }
 
     public Builder setForward(int sink, int source, boolean batch) {
-      forward.set(source, new Link(sink, batch));
+      forward.set(sink, new Link(source, batch));
       return this;
     }
   }

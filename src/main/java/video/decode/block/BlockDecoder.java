@@ -327,12 +327,12 @@ public class BlockDecoder extends BlockPredictor
         int index;
         for(index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
         {
-            leftSkip[col + index] = predicted;
+            leftSkip[row + index] = predicted;
         }
 
         for(index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
-            aboveSkip[row + index] = predicted;
+            aboveSkip[col + index] = predicted;
         }
 
         return false;
@@ -632,10 +632,10 @@ public class BlockDecoder extends BlockPredictor
     {
         int first = MvPacking.getPart(candidates, 0);
         int second = MvPacking.getPart(candidates, 1);
-        int firstRow = clampColumn(col, blockSize, ctx, ModeBits.getRow(first));
-        int firstCol = clampRow(row, blockSize, ctx, ModeBits.getCol(first));
-        int secondRow = clampColumn(col, blockSize, ctx, ModeBits.getRow(second));
-        int secondCol = clampRow(row, blockSize, ctx, ModeBits.getCol(second));
+        int firstRow = clampRow(row, blockSize, ctx, ModeBits.getRow(first));
+        int firstCol = clampColumn(col, blockSize, ctx, ModeBits.getCol(first));
+        int secondRow = clampRow(row, blockSize, ctx, ModeBits.getRow(second));
+        int secondCol = clampColumn(col, blockSize, ctx, ModeBits.getCol(second));
         return MvPacking.pack(ModeBits.pack(firstRow, firstCol, ModeBits.getRef(first)), ModeBits.pack(secondRow, secondCol, ModeBits.getRef(second)));
     }
 
@@ -1266,12 +1266,12 @@ public class BlockDecoder extends BlockPredictor
     }
 
     /**
-     * first goes to bits 2 and 3, and second to bits 0 and 1. Example: packModes(1, 2) = 4 | 2 =
-     * 6. Values are cut to two bits.
+     * first goes to bits 0 and 1, and second to bits 2 and 3. Example: packModes(1, 2) = 1 | 8 =
+     * 9. Values are cut to two bits.
      */
     public static int packModes(int first, int second)
     {
-        return ( first & 3 ) << 2 | second & 3;
+        return ( second & 3 ) << 2 | first & 3;
     }
 
     /**

@@ -1,0 +1,126 @@
+package video.decode.block;
+
+import java.util.Arrays;
+
+/**
+ * Per-tile decoding state: frame and segment settings, the neighbour arrays (above ones per
+ * column, left ones in an 8-row window) and the probability tables, which start at 128.
+ */
+public class TileContext
+{
+    public int frameMiCols, frameMiRows, miColsEnd, miRowsEnd, tileColStart;
+    public boolean segEnabled, mapUpdate, temporalUpdate, forceIntegerMv;
+    /** Segment features per segment: 2 fixes the reference (data is the reference), 3 the skip. */
+    public boolean[][] segFeatureEnabled = new boolean[8][4];
+    public int[][] segFeatureData = new int[8][4];
+    /** 0 single reference, 1 compound, 2 chosen per block. */
+    public int referenceMode, compFixedRef, subsampling;
+    public int[] signBias = new int[4], compVarRef = new int[2];
+    /** Motion from the previous frame, [col][row]; null when there is none. */
+    public long[][] precomputedMvs;
+
+    public final int[][] segmentMap;
+    public final boolean[] leftSkip, aboveSkip, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
+    public final int[] leftModes = new int[8], aboveModes, leftLevels = new int[16], aboveLevels, leftCompCtx = new int[8], aboveCompCtx;
+    public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
+    public final long[] lastLevels = new long[8], aboveValues;
+
+    public int[] skipProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
+    public int[] txProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
+    public int[][] edgeProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
+    public int[][] deltaCtx = p(2, 10), extraCtx = p(2, 10), deltaProbs = p(2, 3);
+    public int[][][] baseProbs = {p(2, 3), p(2, 3)};
+
+    public TileContext(int frameMiCols, int frameMiRows)
+    {
+        this.frameMiCols = this.miColsEnd = frameMiCols;
+        this.frameMiRows = this.miRowsEnd = frameMiRows;
+        int cols = frameMiCols + 8;
+        segmentMap = new int[frameMiRows][frameMiCols];
+        leftSkip = new boolean[frameMiRows + 8];
+        aboveSkip = new boolean[cols];
+        aboveSkipped = new boolean[cols];
+        aboveFlags = new boolean[cols];
+        aboveModes = new int[cols];
+        aboveLevels = new int[cols];
+        aboveCompCtx = new int[cols];
+        mvAbove = new long[8][cols];
+        aboveValues = new long[cols];
+    }
+
+    private static int[] p(int n)
+    {
+        int[] probs = new int[n];
+        Arrays.fill(probs, 128);
+        return probs;
+    }
+
+    private static int[][] p(int m, int n)
+    {
+        int[][] probs = new int[m][];
+        for(int index = 0; index < m; ++index)
+        {
+            probs[index] = p(n);
+        }
+        return probs;
+    }
+
+    public int getFrameMiCols(){ return frameMiCols; }
+    public int getFrameMiRows(){ return frameMiRows; }
+    public int getMiColsEnd(){ return miColsEnd; }
+    public int getMiRowsEnd(){ return miRowsEnd; }
+    public int getTileColStart(){ return tileColStart; }
+    public boolean isSegEnabled(){ return segEnabled; }
+    public boolean hasSegmentMap(){ return mapUpdate; }
+    public boolean isTemporalUpdate(){ return temporalUpdate; }
+    public boolean isForceIntegerMv(){ return forceIntegerMv; }
+    public boolean canSplitAt(int segmentId, int feature){ return segFeatureEnabled[segmentId][feature]; }
+    public int getMaxBlockTx(int segmentId, int feature){ return segFeatureData[segmentId][feature]; }
+    public int getReferenceMode(){ return referenceMode; }
+    public int getCompFixedRef(){ return compFixedRef; }
+    public int getSignBias(int ref){ return signBias[ref]; }
+    public int getRefFrame(int index){ return compVarRef[index]; }
+    public int getSubsampling(){ return subsampling; }
+    public boolean hasPrecomputedMvs(){ return precomputedMvs != null; }
+    public long[][] getPrecomputedMvs(){ return precomputedMvs; }
+
+    public int[][] getSegmentMap(){ return segmentMap; }
+    public boolean[] getLeftSkip(){ return leftSkip; }
+    public boolean[] getAboveSkip(){ return aboveSkip; }
+    public boolean[] getLeftSkipped(){ return leftSkipped; }
+    public boolean[] getAboveSkipped(){ return aboveSkipped; }
+    public boolean[] getLeftFlags(){ return leftFlags; }
+    public boolean[] getAboveFlags(){ return aboveFlags; }
+    public int[] getLeftModes(){ return leftModes; }
+    public int[] getAboveModes(){ return aboveModes; }
+    public int[] getLeftLevels(){ return leftLevels; }
+    public int[] getAboveLevels(){ return aboveLevels; }
+    public int[] getLeftCompCtx(){ return leftCompCtx; }
+    public int[] getAboveCompCtx(){ return aboveCompCtx; }
+    public long[][] getMvLeft(){ return mvLeft; }
+    public long[][] getMvAbove(){ return mvAbove; }
+    public long[][] getMvCorner(){ return mvCorner; }
+    public long[] getLastLevels(){ return lastLevels; }
+    public long[] getAboveValues(){ return aboveValues; }
+
+    public int[] getSkipProbs(){ return skipProbs; }
+    public int[] getSegmentProbs(){ return segmentProbs; }
+    public int[] getSkippedProbs(){ return skippedProbs; }
+    public int[] getTxSizeProbs(){ return txSizeProbs; }
+    public int[] getInterCtxProbs(){ return interCtxProbs; }
+    public int[] getTxProbs(){ return txProbs; }
+    public int[] getCompoundProbs(){ return compoundProbs; }
+    public int[] getJointProbs(){ return jointProbs; }
+    public int[] getBaseCtx(){ return baseCtx; }
+    public int[] getSignCtx(){ return signCtx; }
+    public int[] getSignCtxHi(){ return signCtxHi; }
+    public int[][] getEdgeProbs(){ return edgeProbs; }
+    public int[][] getYProbs(){ return yProbs; }
+    public int[][] getUvProbs(){ return uvProbs; }
+    public int[][] getInterModeProbs(){ return interModeProbs; }
+    public int[][] getCompProbs(){ return compProbs; }
+    public int[][] getDeltaCtx(){ return deltaCtx; }
+    public int[][] getExtraCtx(){ return extraCtx; }
+    public int[][] getDeltaProbs(){ return deltaProbs; }
+    public int[][][] getBaseProbs(){ return baseProbs; }
+}
