@@ -47,19 +47,28 @@ public final class AppDriver {
         }
     }
 
-    /** Runs the main looper for about ms of clock time, in steps that let other threads go on. */
+    /** Clicks a view of the activity as a tap would, and lets the main looper handle it. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper for ms of real time, in steps that let the app's threads go on; the
+     * looper's clock moves faster, so delays posted by the app pass too.
+     */
     public static void run(long ms) {
-        for (long t = 0; t < ms; t += 20) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             step();
         }
     }
 
     /**
      * Runs the main looper until the app starts an activity, then starts that one and returns it;
-     * null when none was started within ms.
+     * null when none was started within ms of real time.
      */
     public static Activity follow(long ms) {
-        for (long t = 0; t < ms; t += 20) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             step();
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null) {

@@ -17,6 +17,7 @@ public class StartApp {
     public void start() throws Exception {
         Activity screen = AppDriver.launch();
         for (int i = 1; screen != null; i++) {
+            AppDriver.run(1000); // images load in the background
             System.out.println("screen " + i + ": " + screen.getClass().getSimpleName() + " -> "
                     + AppDriver.screenshot(screen, i + "-" + screen.getClass().getSimpleName()));
             screen = AppDriver.follow(10000);

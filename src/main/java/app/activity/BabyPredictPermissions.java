@@ -30,11 +30,11 @@ public final class BabyPredictPermissions {
             case REQUEST_CAMERA_STORAGE:
                 if (PermissionUtils.verifyPermissions(results)) {
                     // Requires every permission in the set to be granted.
-                    activity.choosePhoto();
+                    activity.startDadCamera();
                 }
                 else {
                     // Runs only when this request ends with at least one permission refused.
-                    activity.onPermissionDenied();
+                    activity.onCameraPermissionDenied();
                 }
                 break;
         }
@@ -42,7 +42,7 @@ public final class BabyPredictPermissions {
 
     public static void requestPermissions(@NonNull BabyPredictActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-            activity.choosePhoto();
+            activity.startDadCamera();
         }
         else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CAMERA_STORAGE);

@@ -31,7 +31,7 @@ public final class BeautifulAnalysisPermissions {
      */
     public static void requestPermissions(@NonNull BeautifulAnalysisActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-            activity.choosePhoto();
+            activity.openCamera();
         }
         else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CAMERA_STORAGE_ANALYSIS);
@@ -44,7 +44,7 @@ public final class BeautifulAnalysisPermissions {
         switch (requestCode) {
             case REQUEST_CAMERA_STORAGE_ANALYSIS:
                 if (PermissionUtils.verifyPermissions(results)) {
-                    activity.choosePhoto();
+                    activity.openCamera();
                 }
                 break;
         }

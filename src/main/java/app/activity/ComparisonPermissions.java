@@ -30,7 +30,7 @@ public final class ComparisonPermissions {
             case REQUEST_COMPARISON:
                 // A denial of any one permission skips the photo choice, with no feedback.
                 if (PermissionUtils.verifyPermissions(results)) {
-                    activity.choosePhoto();
+                    activity.openFirstCamera();
                 }
                 break;
         }
@@ -38,7 +38,7 @@ public final class ComparisonPermissions {
 
     public static void requestPermissions(@NonNull ComparisonActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-            activity.choosePhoto();
+            activity.openFirstCamera();
         }
         else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_COMPARISON);

@@ -27,10 +27,10 @@ public class GenderSwitchListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // This also runs after a cancel, because Animator calls onAnimationEnd after
         // onAnimationCancel.
-        Intent intent = new Intent(owner.host.activity, ResultGenderActivity.class);
+        Intent intent = new Intent(owner.callback.activity, ResultGenderActivity.class);
         intent.putExtra("now_is_female", nowIsFemale);
-        owner.host.activity.startActivity(intent);
-        owner.host.activity.finish();
+        owner.callback.activity.startActivity(intent);
+        owner.callback.activity.finish();
     }
 
     @Override

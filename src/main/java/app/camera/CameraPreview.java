@@ -27,7 +27,7 @@ import java.util.List;
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
     public static final String TAG = CameraPreview.class.getName();
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 
@@ -220,7 +220,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             @Override
                             public void onValid() {
                                 previewListener.onResult(true);
-                                CameraPreview.getTag();
+                                CameraPreview.getLogTag();
                             }
 
                             @Override
@@ -231,13 +231,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             @Override
                             public void onNoFace() {
                                 previewListener.onResult(false);
-                                CameraPreview.getTag();
+                                CameraPreview.getLogTag();
                             }
 
                             @Override
                             public void onDone() {
                                 previewListener.onResult(false);
-                                CameraPreview.getTag();
+                                CameraPreview.getLogTag();
                             }
                         });
                     }

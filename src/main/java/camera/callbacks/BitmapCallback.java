@@ -1,6 +1,6 @@
 package camera.callbacks;
 
-import a.b.w0;
+import androidx.annotation.UiThread;
 
 import android.graphics.Bitmap;
 
@@ -13,6 +13,6 @@ public interface BitmapCallback {
     /**
      * Implementations must accept a null bitmap as well as a real one.
      */
-    @w0
+    @UiThread
     void onBitmapReady(@Nullable Bitmap bitmap);
 }

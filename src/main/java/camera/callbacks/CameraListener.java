@@ -1,6 +1,6 @@
 package camera.callbacks;
 
-import a.b.w0;
+import androidx.annotation.UiThread;
 
 import android.graphics.PointF;
 
@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.gesture.Gesture;
 
 /**
  * Camera event callbacks. Every method does nothing by default; override the ones needed.
@@ -18,43 +21,43 @@ public abstract class CameraListener {
      * Every callback has an empty body, so subclasses override only the events they need. Events
      * that are not overridden are ignored.
      */
-    @w0
+    @UiThread
     public void onCameraOpened() { }
 
-    @w0
+    @UiThread
     public void onCameraClosed() { }
 
-    @w0
+    @UiThread
     public void onPictureTaken(@NonNull PictureResult result) { }
 
-    @w0
+    @UiThread
     public void onVideoTaken(@NonNull VideoResult result) { }
 
-    @w0
+    @UiThread
     public void onVideoRecordingEnd() { }
 
-    @w0
+    @UiThread
     public void onCameraError(@NonNull CameraException exception) { }
 
-    @w0
+    @UiThread
     public void onGesture(@NonNull Gesture gesture) { }
 
     /**
      * fingers may be null, so implementations must check it before reading touch points.
      */
-    @w0
+    @UiThread
     public void onZoomChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) { }
 
-    @w0
+    @UiThread
     public void onExposureChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) { }
 
-    @w0
+    @UiThread
     public void onFocusStart(@NonNull PointF point) { }
 
-    @w0
+    @UiThread
     public void onFocusEnd(boolean successful, @NonNull PointF point) { }
 
-    @w0
+    @UiThread
     public void onOrientationChanged(int rotation) { }
 
 

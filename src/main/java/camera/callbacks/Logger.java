@@ -1,6 +1,6 @@
 package camera.callbacks;
 
-import a.b.x0;
+import androidx.annotation.VisibleForTesting;
 
 import android.util.Log;
 
@@ -51,7 +51,7 @@ public final class Logger {
      */
     public static List<Listener> mListeners = new ArrayList<>();
 
-    @x0
+    @VisibleForTesting
     public static Listener mLogcatListener = new Listener() {
         @Override
         public void log(int level, @NonNull String tag, @NonNull String message, @Nullable Throwable throwable) {
@@ -113,10 +113,10 @@ public final class Logger {
         return mMinLevel <= level && mListeners.size() > 0;
     }
 
-    @x0
+    @VisibleForTesting
     public static String lastMessage;
 
-    @x0
+    @VisibleForTesting
     public static String lastTag;
 
     @NonNull

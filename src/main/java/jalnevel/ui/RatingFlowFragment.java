@@ -1,6 +1,6 @@
 package jalnevel.ui;
 
-import a.q.b.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,9 +27,9 @@ public class RatingFlowFragment extends Fragment {
    * Every child goes into the same flContain container through the child fragment manager.
    */
   private void showChild(Fragment fragment) {
-    q fragmnentTransaction = getChildFragmentManager().b();
-    fragmnentTransaction.x(R.id.flContain, fragment);
-    fragmnentTransaction.m();
+    FragmentTransaction fragmnentTransaction = getChildFragmentManager().beginTransaction();
+    fragmnentTransaction.replace(R.id.flContain, fragment);
+    fragmnentTransaction.commit();
   }
 
   /**

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.facestudio.facereading.facereader.R;
 
-import d.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,7 +51,7 @@ public class FaceApiClient {
             try {
                 // Only ExecutionException and InterruptedException lead to onFailure. Other
                 // exceptions end the thread with no callback.
-                Bitmap bitmap1 = b_2.D(context).u().d(uri).E1().get();
+                Bitmap bitmap1 = Glide.with(context).asBitmap().load(uri).submit().get();
                 compareBitmaps(context, bitmap, bitmap1, callback);
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
@@ -70,7 +70,7 @@ public class FaceApiClient {
     public static void compareBitmapWithUrl(final Context context, final Bitmap bitmap, final String url, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                Bitmap bitmap1 = b_2.D(context).u().q(url).E1().get();
+                Bitmap bitmap1 = Glide.with(context).asBitmap().load(url).submit().get();
                 compareBitmaps(context, bitmap, bitmap1, callback);
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
@@ -136,7 +136,7 @@ public class FaceApiClient {
     public static void compareUris(final Context context, final Uri uri, final Uri uri2, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                Bitmap bitmap1 = b_2.D(context).u().d(uri).E1().get();
+                Bitmap bitmap1 = Glide.with(context).asBitmap().load(uri).submit().get();
                 compareBitmapWithUri(context, bitmap1, uri2, callback);
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
@@ -181,7 +181,7 @@ public class FaceApiClient {
     public static void compareUrlWithBitmap(final Context context, final String url, final Bitmap bitmap, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                Bitmap bitmap1 = b_2.D(context).u().q(url).E1().get();
+                Bitmap bitmap1 = Glide.with(context).asBitmap().load(url).submit().get();
                 // The URL image is passed first, so image order matches the argument order.
                 compareBitmaps(context, bitmap1, bitmap, callback);
             } catch (ExecutionException e1) {
@@ -201,8 +201,8 @@ public class FaceApiClient {
     public static void compareUrls(final Context context, final String url, final String url2, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                Bitmap bitmap1 = b_2.D(context).u().q(url).E1().get();
-                Bitmap bitmap2 = b_2.D(context).u().q(url2).E1().get();
+                Bitmap bitmap1 = Glide.with(context).asBitmap().load(url).submit().get();
+                Bitmap bitmap2 = Glide.with(context).asBitmap().load(url2).submit().get();
                 compareBitmaps(context, bitmap1, bitmap2, callback);
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
@@ -248,7 +248,7 @@ public class FaceApiClient {
     public static void detectFaceUrl(final Context context, final String url, final Pair<String, String> param, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                Bitmap bitmap = b_2.D(context).u().q(url).E1().get();
+                Bitmap bitmap = Glide.with(context).asBitmap().load(url).submit().get();
                 detectFaceBitmap(context, bitmap, param, callback);
             } catch (ExecutionException e1) {
                 e1.printStackTrace();

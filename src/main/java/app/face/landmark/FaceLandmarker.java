@@ -25,10 +25,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d.d.a0;
-import m.d.d.m_2;
-import m.d.d.p;
-import m.d.d.u;
+import org.opencv.core.Size;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.MatOfPoint;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -458,25 +457,25 @@ public class FaceLandmarker {
 
     public static void matToBitmap(Mat input, Bitmap bitmap) {
         // input is both source and destination here, so the caller's Mat is changed.
-        input.m(input, m.d.d.a_2.l);
+        input.convertTo(input, org.opencv.core.CvType.CV_8UC4);
         Utils.matToBitmap(input, bitmap);
     }
 
     public static void matToNewBitmap(Mat input) {
         Mat res = new Mat();
-        input.m(res, m.d.d.a_2.l);
-        Bitmap bitmap = Bitmap.createBitmap(res.z0(), res.O(), Bitmap.Config.RGB_565);
+        input.convertTo(res, org.opencv.core.CvType.CV_8UC4);
+        Bitmap bitmap = Bitmap.createBitmap(res.width(), res.height(), Bitmap.Config.RGB_565);
         Utils.matToBitmap(res, bitmap);
     }
 
-    public static u toPointF(FirebaseVisionPoint point) {
-        return new u(point.getX(), point.getY());
+    public static org.opencv.core.Point toPointF(FirebaseVisionPoint point) {
+        return new org.opencv.core.Point(point.getX(), point.getY());
     }
 
-    public static List<u> toCvPointList(List<FirebaseVisionPoint> pointList) {
-        List<u> result = new ArrayList<>();
+    public static List<org.opencv.core.Point> toCvPointList(List<FirebaseVisionPoint> pointList) {
+        List<org.opencv.core.Point> result = new ArrayList<>();
         for (FirebaseVisionPoint point : pointList) {
-            result.add(new u(point.getX(), point.getY()));
+            result.add(new org.opencv.core.Point(point.getX(), point.getY()));
         }
         return result;
     }
@@ -494,13 +493,13 @@ public class FaceLandmarker {
 
     /**
      * Moves p1 toward p2 and leaves p2 unchanged. A ratio of 0 keeps p1 and a ratio of 1 lands on
-     * p2. With p1.a = 10, p2.a = 2 and ratio 0.25: x = 0.75 * 8 = 6, so p1.a becomes 8.
+     * p2. With p1.x = 10, p2.x = 2 and ratio 0.25: x = 0.75 * 8 = 6, so p1.x becomes 8.
      */
-    public static void blendPoint(u p1, u p2, float blendRatio) {
-        double x = (1 - blendRatio) * (p1.a - p2.a);
-        double y = (1 - blendRatio) * (p1.b - p2.b);
-        p1.a = p2.a + x;
-        p1.b = p2.b + y;
+    public static void blendPoint(org.opencv.core.Point p1, org.opencv.core.Point p2, float blendRatio) {
+        double x = (1 - blendRatio) * (p1.x - p2.x);
+        double y = (1 - blendRatio) * (p1.y - p2.y);
+        p1.x = p2.x + x;
+        p1.y = p2.y + y;
     }
 
     public static void drawPoints(Bitmap conversionImage, List<FirebaseVisionPoint> points) {
@@ -515,10 +514,10 @@ public class FaceLandmarker {
         }
     }
 
-    public static Mat warpByPoints(Mat image, p source, p destination, a0 size) {
+    public static Mat warpByPoints(Mat image, MatOfPoint source, MatOfPoint destination, Size size) {
         Mat warpedMat = new Mat();
-        Mat transMat = Imgproc.t2(new m_2(source.G0()), new m_2(destination.G0()));
-        Imgproc.L4(image, warpedMat, transMat, size, 1, 2);
+        Mat transMat = Imgproc.getAffineTransform(new MatOfPoint2f(source.toArray()), new MatOfPoint2f(destination.toArray()));
+        Imgproc.warpAffine(image, warpedMat, transMat, size, 1, 2);
         return warpedMat;
 
     }

@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import m.d.d.a0;
-import m.d.d.a_2;
-import m.d.d.k_2;
-import m.d.d.p;
-import m.d.d.u;
-import m.d.d.x;
-import m.d.d.z;
+import org.opencv.core.Size;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
+import org.opencv.core.Scalar;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -90,21 +90,21 @@ public class FaceMorpher {
             // Landmark maps are keyed by the full image file name, the same key loadLandmarks
             // stores under.
             List<FirebaseVisionPoint> androidPoints = boyLandmarks.get(boyModels[boyIndex]);
-            List<u> malePointsArr = FaceLandmarker.toCvPointList(malePoints);
+            List<Point> malePointsArr = FaceLandmarker.toCvPointList(malePoints);
             // Despite its name, this holds the chosen boy model's points on this path.
-            List<u> girlPointsArr = FaceLandmarker.toCvPointList(androidPoints);
+            List<Point> girlPointsArr = FaceLandmarker.toCvPointList(androidPoints);
 
             // pull points 6..12 slightly towards point 127
             for (int i = 6; i <= 12; i++) {
-                u _new_point = malePointsArr.get(127);
-                u _old_point = malePointsArr.get(i);
+                Point _new_point = malePointsArr.get(127);
+                Point _old_point = malePointsArr.get(i);
                 FaceLandmarker.blendPoint(_old_point, _new_point, 0.1f);
             }
 
             // pull points 24..30 slightly towards point 127
             for (int i = 24; i <= 30; i++) {
-                u _new_point = malePointsArr.get(127);
-                u _old_point = malePointsArr.get(i);
+                Point _new_point = malePointsArr.get(127);
+                Point _old_point = malePointsArr.get(i);
                 FaceLandmarker.blendPoint(_old_point, _new_point, 0.1f);
             }
 
@@ -117,19 +117,19 @@ public class FaceMorpher {
             android = FileUtils.loadAssetBitmap(context.getAssets(), fileName);
             androidPoints = girlLandmarks.get(girlModels[girlIndex]);
             girlPointsArr = FaceLandmarker.toCvPointList(androidPoints);
-            List<u> femalePointsArr = FaceLandmarker.toCvPointList(femalePoints);
+            List<Point> femalePointsArr = FaceLandmarker.toCvPointList(femalePoints);
 
             // pull points 6..12 slightly towards point 127
             for (int i = 6; i <= 12; i++) {
-                u _new_point = femalePointsArr.get(127);
-                u _old_point = femalePointsArr.get(i);
+                Point _new_point = femalePointsArr.get(127);
+                Point _old_point = femalePointsArr.get(i);
                 FaceLandmarker.blendPoint(_old_point, _new_point, 0.1f);
             }
 
             // pull points 24..30 slightly towards point 127
             for (int i = 24; i <= 30; i++) {
-                u _new_point = femalePointsArr.get(127);
-                u _old_point = femalePointsArr.get(i);
+                Point _new_point = femalePointsArr.get(127);
+                Point _old_point = femalePointsArr.get(i);
                 FaceLandmarker.blendPoint(_old_point, _new_point, 0.1f);
             }
 
@@ -267,42 +267,42 @@ public class FaceMorpher {
      */
     private Bitmap averageFaces(Bitmap bmp_male, List<FirebaseVisionPoint> malePoints, Bitmap bmp_female, List<FirebaseVisionPoint> femalePoints) {
 
-        p srcTriangle, dstTriangle, outTriangle;
+        MatOfPoint srcTriangle, dstTriangle, outTriangle;
 
-        List<u> avgPoints = new ArrayList<>();
+        List<Point> avgPoints = new ArrayList<>();
         for (int i = 0; i < malePoints.size(); i++) {
             float x = 0.5f * malePoints.get(i).getX() + 0.5f * femalePoints.get(i).getX();
             float y = 0.5f * malePoints.get(i).getY() + 0.5f * femalePoints.get(i).getY();
-            avgPoints.add(new u(x, y));
+            avgPoints.add(new Point(x, y));
         }
 
         // prepare images
-        Mat m_male = new Mat(bmp_male.getHeight(), bmp_male.getWidth(), a_2.F);
-        Mat m_female = new Mat(bmp_female.getHeight(), bmp_female.getWidth(), a_2.F);
+        Mat m_male = new Mat(bmp_male.getHeight(), bmp_male.getWidth(), CvType.CV_32FC4);
+        Mat m_female = new Mat(bmp_female.getHeight(), bmp_female.getWidth(), CvType.CV_32FC4);
 
-        Utils.a(bmp_male, m_male);
-        Utils.a(bmp_female, m_female);
+        Utils.bitmapToMat(bmp_male, m_male);
+        Utils.bitmapToMat(bmp_female, m_female);
 
-        m_male.m(m_male, a_2.F);
-        m_female.m(m_female, a_2.F);
+        m_male.convertTo(m_male, CvType.CV_32FC4);
+        m_female.convertTo(m_female, CvType.CV_32FC4);
 
-        double max_rows = Math.max(m_male.q0().a, m_female.q0().a);
-        double max_cols = Math.max(m_male.q0().b, m_female.q0().b);
-        a0 maxSize = new a0(max_rows, max_cols);
-        Mat srcImg = Mat.B0(maxSize, a_2.F);
+        double max_rows = Math.max(m_male.size().width, m_female.size().width);
+        double max_cols = Math.max(m_male.size().height, m_female.size().height);
+        Size maxSize = new Size(max_rows, max_cols);
+        Mat srcImg = Mat.zeros(maxSize, CvType.CV_32FC4);
 
         for (int[] triangle : triangles) {
             int p1 = triangle[0];
             int p2 = triangle[1];
             int p3 = triangle[2];
-            srcTriangle = new p(FaceLandmarker.toPointF(malePoints.get(p1)),
+            srcTriangle = new MatOfPoint(FaceLandmarker.toPointF(malePoints.get(p1)),
                     FaceLandmarker.toPointF(malePoints.get(p2)),
                     FaceLandmarker.toPointF(malePoints.get(p3)));
-            dstTriangle = new p(FaceLandmarker.toPointF(femalePoints.get(p1)),
+            dstTriangle = new MatOfPoint(FaceLandmarker.toPointF(femalePoints.get(p1)),
                     FaceLandmarker.toPointF(femalePoints.get(p2)),
                     FaceLandmarker.toPointF(femalePoints.get(p3)));
 
-            outTriangle = new p(avgPoints.get(p1), avgPoints.get(p2), avgPoints.get(p3));
+            outTriangle = new MatOfPoint(avgPoints.get(p1), avgPoints.get(p2), avgPoints.get(p3));
 
             // m_male is passed as the first image, so it is paired with 1 - alpha. At 0.5 the two
             // weights are equal anyway.
@@ -312,10 +312,10 @@ public class FaceMorpher {
         Bitmap output = null;
         {
             Mat out = new Mat();
-            srcImg.m(out, 0);
+            srcImg.convertTo(out, 0);
             // RGB_565 drops any alpha channel.
-            output = Bitmap.createBitmap(out.z0(), out.O(), Bitmap.Config.RGB_565);
-            Utils.g(out, output);
+            output = Bitmap.createBitmap(out.width(), out.height(), Bitmap.Config.RGB_565);
+            Utils.matToBitmap(out, output);
         }
 
         return output;
@@ -326,23 +326,23 @@ public class FaceMorpher {
      * of the second image. The result has the second image's size. Every index in triangles must
      * be valid in both point lists.
      */
-    private Bitmap seamlessMorph(Bitmap bmp_male, List<u> malePoints, Bitmap bmp_female, List<u> femalePoints) {
+    private Bitmap seamlessMorph(Bitmap bmp_male, List<Point> malePoints, Bitmap bmp_female, List<Point> femalePoints) {
 
         // prepare images
         Mat m_male = new Mat();
         Mat m_female = new Mat();
 
-        Utils.a(bmp_male, m_male);
-        Utils.a(bmp_female, m_female);
+        Utils.bitmapToMat(bmp_male, m_male);
+        Utils.bitmapToMat(bmp_female, m_female);
 
-        m_male.m(m_male, a_2.F);
-        m_female.m(m_female, a_2.F);
+        m_male.convertTo(m_male, CvType.CV_32FC4);
+        m_female.convertTo(m_female, CvType.CV_32FC4);
 
-        Mat srcImg = Mat.B0(m_female.q0(), a_2.F);
-        m_female.p(srcImg);
+        Mat srcImg = Mat.zeros(m_female.size(), CvType.CV_32FC4);
+        m_female.copyTo(srcImg);
 
 
-        List<u> _hullFemalePts = new ArrayList<>();
+        List<Point> _hullFemalePts = new ArrayList<>();
         // A vertex shared by several triangles is added once per triangle. Duplicates are
         // expected, and hull indices point into this list.
         for (int[] triangle : triangles) {
@@ -352,75 +352,75 @@ public class FaceMorpher {
         }
 
         // Find convex hull
-        p _hull = new p();
-        _hull.E0(_hullFemalePts);
-        k_2 _hullIndex = new k_2();
-        Imgproc.M0(_hull, _hullIndex);
-        _hull.f0();
+        MatOfPoint _hull = new MatOfPoint();
+        _hull.fromList(_hullFemalePts);
+        MatOfInt _hullIndex = new MatOfInt();
+        Imgproc.convexHull(_hull, _hullIndex);
+        _hull.release();
 
-        List<u> _resultHull = new ArrayList<>();
-        for (int i : _hullIndex.H0()) {
+        List<Point> _resultHull = new ArrayList<>();
+        for (int i : _hullIndex.toList()) {
             _resultHull.add(_hullFemalePts.get(i));
         }
-        _hullIndex.f0();
-        _hull = new p();
-        _hull.E0(_resultHull);
+        _hullIndex.release();
+        _hull = new MatOfPoint();
+        _hull.fromList(_resultHull);
 
-        Mat mask = Mat.B0(m_female.q0(), a_2.F);
-        Imgproc.X1(mask, _hull, new z(255, 255, 255));
+        Mat mask = Mat.zeros(m_female.size(), CvType.CV_32FC4);
+        Imgproc.fillConvexPoly(mask, _hull, new Scalar(255, 255, 255));
 
         // center of the hull's bounding box
-        x _r = Imgproc.l0(_hull);
-        // With a=100, b=50, c=80, d=60 this gives (140, 80).
-        u center = new u((_r.a + (_r.c / 2.0f)), (_r.b + (_r.d / 2.0f)));
+        Rect _r = Imgproc.boundingRect(_hull);
+        // With x=100, y=50, width=80, height=60 this gives (140, 80).
+        Point center = new Point((_r.x + (_r.width / 2.0f)), (_r.y + (_r.height / 2.0f)));
 
-        _hull.f0();
+        _hull.release();
 
-        p srcTriangle, dstTriangle;
+        MatOfPoint srcTriangle, dstTriangle;
         for (int[] triangle : triangles) {
             int p1 = triangle[0];
             int p2 = triangle[1];
             int p3 = triangle[2];
-            srcTriangle = new p(malePoints.get(p1), malePoints.get(p2), malePoints.get(p3));
-            dstTriangle = new p(femalePoints.get(p1), femalePoints.get(p2), femalePoints.get(p3));
+            srcTriangle = new MatOfPoint(malePoints.get(p1), malePoints.get(p2), malePoints.get(p3));
+            dstTriangle = new MatOfPoint(femalePoints.get(p1), femalePoints.get(p2), femalePoints.get(p3));
 
             // alpha 0.4 pairs 0.6 with the user's warped patch and 0.4 with the model.
             warpAndBlendTriangle(m_male, m_female, srcImg, srcTriangle, dstTriangle, 0.4f);
 
-            srcTriangle.f0();
-            dstTriangle.f0();
+            srcTriangle.release();
+            dstTriangle.release();
         }
 
-        srcImg.m(srcImg, a_2.l);
-        m_female.m(m_female, a_2.l);
-        mask.m(mask, a_2.l);
+        srcImg.convertTo(srcImg, CvType.CV_8UC4);
+        m_female.convertTo(m_female, CvType.CV_8UC4);
+        mask.convertTo(mask, CvType.CV_8UC4);
 
-        Imgproc.k1(srcImg, srcImg, 1);
-        Imgproc.k1(m_female, m_female, 1);
-        Imgproc.k1(mask, mask, 1);
+        Imgproc.cvtColor(srcImg, srcImg, 1);
+        Imgproc.cvtColor(m_female, m_female, 1);
+        Imgproc.cvtColor(mask, mask, 1);
 
-        Mat output = Mat.B0(m_female.q0(), a_2.l);
-        Imgproc.k1(output, output, 1);
+        Mat output = Mat.zeros(m_female.size(), CvType.CV_8UC4);
+        Imgproc.cvtColor(output, output, 1);
 
-        Photo.J0(srcImg, m_female, mask, center, output, 1);
+        Photo.seamlessClone(srcImg, m_female, mask, center, output, 1);
 
-        mask.f0();
-        srcImg.f0();
-        m_female.f0();
+        mask.release();
+        srcImg.release();
+        m_female.release();
 
         Bitmap bmp_result = null;
         {
             Mat out = new Mat();
-            output.m(out, 0);
-            output.f0();
-            bmp_result = Bitmap.createBitmap(out.z0(), out.O(), Bitmap.Config.RGB_565);
-            Utils.g(out, bmp_result);
-            out.f0();
+            output.convertTo(out, 0);
+            output.release();
+            bmp_result = Bitmap.createBitmap(out.width(), out.height(), Bitmap.Config.RGB_565);
+            Utils.matToBitmap(out, bmp_result);
+            out.release();
         }
 
-        m_male.f0();
-        m_female.f0();
-        srcImg.f0();
+        m_male.release();
+        m_female.release();
+        srcImg.release();
 
         return bmp_result;
     }
@@ -429,48 +429,48 @@ public class FaceMorpher {
      * Vertices are made relative to each rectangle's corner so warping touches only that patch.
      * The result is copied only into rectangle r of outImg and only where the mask was filled.
      */
-    private void blendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, p t1, p t2, p t, float alpha) {
+    private void blendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, MatOfPoint t1, MatOfPoint t2, MatOfPoint t, float alpha) {
 
-        x r1 = Imgproc.l0(t1);
-        x r2 = Imgproc.l0(t2);
-        x r = Imgproc.l0(t);
+        Rect r1 = Imgproc.boundingRect(t1);
+        Rect r2 = Imgproc.boundingRect(t2);
+        Rect r = Imgproc.boundingRect(t);
 
-        u t1Rect[] = new u[3];
-        u t2Rect[] = new u[3];
-        u tRect[] = new u[3];
+        Point t1Rect[] = new Point[3];
+        Point t2Rect[] = new Point[3];
+        Point tRect[] = new Point[3];
 
         for (int i = 0; i < 3; ++i) {
-            tRect[i] = new u(t.H0().get(i).a - r.a, t.H0().get(i).b - r.b);
-            t1Rect[i] = new u(t1.H0().get(i).a - r1.a, t1.H0().get(i).b - r1.b);
-            t2Rect[i] = new u(t2.H0().get(i).a - r2.a, t2.H0().get(i).b - r2.b);
+            tRect[i] = new Point(t.toList().get(i).x - r.x, t.toList().get(i).y - r.y);
+            t1Rect[i] = new Point(t1.toList().get(i).x - r1.x, t1.toList().get(i).y - r1.y);
+            t2Rect[i] = new Point(t2.toList().get(i).x - r2.x, t2.toList().get(i).y - r2.y);
         }
 
-        p t1R = new p(t1Rect);
-        p t2R = new p(t2Rect);
-        p tR = new p(tRect);
+        MatOfPoint t1R = new MatOfPoint(t1Rect);
+        MatOfPoint t2R = new MatOfPoint(t2Rect);
+        MatOfPoint tR = new MatOfPoint(tRect);
 
-        Mat mask = Mat.A0(r.d, r.c, a_2.F);
-        Imgproc.Z1(mask, tR, new z(1.0, 1.0, 1.0), 16, 0);
+        Mat mask = Mat.zeros(r.height, r.width, CvType.CV_32FC4);
+        Imgproc.fillConvexPoly(mask, tR, new Scalar(1.0, 1.0, 1.0), 16, 0);
 
-        Mat img1Rect = femaleImg.v0(r1);
-        Mat img2Rect = maleImg.v0(r2);
+        Mat img1Rect = femaleImg.submat(r1);
+        Mat img2Rect = maleImg.submat(r2);
 
-        a0 size = new a0(r.c, r.d);
+        Size size = new Size(r.width, r.height);
         Mat imgRect1 = FaceLandmarker.warpByPoints(img1Rect, t1R, tR, size);
         Mat imgRect2 = FaceLandmarker.warpByPoints(img2Rect, t2R, tR, size);
 
-        Mat imgRect11 = new Mat(imgRect1.l0(), imgRect1.l(), imgRect1.y0());
-        Core.I1(imgRect1, new z(1 - alpha, 1 - alpha, 1 - alpha, 1 - alpha), imgRect11);
-        Mat imgRect22 = new Mat(imgRect2.l0(), imgRect2.l(), imgRect2.y0());
-        Core.I1(imgRect2, new z(alpha, alpha, alpha, alpha), imgRect22);
-        Mat imgRect = new Mat(imgRect11.l0(), imgRect11.l(), imgRect11.y0());
-        Core.q(imgRect11, imgRect22, imgRect);
+        Mat imgRect11 = new Mat(imgRect1.rows(), imgRect1.cols(), imgRect1.type());
+        Core.multiply(imgRect1, new Scalar(1 - alpha, 1 - alpha, 1 - alpha, 1 - alpha), imgRect11);
+        Mat imgRect22 = new Mat(imgRect2.rows(), imgRect2.cols(), imgRect2.type());
+        Core.multiply(imgRect2, new Scalar(alpha, alpha, alpha, alpha), imgRect22);
+        Mat imgRect = new Mat(imgRect11.rows(), imgRect11.cols(), imgRect11.type());
+        Core.add(imgRect11, imgRect22, imgRect);
 
-        Mat outImgRect = outImg.v0(r);
+        Mat outImgRect = outImg.submat(r);
 
         Mat m = new Mat();
-        mask.m(m, 0);
-        imgRect.q(outImgRect, m);
+        mask.convertTo(m, 0);
+        imgRect.copyTo(outImgRect, m);
     }
 
 
@@ -478,51 +478,51 @@ public class FaceMorpher {
      * Only the first image is warped. The second is read in place at r2 because the target
      * triangle is already in its frame, so outImg must share maleImg's coordinates.
      */
-    private void warpAndBlendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, p t1, p t2, float alpha) {
+    private void warpAndBlendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, MatOfPoint t1, MatOfPoint t2, float alpha) {
 
-        x r1 = Imgproc.l0(t1);
-        x r2 = Imgproc.l0(t2);
+        Rect r1 = Imgproc.boundingRect(t1);
+        Rect r2 = Imgproc.boundingRect(t2);
 
-        u[] t1Rect = new u[3];
-        u[] t2Rect = new u[3];
+        Point[] t1Rect = new Point[3];
+        Point[] t2Rect = new Point[3];
 
         for (int i = 0; i < 3; ++i) {
-            t1Rect[i] = new u(t1.H0().get(i).a - r1.a, t1.H0().get(i).b - r1.b);
-            t2Rect[i] = new u(t2.H0().get(i).a - r2.a, t2.H0().get(i).b - r2.b);
+            t1Rect[i] = new Point(t1.toList().get(i).x - r1.x, t1.toList().get(i).y - r1.y);
+            t2Rect[i] = new Point(t2.toList().get(i).x - r2.x, t2.toList().get(i).y - r2.y);
         }
 
-        p t1R = new p(t1Rect);
-        p t2R = new p(t2Rect);
+        MatOfPoint t1R = new MatOfPoint(t1Rect);
+        MatOfPoint t2R = new MatOfPoint(t2Rect);
 
-        Mat mask = Mat.B0(new a0(r2.c, r2.d), a_2.F);
-        Imgproc.Z1(mask, t2R, new z(255.0, 255.0, 255.0, 255.0), 16, 0);
+        Mat mask = Mat.zeros(new Size(r2.width, r2.height), CvType.CV_32FC4);
+        Imgproc.fillConvexPoly(mask, t2R, new Scalar(255.0, 255.0, 255.0, 255.0), 16, 0);
 
-        Mat img1Rect = femaleImg.v0(r1);
-        Mat img2Rect = maleImg.v0(r2);
+        Mat img1Rect = femaleImg.submat(r1);
+        Mat img2Rect = maleImg.submat(r2);
 
-        Mat imgRect1 = FaceLandmarker.warpByPoints(img1Rect, t1R, t2R, new a0(r2.c, r2.d));
-        imgRect1.m(imgRect1, a_2.F);
-        Mat imgRect11 = new Mat(imgRect1.l0(), imgRect1.l(), imgRect1.y0());
-        Core.I1(imgRect1, new z(1 - alpha, 1 - alpha, 1 - alpha, 1 - alpha), imgRect11);
-        Mat imgRect22 = new Mat(img2Rect.l0(), img2Rect.l(), img2Rect.y0());
-        Core.I1(img2Rect, new z(alpha, alpha, alpha, alpha), imgRect22);
-        Mat imgRect = new Mat(imgRect11.l0(), imgRect11.l(), imgRect11.y0());
-        Core.q(imgRect11, imgRect22, imgRect);
+        Mat imgRect1 = FaceLandmarker.warpByPoints(img1Rect, t1R, t2R, new Size(r2.width, r2.height));
+        imgRect1.convertTo(imgRect1, CvType.CV_32FC4);
+        Mat imgRect11 = new Mat(imgRect1.rows(), imgRect1.cols(), imgRect1.type());
+        Core.multiply(imgRect1, new Scalar(1 - alpha, 1 - alpha, 1 - alpha, 1 - alpha), imgRect11);
+        Mat imgRect22 = new Mat(img2Rect.rows(), img2Rect.cols(), img2Rect.type());
+        Core.multiply(img2Rect, new Scalar(alpha, alpha, alpha, alpha), imgRect22);
+        Mat imgRect = new Mat(imgRect11.rows(), imgRect11.cols(), imgRect11.type());
+        Core.add(imgRect11, imgRect22, imgRect);
 
-        Mat outImgRect = outImg.v0(r2);
+        Mat outImgRect = outImg.submat(r2);
 
-        Mat m = Mat.B0(mask.q0(), 0);
-        mask.m(m, 0);
-        imgRect.q(outImgRect, m);
+        Mat m = Mat.zeros(mask.size(), 0);
+        mask.convertTo(m, 0);
+        imgRect.copyTo(outImgRect, m);
 
-        t1R.f0();
-        t2R.f0();
-        imgRect1.f0();
-        imgRect11.f0();
-        imgRect22.f0();
-        imgRect.f0();
-        m.f0();
-        mask.f0();
+        t1R.release();
+        t2R.release();
+        imgRect1.release();
+        imgRect11.release();
+        imgRect22.release();
+        imgRect.release();
+        m.release();
+        mask.release();
     }
 
 

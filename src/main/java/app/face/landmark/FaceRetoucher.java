@@ -17,13 +17,12 @@ import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.d.d.a0;
-import m.d.d.a_2;
-import m.d.d.k_2;
-import m.d.d.p;
-import m.d.d.u;
-import m.d.d.x;
-import m.d.d.z;
+import org.opencv.core.Size;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -142,24 +141,24 @@ public class FaceRetoucher {
             List<FirebaseVisionPoint> originPoints,
             Bitmap destBitmap,
             List<FirebaseVisionPoint> destPoints) {
-        Mat image = new Mat(originBitmap.getHeight(), originBitmap.getWidth(), a_2.F);
-        Mat imgWarped_new = new Mat(destBitmap.getHeight(), destBitmap.getWidth(), a_2.F);
-        Utils.a(originBitmap, image);
-        Utils.a(destBitmap, imgWarped_new);
+        Mat image = new Mat(originBitmap.getHeight(), originBitmap.getWidth(), CvType.CV_32FC4);
+        Mat imgWarped_new = new Mat(destBitmap.getHeight(), destBitmap.getWidth(), CvType.CV_32FC4);
+        Utils.bitmapToMat(originBitmap, image);
+        Utils.bitmapToMat(destBitmap, imgWarped_new);
 
-        image.m(image, a_2.F);
-        imgWarped_new.m(imgWarped_new, a_2.F);
-        Mat imgWarped = Mat.B0(image.q0(), a_2.F);
+        image.convertTo(image, CvType.CV_32FC4);
+        imgWarped_new.convertTo(imgWarped_new, CvType.CV_32FC4);
+        Mat imgWarped = Mat.zeros(image.size(), CvType.CV_32FC4);
 
         // Holds three entries per triangle, shared corners included, so 100 triangles give 300
         // entries.
-        List<u> singleDimesionPoint = new ArrayList<>();
+        List<Point> singleDimesionPoint = new ArrayList<>();
         // Collect the corner points of every triangle
         for (int[] triangle : triangles) {
             int index0 = triangle[0];
             int index1 = triangle[1];
             int index2 = triangle[2];
-            u point = FaceLandmarker.toPointF(originPoints.get(index0));
+            Point point = FaceLandmarker.toPointF(originPoints.get(index0));
             singleDimesionPoint.add(point);
             point = FaceLandmarker.toPointF(originPoints.get(index1));
             singleDimesionPoint.add(point);
@@ -167,33 +166,33 @@ public class FaceRetoucher {
             singleDimesionPoint.add(point);
 
         }
-        p singleres = new p();
-        singleres.E0(singleDimesionPoint);
+        MatOfPoint singleres = new MatOfPoint();
+        singleres.fromList(singleDimesionPoint);
         // Convex hull of the collected points
-        k_2 hull = new k_2();
-        Imgproc.M0(singleres, hull);
-        singleres.f0();
-        List<u> hullPoints = new ArrayList<>();
+        MatOfInt hull = new MatOfInt();
+        Imgproc.convexHull(singleres, hull);
+        singleres.release();
+        List<Point> hullPoints = new ArrayList<>();
 
         // Hull indices point into singleDimesionPoint, so that list must stay unchanged until the
         // hull points are copied out.
-        for (Integer dt : hull.H0()) {
-            u p = singleDimesionPoint.get(dt);
+        for (Integer dt : hull.toList()) {
+            Point p = singleDimesionPoint.get(dt);
             hullPoints.add(p);
         }
-        hull.f0();
-        singleres = new p();
-        singleres.E0(hullPoints);
+        hull.release();
+        singleres = new MatOfPoint();
+        singleres.fromList(hullPoints);
 
         // Get mask by filling the hull
-        Mat mask1 = Mat.B0(image.q0(), a_2.F);
-        Imgproc.X1(mask1, singleres, new z(255, 255, 255));
+        Mat mask1 = Mat.zeros(image.size(), CvType.CV_32FC4);
+        Imgproc.fillConvexPoly(mask1, singleres, new Scalar(255, 255, 255));
 
-        x rect = Imgproc.l0(singleres);
+        org.opencv.core.Rect rect = Imgproc.boundingRect(singleres);
         // center of the hull's bounding box, used as clone position
-        u center = new u(rect.a + rect.c / 2.0F,
-                rect.b + rect.d / 2.0F);
-        singleres.f0();
+        Point center = new Point(rect.x + rect.width / 2.0F,
+                rect.y + rect.height / 2.0F);
+        singleres.release();
 
         // Apply affine transformation to Delaunay triangles
         for (int[] triangle : triangles) {
@@ -202,42 +201,42 @@ public class FaceRetoucher {
             int index2 = triangle[2];
             // t1 and t2 use the same index triple, which pairs each origin triangle with the
             // matching destination triangle.
-            p t1 = new p(FaceLandmarker.toPointF(originPoints.get(index0)),
+            MatOfPoint t1 = new MatOfPoint(FaceLandmarker.toPointF(originPoints.get(index0)),
                     FaceLandmarker.toPointF(originPoints.get(index1)),
                     FaceLandmarker.toPointF(originPoints.get(index2)));
-            p t2 = new p(FaceLandmarker.toPointF(destPoints.get(index0)),
+            MatOfPoint t2 = new MatOfPoint(FaceLandmarker.toPointF(destPoints.get(index0)),
                     FaceLandmarker.toPointF(destPoints.get(index1)),
                     FaceLandmarker.toPointF(destPoints.get(index2)));
             // Warp coordinates of Delaunay triangle from input image to output image.
             warpTriangle(image, imgWarped_new, imgWarped, t1, t2, 0.5f);
-            t1.f0();
-            t2.f0();
+            t1.release();
+            t2.release();
         }
 
-        imgWarped.m(imgWarped, a_2.l);
-        image.m(image, a_2.l);
-        mask1.m(mask1, a_2.l);
+        imgWarped.convertTo(imgWarped, CvType.CV_8UC4);
+        image.convertTo(image, CvType.CV_8UC4);
+        mask1.convertTo(mask1, CvType.CV_8UC4);
         // color conversion code 1 drops the alpha channel
-        Imgproc.k1(imgWarped, imgWarped, 1);
-        Imgproc.k1(image, image, 1);
-        Imgproc.k1(mask1, mask1, 1);
-        Mat imgCloned = Mat.B0(image.q0(), a_2.l);
-        Imgproc.k1(imgCloned, imgCloned, 1);
+        Imgproc.cvtColor(imgWarped, imgWarped, 1);
+        Imgproc.cvtColor(image, image, 1);
+        Imgproc.cvtColor(mask1, mask1, 1);
+        Mat imgCloned = Mat.zeros(image.size(), CvType.CV_8UC4);
+        Imgproc.cvtColor(imgCloned, imgCloned, 1);
 
         // seamless clone of the warped face into the original image
-        Photo.J0(imgWarped, image, mask1, center, imgCloned, 1);
-        mask1.f0();
-        imgWarped_new.f0();
-        imgWarped.f0();
+        Photo.seamlessClone(imgWarped, image, mask1, center, imgCloned, 1);
+        mask1.release();
+        imgWarped_new.release();
+        imgWarped.release();
         Mat result = new Mat();
-        imgCloned.m(result, 0);
-        imgCloned.f0();
+        imgCloned.convertTo(result, 0);
+        imgCloned.release();
         // The result is built as RGB_565, and the desaturated copy below reuses this config.
-        Bitmap finalResult = Bitmap.createBitmap(result.z0(), result.O(), Bitmap.Config.RGB_565);
-        Utils.g(result, finalResult);
-        result.f0();
-        image.f0();
-        imgWarped.f0();
+        Bitmap finalResult = Bitmap.createBitmap(result.width(), result.height(), Bitmap.Config.RGB_565);
+        Utils.matToBitmap(result, finalResult);
+        result.release();
+        image.release();
+        imgWarped.release();
 
         // ColorMatrix.setSaturation(0.5f) sits halfway between grayscale at 0 and unchanged colour
         // at 1.
@@ -263,62 +262,62 @@ public class FaceRetoucher {
      * warped into t1's shape. r1 must lie inside img1 and imgWarp, and r2 inside img2.
      */
     private void warpTriangle(Mat img1, Mat img2, Mat imgWarp,
-                              p t1,
-                              p t2,
+                              MatOfPoint t1,
+                              MatOfPoint t2,
                               float alpha) {
         // Find bounding rectangle for each triangle
-        x r1 = Imgproc.l0(t1);
-        x r2 = Imgproc.l0(t2);
+        org.opencv.core.Rect r1 = Imgproc.boundingRect(t1);
+        org.opencv.core.Rect r2 = Imgproc.boundingRect(t2);
 
         // Offset points by left top corner of the respective rectangles
         // and use for mask
-        u[] t1Offset = new u[3];
-        u[] t2Offset = new u[3];
+        Point[] t1Offset = new Point[3];
+        Point[] t2Offset = new Point[3];
         // Offset points by left top corner of the respective rectangles
         // and use for mask
         for (int i = 0; i < 3; i++) {
-            t1Offset[i] = new u(t1.H0().get(i).a - r1.a,
-                    t1.H0().get(i).b - r1.b);
-            t2Offset[i] = new u(t2.H0().get(i).a - r2.a,
-                    t2.H0().get(i).b - r2.b);
+            t1Offset[i] = new Point(t1.toList().get(i).x - r1.x,
+                    t1.toList().get(i).y - r1.y);
+            t2Offset[i] = new Point(t2.toList().get(i).x - r2.x,
+                    t2.toList().get(i).y - r2.y);
         }
-        p t1Rect = new p(t1Offset);
-        p t2Rect = new p(t2Offset);
+        MatOfPoint t1Rect = new MatOfPoint(t1Offset);
+        MatOfPoint t2Rect = new MatOfPoint(t2Offset);
         // Get mask by filling triangle
-        Mat mask = Mat.B0(new a0(r1.c, r1.d), a_2.F);
-        Imgproc.Z1(mask, t1Rect, new z(1, 1, 1), 16, 0);
+        Mat mask = Mat.zeros(new Size(r1.width, r1.height), CvType.CV_32FC4);
+        Imgproc.fillConvexPoly(mask, t1Rect, new Scalar(1, 1, 1), 16, 0);
         // Apply warpImage to small rectangular patches
-        Mat img1Rect = img1.v0(r1);
-        Mat img2Rect = img2.v0(r2);
+        Mat img1Rect = img1.submat(r1);
+        Mat img2Rect = img2.submat(r2);
         // The warp maps the destination patch onto the origin triangle, so the output has r1's
         // size and origin geometry.
-        Mat warpImage1 = FaceLandmarker.warpByPoints(img2Rect, t2Rect, t1Rect, new a0(r1.c, r1.d));
-        Mat output = Mat.A0(warpImage1.l0(), warpImage1.l(), warpImage1.y0());
-        Core.I1(warpImage1, new z(alpha, alpha, alpha, alpha), output);
-        warpImage1.f0();
-        Bitmap mBimg1Rect = Bitmap.createBitmap(img1Rect.z0(), img1Rect.O(), Bitmap.Config.ARGB_8888);
+        Mat warpImage1 = FaceLandmarker.warpByPoints(img2Rect, t2Rect, t1Rect, new Size(r1.width, r1.height));
+        Mat output = Mat.zeros(warpImage1.rows(), warpImage1.cols(), warpImage1.type());
+        Core.multiply(warpImage1, new Scalar(alpha, alpha, alpha, alpha), output);
+        warpImage1.release();
+        Bitmap mBimg1Rect = Bitmap.createBitmap(img1Rect.width(), img1Rect.height(), Bitmap.Config.ARGB_8888);
         FaceLandmarker.matToBitmap(img1Rect, mBimg1Rect);
-        Bitmap warpImageBmp = Bitmap.createBitmap(output.z0(), output.O(), Bitmap.Config.ARGB_8888);
+        Bitmap warpImageBmp = Bitmap.createBitmap(output.width(), output.height(), Bitmap.Config.ARGB_8888);
         FaceLandmarker.matToBitmap(output, warpImageBmp);
-        output.f0();
+        output.release();
         // The blended bitmap is turned back into a Mat, so both inputs can be recycled right away.
         Bitmap mBitmap = BitmapUtils2.getInstance().linearBurnBlend(mBimg1Rect, warpImageBmp);
         mBimg1Rect.recycle();
         warpImageBmp.recycle();
 
         Mat imgRect = new Mat();
-        Utils.a(mBitmap, imgRect);
-        imgRect.m(imgRect, a_2.F);
+        Utils.bitmapToMat(mBitmap, imgRect);
+        imgRect.convertTo(imgRect, CvType.CV_32FC4);
         mBitmap.recycle();
-        Mat mMask = imgWarp.v0(r1);
+        Mat mMask = imgWarp.submat(r1);
         Mat maskClone = new Mat();
-        mask.m(maskClone, 0);
+        mask.convertTo(maskClone, 0);
         // Copy triangular region of the rectangular patch to the output image
-        imgRect.q(mMask, maskClone);
-        imgRect.f0();
-        t1Rect.f0();
-        t2Rect.f0();
-        mask.f0();
-        maskClone.f0();
+        imgRect.copyTo(mMask, maskClone);
+        imgRect.release();
+        t1Rect.release();
+        t2Rect.release();
+        mask.release();
+        maskClone.release();
     }
 }

@@ -21,13 +21,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import m.d.d.a0;
-import m.d.d.a_2;
-import m.d.d.k_2;
-import m.d.d.p;
-import m.d.d.u;
-import m.d.d.x;
-import m.d.d.z;
+import org.opencv.core.Size;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -103,25 +102,25 @@ public class FaceSwapper
      * Runs on a worker thread started by one of the swap paths. The left image supplies the face
      * and the right image is the one that gets changed.
      */
-    private void blendFaces(Bitmap leftBitmap, List<u> leftPoints, Bitmap rightBitmap, List<u> rightPoints)
+    private void blendFaces(Bitmap leftBitmap, List<Point> leftPoints, Bitmap rightBitmap, List<Point> rightPoints)
     {
         Mat leftImg = new Mat();
         Mat rightImg = new Mat();
         Mat maskImg;
-        Utils.a(leftBitmap,leftImg);
-        Utils.a(rightBitmap,rightImg);
-        leftImg.m(leftImg, a_2.F);
-        rightImg.m(rightImg, a_2.F);
+        Utils.bitmapToMat(leftBitmap,leftImg);
+        Utils.bitmapToMat(rightBitmap,rightImg);
+        leftImg.convertTo(leftImg, CvType.CV_32FC4);
+        rightImg.convertTo(rightImg, CvType.CV_32FC4);
 
 
 
-        Imgproc.k1(leftImg,leftImg,0);
+        Imgproc.cvtColor(leftImg,leftImg,0);
 
-        maskImg = Mat.B0(rightImg.q0(),a_2.F);
-        rightImg.p(maskImg);
+        maskImg = Mat.zeros(rightImg.size(),CvType.CV_32FC4);
+        rightImg.copyTo(maskImg);
         // Every right point used by any triangle goes in, so shared vertices appear more than
         // once. The hull indices below point into this list, not into rightPoints.
-        List<u> convexHullPoints = new ArrayList<>();
+        List<Point> convexHullPoints = new ArrayList<>();
         for (int[] v : triangles)
         {
             int p1 = v[0];
@@ -133,29 +132,29 @@ public class FaceSwapper
             convexHullPoints.add(rightPoints.get(p3));
         }
 
-        p points = new p();
-        points.E0(convexHullPoints);
+        MatOfPoint points = new MatOfPoint();
+        points.fromList(convexHullPoints);
 
-        k_2 hullIndex = new k_2();
-        Imgproc.M0(points,hullIndex);
-        points.f0();
+        MatOfInt hullIndex = new MatOfInt();
+        Imgproc.convexHull(points,hullIndex);
+        points.release();
 
-        List<u> pHull = new ArrayList<>();
-        for (Integer i : hullIndex.H0())
+        List<Point> pHull = new ArrayList<>();
+        for (Integer i : hullIndex.toList())
         {
             pHull.add(convexHullPoints.get(i));
         }
-        hullIndex.f0();
-        points = new p();
-        points.E0(pHull);
+        hullIndex.release();
+        points = new MatOfPoint();
+        points.fromList(pHull);
 
-        Mat maskWhiteImage = Mat.B0(rightImg.q0(),a_2.F);
+        Mat maskWhiteImage = Mat.zeros(rightImg.size(),CvType.CV_32FC4);
 
-        Imgproc.X1(maskWhiteImage, points,new z(255,255,255));
-        x boundRect = Imgproc.l0(points);
-        // For a=100, b=50, c=200, d=240 the centre is (200, 170).
-        u center =  new u(boundRect.a + boundRect.c / 2.0f, boundRect.b+ boundRect.d / 2.0f);
-        points.f0();
+        Imgproc.fillConvexPoly(maskWhiteImage, points,new Scalar(255,255,255));
+        org.opencv.core.Rect boundRect = Imgproc.boundingRect(points);
+        // For x=100, y=50, width=200, height=240 the centre is (200, 170).
+        Point center =  new Point(boundRect.x + boundRect.width / 2.0f, boundRect.y+ boundRect.height / 2.0f);
+        points.release();
 
 
         // Warp and blend every triangle of the left face onto the right face
@@ -165,46 +164,46 @@ public class FaceSwapper
             int p2 = v[1];
             int p3 = v[2];
 
-            p leftPoly = new p(leftPoints.get(p1),leftPoints.get(p2),leftPoints.get(p3));
+            MatOfPoint leftPoly = new MatOfPoint(leftPoints.get(p1),leftPoints.get(p2),leftPoints.get(p3));
 
-            p rightPoly = new p(rightPoints.get(p1),rightPoints.get(p2),rightPoints.get(p3));
+            MatOfPoint rightPoly = new MatOfPoint(rightPoints.get(p1),rightPoints.get(p2),rightPoints.get(p3));
 
             blendTriangle(leftImg,rightImg,maskImg,leftPoly,rightPoly,0.3f);
 
-            leftPoly.f0();
-            rightPoly.f0();
+            leftPoly.release();
+            rightPoly.release();
 
         }
 
-        // f0 runs on leftImg only after the loop, because every triangle reads its source patch
+        // release runs on leftImg only after the loop, because every triangle reads its source patch
         // from it.
-        leftImg.f0();
+        leftImg.release();
 
-        maskImg.m(maskImg, a_2.l);
-        rightImg.m(rightImg, a_2.l);
-        maskWhiteImage.m(maskWhiteImage, a_2.l);
+        maskImg.convertTo(maskImg, CvType.CV_8UC4);
+        rightImg.convertTo(rightImg, CvType.CV_8UC4);
+        maskWhiteImage.convertTo(maskWhiteImage, CvType.CV_8UC4);
 
 
-        Imgproc.k1(maskImg,maskImg,1);
-        Imgproc.k1(rightImg,rightImg,1);
-        Imgproc.k1(maskWhiteImage,maskWhiteImage,1);
-        Mat output = Mat.B0(rightImg.q0(),a_2.l);
-        Imgproc.k1(output,output,1);
+        Imgproc.cvtColor(maskImg,maskImg,1);
+        Imgproc.cvtColor(rightImg,rightImg,1);
+        Imgproc.cvtColor(maskWhiteImage,maskWhiteImage,1);
+        Mat output = Mat.zeros(rightImg.size(),CvType.CV_8UC4);
+        Imgproc.cvtColor(output,output,1);
 
         // Clone the blended face into the right image around the hull centre
-        Photo.J0(maskImg,rightImg,maskWhiteImage,center,output,1);
-        maskImg.f0();
-        rightImg.f0();
-        maskWhiteImage.f0();
+        Photo.seamlessClone(maskImg,rightImg,maskWhiteImage,center,output,1);
+        maskImg.release();
+        rightImg.release();
+        maskWhiteImage.release();
 
         Mat outputImg = new Mat();
-        output.m(outputImg,0);
-        output.f0();
+        output.convertTo(outputImg,0);
+        output.release();
 
         // RGB_565 keeps no alpha and stores 16 bits per pixel.
-        Bitmap bitmap = Bitmap.createBitmap(outputImg.z0(),outputImg.O(), Bitmap.Config.RGB_565);
-        Utils.g(outputImg,bitmap);
-        outputImg.f0();
+        Bitmap bitmap = Bitmap.createBitmap(outputImg.width(),outputImg.height(), Bitmap.Config.RGB_565);
+        Utils.matToBitmap(outputImg,bitmap);
+        outputImg.release();
         // This fires on the worker thread, so any UI work in onResult has to be posted to the main
         // thread.
         callback.onResult(bitmap);
@@ -218,73 +217,73 @@ public class FaceSwapper
      * corners are moved relative to their boxes, e.g. a corner at 120 in a box starting at 100
      * becomes 20.
      */
-    private void blendTriangle(Mat leftImg, Mat rightImg, Mat maskImg, p leftPoly, p rightPoly, float alpha)
+    private void blendTriangle(Mat leftImg, Mat rightImg, Mat maskImg, MatOfPoint leftPoly, MatOfPoint rightPoly, float alpha)
     {
-        x leftRect = Imgproc.l0(leftPoly);
-        x rightRect = Imgproc.l0(rightPoly);
+        org.opencv.core.Rect leftRect = Imgproc.boundingRect(leftPoly);
+        org.opencv.core.Rect rightRect = Imgproc.boundingRect(rightPoly);
 
-        u[] leftTrianglePoint = new u[3];
-        u[] rightTrianglePoint = new u[3];
+        Point[] leftTrianglePoint = new Point[3];
+        Point[] rightTrianglePoint = new Point[3];
 
         // Triangle corners relative to their bounding rectangles
         for (int i=0;i<3;i++)
         {
-            double p1 = leftPoly.H0().get(i).a - leftRect.a;
-            double p2 = leftPoly.H0().get(i).b - leftRect.b;
-            leftTrianglePoint[i] = new u(p1,p2);
+            double p1 = leftPoly.toList().get(i).x - leftRect.x;
+            double p2 = leftPoly.toList().get(i).y - leftRect.y;
+            leftTrianglePoint[i] = new Point(p1,p2);
 
-            double p3 = rightPoly.H0().get(i).a - rightRect.a;
-            double p4 = rightPoly.H0().get(i).b - rightRect.b;
-            rightTrianglePoint[i] = new u(p3,p4);
+            double p3 = rightPoly.toList().get(i).x - rightRect.x;
+            double p4 = rightPoly.toList().get(i).y - rightRect.y;
+            rightTrianglePoint[i] = new Point(p3,p4);
         }
 
 
-        p leftPolyMask = new p(leftTrianglePoint);
-        p rightPolyMask = new p(rightTrianglePoint);
+        MatOfPoint leftPolyMask = new MatOfPoint(leftTrianglePoint);
+        MatOfPoint rightPolyMask = new MatOfPoint(rightTrianglePoint);
 
         // The mask has the size of the right triangle's box and is filled with 1.0 inside the
         // triangle only.
-        Mat tempMaskImg = Mat.B0(new a0(rightRect.c, rightRect.d),a_2.F);
+        Mat tempMaskImg = Mat.zeros(new Size(rightRect.width, rightRect.height),CvType.CV_32FC4);
 
-        Imgproc.Z1(tempMaskImg, rightPolyMask,new z(1.0, 1.0, 1.0),16,0);
+        Imgproc.fillConvexPoly(tempMaskImg, rightPolyMask,new Scalar(1.0, 1.0, 1.0),16,0);
 
 
-        Mat leftImg1 = leftImg.v0(leftRect);
-        Mat rightImg1 = rightImg.v0(rightRect);
+        Mat leftImg1 = leftImg.submat(leftRect);
+        Mat rightImg1 = rightImg.submat(rightRect);
 
         Mat warpImage1 = FaceLandmarker.warpByPoints(leftImg1,leftPolyMask,rightPolyMask,
-                new a0(rightRect.c, rightRect.d));
+                new Size(rightRect.width, rightRect.height));
 
-        warpImage1.m(warpImage1,a_2.F);
+        warpImage1.convertTo(warpImage1,CvType.CV_32FC4);
 
         // Weighted sum: warped left patch * (1 - alpha) + right patch * alpha
-        Mat img1Temp = new Mat(warpImage1.l0(), warpImage1.l(), warpImage1.y0());
-        Core.I1(warpImage1, new z((1.0f - alpha), (1.0f - alpha), (1.0f - alpha), (1.0f - alpha)), img1Temp);
-        warpImage1.f0();
+        Mat img1Temp = new Mat(warpImage1.rows(), warpImage1.cols(), warpImage1.type());
+        Core.multiply(warpImage1, new Scalar((1.0f - alpha), (1.0f - alpha), (1.0f - alpha), (1.0f - alpha)), img1Temp);
+        warpImage1.release();
 
-        Mat img2Temp = new Mat(rightImg1.l0(), rightImg1.l(), rightImg1.y0());
-        Core.I1(rightImg1, new z(alpha, alpha, alpha, alpha), img2Temp);
+        Mat img2Temp = new Mat(rightImg1.rows(), rightImg1.cols(), rightImg1.type());
+        Core.multiply(rightImg1, new Scalar(alpha, alpha, alpha, alpha), img2Temp);
 
         // With alpha 0.3, a warped pixel of 200 and a right pixel of 100 give 0.7*200 + 0.3*100 =
         // 170.
-        Mat imageBlend = new Mat(img1Temp.l0(), img1Temp.l(), img1Temp.y0());
-        Core.q(img1Temp, img2Temp, imageBlend);
+        Mat imageBlend = new Mat(img1Temp.rows(), img1Temp.cols(), img1Temp.type());
+        Core.add(img1Temp, img2Temp, imageBlend);
 
-        img1Temp.f0();
-        img2Temp.f0();
+        img1Temp.release();
+        img2Temp.release();
 
-        Mat mask1 =maskImg.v0(rightRect);
+        Mat mask1 =maskImg.submat(rightRect);
 
-        Mat mask2 = Mat.B0(tempMaskImg.q0(),0);
-        tempMaskImg.m(mask2,0);
-        tempMaskImg.f0();
+        Mat mask2 = Mat.zeros(tempMaskImg.size(),0);
+        tempMaskImg.convertTo(mask2,0);
+        tempMaskImg.release();
 
         // Only the pixels under mask2 are written into maskImg's region, so neighbouring triangles
         // keep what was already drawn.
-        imageBlend.q(mask1,mask2);
+        imageBlend.copyTo(mask1,mask2);
 
-        imageBlend.f0();
-        mask2.f0();
+        imageBlend.release();
+        mask2.release();
 
 
     }
@@ -301,7 +300,7 @@ public class FaceSwapper
         // swap work is moved to a new thread below.
         detector.detectInImage(visionImage)
                 .addOnSuccessListener(firebaseVisionFaces ->{
-                    // No face ends the call with onComplete, not onError. onError is reserved for
+                    // No face ends the call with onComplete, not onError2. onError2 is reserved for
                     // a failed detection.
                     if (firebaseVisionFaces.size()==0)
                     {
@@ -334,7 +333,7 @@ public class FaceSwapper
                                 .ALL_POINTS).getPoints(),rightBitmap);
                     }).start();
                 })
-                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
     }
 
     /**
@@ -385,7 +384,7 @@ public class FaceSwapper
                     }).start();
 
                 })
-                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
 
 
     }
@@ -430,7 +429,7 @@ public class FaceSwapper
                                 FirebaseVisionFaceContour.ALL_POINTS).getPoints());
                     }).start();
                 })
-                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
     }
 
     /**
@@ -440,22 +439,22 @@ public class FaceSwapper
     private void swapFaces(Bitmap leftBitmap,List<FirebaseVisionPoint> leftPoints, Bitmap rightBitmap,List<FirebaseVisionPoint> rightPoints)
     {
 
-        List<u> leftFacePoints= FaceLandmarker.toCvPointList(leftPoints);
-        List<u> rightFacePoints= FaceLandmarker.toCvPointList(rightPoints);
+        List<Point> leftFacePoints= FaceLandmarker.toCvPointList(leftPoints);
+        List<Point> rightFacePoints= FaceLandmarker.toCvPointList(rightPoints);
 
         // Adjust contour points 6-12 and 24-30 relative to point 127
         for (int j = 6; j <= 12 ; j++)
         {
-            u p1 = leftFacePoints.get(j);
-            u p2 = leftFacePoints.get(127);
+            Point p1 = leftFacePoints.get(j);
+            Point p2 = leftFacePoints.get(127);
 
 
             FaceLandmarker.blendPoint(p1,p2,0.1f);
         }
         for (int j = 24; j <= 30 ; j++)
         {
-            u p1 = leftFacePoints.get(j);
-            u p2 = leftFacePoints.get(127);
+            Point p1 = leftFacePoints.get(j);
+            Point p2 = leftFacePoints.get(127);
 
 
             FaceLandmarker.blendPoint(p1,p2,0.1f);
@@ -604,12 +603,12 @@ public class FaceSwapper
     public void swapWithRandomModel(Bitmap inputBitmap, List<FirebaseVisionPoint> inputPoints,
                                           boolean fromMale, FaceLandmarker.ProcessCallback resultCallback) throws IOException {
 
-        x screenRect = new x(0,0,inputBitmap.getWidth(),inputBitmap.getHeight());
+        org.opencv.core.Rect screenRect = new org.opencv.core.Rect(0,0,inputBitmap.getWidth(),inputBitmap.getHeight());
         // One input point failing the bounds check cancels the whole swap through onCancel, and
         // nothing else is called.
         for (FirebaseVisionPoint p : inputPoints)
         {
-            if (!screenRect.d(new u(p.getX(),p.getY())))
+            if (!screenRect.contains(new Point(p.getX(),p.getY())))
             {
                 resultCallback.onCancel();
                 return;

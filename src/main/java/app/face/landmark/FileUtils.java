@@ -1,6 +1,6 @@
 package app.face.landmark;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -90,8 +90,8 @@ public class FileUtils {
         return dir;
     }
 
-    @h0
-    public static void copyRawResource(@h0 Context context, @a.b.l0 int resId, @h0 String destination) {
+    @NonNull
+    public static void copyRawResource(@NonNull Context context, @androidx.annotation.RawRes int resId, @NonNull String destination) {
         Resources res = context.getResources();
         InputStream in = res.openRawResource(resId);
         OutputStream out = null;

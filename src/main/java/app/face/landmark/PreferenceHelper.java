@@ -1,6 +1,6 @@
 package app.face.landmark;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -61,7 +61,7 @@ public class PreferenceHelper {
         return null;
     }
 
-    public void init(@h0 Context context) {
+    public void init(@NonNull Context context) {
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

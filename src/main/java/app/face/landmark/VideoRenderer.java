@@ -10,10 +10,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
 
-import m.b.b.e.b_2;
-import m.b.e.q0.h_2;
-import m.b.e.q0.k_2;
-import m.b.e.s0.l_2;
+import org.jcodec.api.android.AndroidSequenceEncoder;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Rational;
 
 /**
  * A single shared instance. render overwrites the one listener, so a second render also redirects
@@ -40,9 +40,9 @@ public class VideoRenderer {
     private void renderVideo(String out, Bitmap bmp51,Bitmap bmp71,int frameCount) {
         // Clearing the flag here means a cancel() made before this line is lost.
         cancelled = false;
-        h_2 mediaContainer = null;
+        SeekableByteChannel mediaContainer = null;
         try {
-            mediaContainer = k_2.T(out);
+            mediaContainer = NIOUtils.writableFileChannel(out);
 
             float ratio2 = 1*bmp51.getWidth()/(float) bmp51.getHeight();
 
@@ -76,7 +76,7 @@ public class VideoRenderer {
             // Integer division, so a video of any length lasts about 4 s. For example, 140 frames
             // give 35 fps. Fewer than 4 frames give 0.
             int frameRate = frameCount/FRAME_DIVISOR;
-            b_2 encoder = new b_2(mediaContainer, l_2.a(frameRate,1));
+            AndroidSequenceEncoder encoder = new AndroidSequenceEncoder(mediaContainer, Rational.R(frameRate,1));
             // Each frame fades the second bitmap in over the first and labels it with the frame number.
             for (int i = 1; i <= frameCount; i++) {
                 String message = "renderToVideo: i = "+i;
@@ -94,10 +94,10 @@ public class VideoRenderer {
                 canvas.drawBitmap(bmp71,matrix,paint);
                 // Centered text sits 50 px above the bottom edge.
                 canvas.drawText(String.format(Locale.US,"%d year later",i),targetWidth/2f,-50+TARGET_HEIGHT , textPaint);
-                encoder.n(result);
+                encoder.encodeImage(result);
             }
             result.recycle();
-            encoder.h();
+            encoder.finish();
             if(cancelled ){
                 if(listener!=null)
                     listener.onCanceled();
@@ -114,9 +114,9 @@ public class VideoRenderer {
                 listener.onError(e.getMessage());
             e.printStackTrace();
         } finally {
-            // Runs on every exit path, including when k_2.T threw and mediaContainer is still
+            // Runs on every exit path, including when writableFileChannel threw and mediaContainer is still
             // null.
-            k_2.g(mediaContainer);
+            NIOUtils.closeQuietly(mediaContainer);
         }
     }
 

@@ -1,35 +1,36 @@
 package d.b.a;
 
-import a.b.h0;
-import d.b.a.t.m.g_2;
-import d.b.a.t.m.j_2;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.TransitionFactory;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 
 /**
  * Each static factory creates a new instance, applies one configuring call to it and returns that
  * call's result.
  */
-public final class a_2<TranscodeType> extends l_2<a_2<TranscodeType>,
+public final class a_2<TranscodeType> extends TransitionOptions<a_2<TranscodeType>,
     TranscodeType> {
 
-  @h0
+  @NonNull
   public static <TranscodeType> a_2<TranscodeType> k(int resourceId) {
-    return new a_2<TranscodeType>().h(resourceId);
+    return new a_2<TranscodeType>().transition(resourceId);
   }
 
-  @h0
+  @NonNull
   public static <TranscodeType> a_2<TranscodeType> l(
-      @h0 g_2<? super TranscodeType> transition) {
-    return new a_2<TranscodeType>().i(transition);
+      @NonNull TransitionFactory<? super TranscodeType> transition) {
+    return new a_2<TranscodeType>().transition(transition);
   }
 
-  @h0
+  @NonNull
   public static <TranscodeType> a_2<TranscodeType> m(
-      @h0 j_2.a_2 builder) {
-    return new a_2<TranscodeType>().j(builder);
+      @NonNull ViewPropertyTransition.Animator builder) {
+    return new a_2<TranscodeType>().transition(builder);
   }
 
-  @h0
+  @NonNull
   public static <TranscodeType> a_2<TranscodeType> n() {
-    return new a_2<TranscodeType>().d();
+    return new a_2<TranscodeType>().dontTransition();
   }
 }

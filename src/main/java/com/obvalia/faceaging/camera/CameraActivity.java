@@ -28,10 +28,10 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.facestudio.facereading.facereader.R;
-import camera.callbacks.CameraListener;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import camera.callbacks.PictureResult;
+import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Flash;
 
 import app.face.landmark.BitmapCache;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n.a.d_2;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
@@ -142,7 +142,7 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
 
     @OnClick(R.id.btnSwitchCamera)
     public void cameraRevert() {
-        mCameraView.Z();
+        mCameraView.toggleFacing();
         updateFlashState();
     }
 
@@ -151,7 +151,7 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
         btnCapture.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    @d_2(Manifest.permission.CAMERA)
+    @OnPermissionDenied(Manifest.permission.CAMERA)
     public void onCameraPermissionDenied() {
         finish();
     }
@@ -186,7 +186,7 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
         // The button stays disabled until onPictureTaken re-enables it, so extra taps do not start
         // a second capture.
         btnCapture.setEnabled(false);
-        mCameraView.U();
+        mCameraView.takePicture();
     }
 
     @OnClick(R.id.btnClose)
@@ -215,10 +215,10 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
         }
 
         mCameraView.setLifecycleOwner(this);
-        mCameraView.r(new CameraListener() {
+        mCameraView.addCameraListener(new CameraListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onCameraClosed() {
+                super.onCameraClosed();
             }
 
             @Override

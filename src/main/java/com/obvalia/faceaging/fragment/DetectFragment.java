@@ -30,9 +30,9 @@ import com.obvalia.faceaging.wiget.ControlLayout;
 import com.obvalia.faceaging.wiget.ImageOrVideoDialog;
 import com.obvalia.faceaging.wiget.ScanView;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import app.face.aging.base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.ui.DetectPermissions;
 import app.ui.DismissListener;
@@ -198,8 +198,8 @@ public class DetectFragment extends BaseFragment {
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
                         DetectFragment.this.listener.setProgressVisible(false);
-                        f_2 messageDialog = new f_2(getContext(), 1);
-                        messageDialog.l0(false);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                        messageDialog.showContentText(false);
                         messageDialog.setTitle(error);
                         messageDialog.show();
                         listener.onError(error);
@@ -245,8 +245,8 @@ public class DetectFragment extends BaseFragment {
                 getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
                 getActivity().runOnUiThread(() -> {
                     DetectFragment.this.listener.setProgressVisible(false);
-                    f_2 messageDialog = new f_2(getContext(), 2);
-                    messageDialog.l0(false);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
+                    messageDialog.showContentText(false);
                     messageDialog.setTitle(getResources().getString(R.string.see_your_future_at) + " " + videoPath);
                     messageDialog.show();
                 });
@@ -261,8 +261,8 @@ public class DetectFragment extends BaseFragment {
             public void onError(String error) {
                 getActivity().runOnUiThread(() -> {
                     DetectFragment.this.listener.setProgressVisible(false);
-                    f_2 messageDialog = new f_2(getContext(), 1);
-                    messageDialog.l0(false);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                    messageDialog.showContentText(false);
                     messageDialog.setTitle(error);
                     messageDialog.show();
                 });
@@ -514,16 +514,16 @@ public class DetectFragment extends BaseFragment {
         imageOrVideoDialog.setImageListener(v -> {
             try {
                 String path = saveImageToGallery();
-                f_2 messageDialog = new f_2(getContext(), 2);
-                messageDialog.V(getResources().getString(R.string.see_your_future_at) + " " + path);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
+                messageDialog.setContentText(getResources().getString(R.string.see_your_future_at) + " " + path);
                 messageDialog.show();
                 // DismissListener receives this fragment, and only on the success path.
                 messageDialog.setOnDismissListener(new DismissListener(this));
 
             } catch (IOException e) {
                 e.printStackTrace();
-                f_2 messageDialog = new f_2(getContext(), 1);
-                messageDialog.V(getResources().getString(R.string.save_image_failed));
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                messageDialog.setContentText(getResources().getString(R.string.save_image_failed));
                 messageDialog.show();
             }
         }).setVideoListener(v -> {
@@ -536,7 +536,7 @@ public class DetectFragment extends BaseFragment {
      * error reporting.
      */
     public interface DetectFragmentListener {
-        void showProgressDialog(String title, String message, String cancellation, f_2.c_2 listener);
+        void showProgressDialog(String title, String message, String cancellation, SweetAlertDialog.OnSweetClickListener listener);
 
         void showInfo(String message);
 

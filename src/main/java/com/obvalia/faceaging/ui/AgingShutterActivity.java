@@ -15,7 +15,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -27,8 +27,9 @@ import com.obvalia.faceaging.base.BaseOpenCVActivity;
 import com.obvalia.faceaging.camera.CameraActivity;
 import com.obvalia.faceaging.fragment.DetectFragment;
 
+import app.activity.AgingShutterPermissions;
 import app.ads.InterstitialAdManager;
-import com.shared.app.base.BaseFragment;
+import app.base.BaseFragment;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.FaceLandmarker;
 
@@ -48,7 +49,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
     public DetectFragment detectFragment;
 
-    public f_2 progressDialog;
+    public SweetAlertDialog progressDialog;
 
     public BaseFragment pendingFragment;
     /**
@@ -62,19 +63,19 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     public void onCameraClick() {
         // Goes through the dispatcher; calling openCamera directly would skip the permission
         // request.
-        AgingShutterActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+        AgingShutterPermissions.requestCameraPermission(this);
     }
 
     @OnClick(R.id.btnGallery)
     public void onGalleryClick() {
-        AgingShutterActivityPermissionsDispatcher.openGalleryWithPermissionCheck(this);
+        AgingShutterPermissions.requestStoragePermission(this);
     }
 
     private void initViews() {
         detectFragment = DetectFragment.newInstance();
 
-        progressDialog = new f_2(this, 5);
-        progressDialog.z().k(ContextCompat.getColor(this, R.color.colorPrimary));
+        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         progressDialog.setCancelable(false);
     }
 
@@ -92,8 +93,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        new f_2(AgingShutterActivity.this, 1)
-                                .V(getResources().getString(R.string.load_image_failed))
+                        new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show();
                         // Returning false lets Glide go on with its own failure handling after the
                         // dialog is shown.
@@ -139,8 +140,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        new f_2(AgingShutterActivity.this, 1)
-                                .V(getResources().getString(R.string.load_image_failed))
+                        new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show();
                         return false;
                     }
@@ -189,8 +190,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     }
 
     private void setProgressTitle(final String title) {
-        progressDialog.k0(false);
-        progressDialog.l0(false);
+        progressDialog.showCancelButton(false);
+        progressDialog.showContentText(false);
         progressDialog.setTitle(title);
     }
 
@@ -204,13 +205,13 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
             setProgressVisible(true);
         });
         FaceLandmarker.getInstance(AgingShutterActivity.this)
-                .detect(bmp, new FaceLandmarker.FaceCheckCallback() {
+                .checkFaceFrontal(bmp, new FaceLandmarker.FaceCheckCallback() {
                     @Override
                     public void onDone() {
                         runOnUiThread(() -> setProgressVisible(false));
                         runOnUiThread(() -> {
-                            new f_2(AgingShutterActivity.this, 1)
-                                    .V(getResources().getString(R.string.error_occur))
+                            new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                    .setContentText(getResources().getString(R.string.error_occur))
                                     .show();
                         });
 
@@ -220,8 +221,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     public void onInvalidFace() {
                         runOnUiThread(() -> {
                             setProgressVisible(false);
-                            new f_2(AgingShutterActivity.this, 1)
-                                    .V(getResources().getString(R.string.align_face))
+                            new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                    .setContentText(getResources().getString(R.string.align_face))
                                     .show();
                         });
 
@@ -231,8 +232,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     public void onNoFace() {
                         runOnUiThread(() -> setProgressVisible(false));
                         runOnUiThread(() ->
-                                new f_2(AgingShutterActivity.this, 1)
-                                        .V(getResources().getString(R.string.no_face_detect))
+                                new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                        .setContentText(getResources().getString(R.string.no_face_detect))
                                         .show());
 
                     }
@@ -263,12 +264,12 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     }
 
     @Override
-    public void showProgressDialog(String title, String message, String negativeText, f_2.c_2 callback) {
+    public void showProgressDialog(String title, String message, String negativeText, SweetAlertDialog.OnSweetClickListener callback) {
         progressDialog.setTitle(title);
-        progressDialog.V(message);
-        progressDialog.K(negativeText, callback);
-        progressDialog.l0(true);
-        progressDialog.l0(true);
+        progressDialog.setContentText(message);
+        progressDialog.setCancelButton(negativeText, callback);
+        progressDialog.showContentText(true);
+        progressDialog.showContentText(true);
     }
 
     @Override
@@ -276,7 +277,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         super.onDataLoaded();
 
         // Once the data is loaded, the camera opens straight away after the permission check.
-        AgingShutterActivityPermissionsDispatcher.openCameraWithPermissionCheck(this);
+        AgingShutterPermissions.requestCameraPermission(this);
     }
 
     @Override
@@ -371,8 +372,8 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
     @Override
     public void onError(final String message) {
-        runOnUiThread(() -> new f_2(AgingShutterActivity.this, 1)
-                .V(message)
+        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
+                .setContentText(message)
                 .show());
     }
 
@@ -398,7 +399,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This forwarding is what lets the dispatcher call openCamera or openGallery once the user
         // grants access.
-        AgingShutterActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        AgingShutterPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.facestudio.facereading.facereader.R;
@@ -28,10 +28,10 @@ import com.obvalia.faceaging.wiget.PathView;
 import com.obvalia.faceaging.wiget.ScanView;
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 
-import d.b.a.t.g_2;
-import d.b.a.t.l.p;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import app.face.core.permission.BabyPredictActivityPermissionsDispatcher;
+import app.activity.BabyPredictPermissions;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.BitmapUtils;
 import app.face.landmark.FaceCropper;
@@ -42,15 +42,15 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.d_2;
-import n.a.i_2;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Drives the baby prediction flow: dad image, then mom image, crop dad face, crop mom face, dad
  * landmarks, mom landmarks, morph, then ResultBabyActivity. Each step starts the next only on
  * success, and a failure stops the chain with a message.
  */
-@i_2
+@RuntimePermissions
 public class BabyPredictActivity extends BaseOpenCVActivity {
 
     /**
@@ -94,9 +94,9 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
      */
     public List<FirebaseVisionPoint> dadLandmarks;
     public List<FirebaseVisionPoint> momLandmarks;
-    public f_2 progressDialog;
+    public SweetAlertDialog progressDialog;
 
-    @n.a.b_2({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @permissions.dispatcher.NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void startDadCamera() {
         mScanDad.setVisibility(View.INVISIBLE);
         mScanMom.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         startActivityForResult(intent, REQUEST_MOM_IMAGE);
     }
 
-    @d_2({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @OnPermissionDenied({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onCameraPermissionDenied() {
         finish();
     }
@@ -131,13 +131,13 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
     @Override
     public void onDataLoaded() {
         super.onDataLoaded();
-        BabyPredictActivityPermissionsDispatcher.startDadCameraWithCheck(this);
+        BabyPredictPermissions.requestPermissions(this);
         tvMom.setVisibility(View.INVISIBLE);
         tvDad.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelling either camera ends the whole activity. Other non-OK results match no branch
         // below and are ignored.
@@ -168,14 +168,14 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                         final String uri = data.getStringExtra("uri");
                         // A gallery pick arrives as a "uri" string and is loaded as a Bitmap. The
                         // ImageView update is posted with runOnUiThread.
-                        d.b.a.b_2.G(this).u().q(uri).Y0(new g_2<Bitmap>() {
+                        com.bumptech.glide.Glide.with(this).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean c(@i0 GlideException e, Object model, p<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean d(final Bitmap resource, Object model, p<Bitmap> target, d.b.a.p.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 dadBitmap = BitmapUtils.scaleToFit(resource, 1024);
                                 runOnUiThread(() -> {
                                     imgDad.setImageBitmap(dadBitmap);
@@ -183,7 +183,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                                 startMomCamera();
                                 return false;
                             }
-                        }).E1();
+                        }).submit();
                     }
                 }
                 break;
@@ -204,14 +204,14 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                         final String uri = data.getStringExtra("uri");
                         // The gallery path for mom starts face detection inside the runOnUiThread
                         // block, before the preview is set.
-                        d.b.a.b_2.G(this).u().q(uri).Y0(new g_2<Bitmap>() {
+                        com.bumptech.glide.Glide.with(this).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean c(@i0 GlideException e, Object model, p<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean d(final Bitmap resource, Object model, p<Bitmap> target, d.b.a.p.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 momBitmap = BitmapUtils.scaleToFit(resource, 1024);
                                 runOnUiThread(() -> {
                                     detectDadFace();
@@ -219,7 +219,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                                 });
                                 return false;
                             }
-                        }).E1();
+                        }).submit();
                     }
                 }
                 break;
@@ -231,16 +231,16 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         // Views are inflated and bound before super.onCreate, so any callback the base class fires
         // from it already finds the fields set.
         setContentView(R.layout.activity_baby_predict);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
 
-        progressDialog = new f_2(this, 1);
+        progressDialog = new SweetAlertDialog(this, 1);
         progressDialog.setCancelable(true);
         // The dialog_ok button dismisses the dialog and restarts the whole flow from the dad
         // camera.
-        progressDialog.P(R.string.dialog_ok, (dialog) -> {
+        progressDialog.setConfirmButton(R.string.dialog_ok, (dialog) -> {
             progressDialog.dismiss();
-            BabyPredictActivityPermissionsDispatcher.startDadCameraWithCheck(this);
+            BabyPredictPermissions.requestPermissions(this);
         });
         // Cancelling the dialog instead leaves the activity.
         progressDialog.setOnCancelListener(v -> {
@@ -249,11 +249,11 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int requestCode, @h0 final String[] permissions, @h0 final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to the permission dispatcher, which routes it to startDadCamera or
         // onCameraPermissionDenied.
-        BabyPredictActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        BabyPredictPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     private void showMessage(int message) {
@@ -267,7 +267,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
             if (progressDialog.isShowing()) {
                 return;
             }
-            progressDialog.V(message);
+            progressDialog.setContentText(message);
             progressDialog.show();
         }catch (WindowManager.BadTokenException ex) {
             ex.printStackTrace();

@@ -1,13 +1,13 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,31 +21,31 @@ import com.obvalia.faceaging.wiget.ScanView;
 public class BabyPredictActivity_ViewBinding implements Unbinder {
   public BabyPredictActivity target;
 
-  @w0
+  @UiThread
   public BabyPredictActivity_ViewBinding(BabyPredictActivity target) {
     // With only the activity, the decor view is used as the root for the id lookups.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public BabyPredictActivity_ViewBinding(BabyPredictActivity target, View source) {
     this.target = target;
 
     // Each lookup is given its field name, which goes into the message when an id is missing or
     // has the wrong type.
-    target.imgDad = g_2.f(source, R.id.imgDad, "field 'imgDad'", ImageView.class);
-    target.imgMom = g_2.f(source, R.id.imgMom, "field 'imgMom'", ImageView.class);
-    target.tvMom = g_2.f(source, R.id.tvMomText, "field 'tvMom'", TextView.class);
-    target.tvDad = g_2.f(source, R.id.tvDadText, "field 'tvDad'", TextView.class);
-    target.mPathDad = g_2.f(source, R.id.pathViewDad, "field 'mPathDad'", PathView.class);
-    target.mPathMom = g_2.f(source, R.id.pathViewMom, "field 'mPathMom'", PathView.class);
-    target.mScanDad = g_2.f(source, R.id.scanViewDad, "field 'mScanDad'", ScanView.class);
-    target.mScanMom = g_2.f(source, R.id.scanViewMom, "field 'mScanMom'", ScanView.class);
+    target.imgDad = Utils.findRequiredViewAsType(source, R.id.imgDad, "field 'imgDad'", ImageView.class);
+    target.imgMom = Utils.findRequiredViewAsType(source, R.id.imgMom, "field 'imgMom'", ImageView.class);
+    target.tvMom = Utils.findRequiredViewAsType(source, R.id.tvMomText, "field 'tvMom'", TextView.class);
+    target.tvDad = Utils.findRequiredViewAsType(source, R.id.tvDadText, "field 'tvDad'", TextView.class);
+    target.mPathDad = Utils.findRequiredViewAsType(source, R.id.pathViewDad, "field 'mPathDad'", PathView.class);
+    target.mPathMom = Utils.findRequiredViewAsType(source, R.id.pathViewMom, "field 'mPathMom'", PathView.class);
+    target.mScanDad = Utils.findRequiredViewAsType(source, R.id.scanViewDad, "field 'mScanDad'", ScanView.class);
+    target.mScanMom = Utils.findRequiredViewAsType(source, R.id.scanViewMom, "field 'mScanMom'", ScanView.class);
   }
 
   @Override
-  @i_2
-  public void a() {
+  @CallSuper
+  public void unbind() {
     BabyPredictActivity target = this.target;
     // Target is set to null on the first call, so a second call throws here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import lib.alert.dialog.MessageDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
@@ -249,7 +249,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.INVISIBLE);
-                    MessageDialog dialog = new MessageDialog(BeautifulAnalysisActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, 1);
                     dialog.setTitle(R.string.need_align_face);
                     dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialogInterface -> finish());
@@ -369,7 +369,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
     }
 
     private void showAlignFaceDialog() {
-        MessageDialog dialog = new MessageDialog(BeautifulAnalysisActivity.this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, 1);
         dialog.setTitle(R.string.need_align_face);
         dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
         dialog.setOnDismissListener(dialogInterface -> finish());
@@ -418,7 +418,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
     }
 
     private void showErrorDialog(String errMsg) {
-        MessageDialog dialog = new MessageDialog(this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
         dialog.setContentText(errMsg);
         dialog.setOnDismissListener(dialogInterface -> finish());
         dialog.show();
@@ -716,7 +716,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile));
                 sendBroadcast(scanFileIntent);
 
-                runOnUiThread(() -> new MessageDialog(this, 2)
+                runOnUiThread(() -> new SweetAlertDialog(this, 2)
                         .setContentText(getResources().getString(R.string.see_your_future_at)
                                 + " " + outputFile.getPath())
                         .show());

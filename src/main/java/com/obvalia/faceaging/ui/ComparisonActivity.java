@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -133,17 +133,17 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         CountDownLatch latch = new CountDownLatch(2);
         FaceLandmarker.getInstance(this).processFace(firstBitmap, new FaceCropper.CropCallback() {
             @Override
-            public void onNoFaceFound() {
+            public void onNoFace() {
                 latch.countDown();
             }
 
             @Override
-            public void onCropSkipped() {
+            public void onInvalidFace() {
                 latch.countDown();
             }
 
             @Override
-            public void onFaceCropped(Bitmap bmFace) {
+            public void onCropped(Bitmap bmFace) {
                 // View updates must run on the UI thread. Counting down inside this block means
                 // the API call waits until the avatar and landmarks have been posted.
                 runOnUiThread(() -> {
@@ -161,17 +161,17 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         FaceLandmarker.getInstance(this)
                 .processFace(secondBitmap, new FaceCropper.CropCallback() {
                     @Override
-                    public void onNoFaceFound() {
+                    public void onNoFace() {
                         latch.countDown();
                     }
 
                     @Override
-                    public void onCropSkipped() {
+                    public void onInvalidFace() {
                         latch.countDown();
                     }
 
                     @Override
-                    public void onFaceCropped(Bitmap bmFace) {
+                    public void onCropped(Bitmap bmFace) {
                         runOnUiThread(() -> {
                             mAvatar2.setImageBitmap(bmFace);
                             drawLandmarks(bmFace, mPathView2);
@@ -211,8 +211,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     private void processWithLoadedSecond(Context context, Bitmap firstBitmap, String secondUri) {
         // Decodes at most 512x512, the same bound that scaleToFit applies to captured images, so
         // both sides reach processFace at a similar scale.
-        Glide.with(context).asBitmap().apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.d_4))
-                .load(secondUri).Y0(new RequestListener<Bitmap>() {
+        Glide.with(context).asBitmap().apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST))
+                .load(secondUri).listener(new RequestListener<Bitmap>() {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
@@ -240,8 +240,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
      */
     private void processWithLoadedFirst(Context context, String firstUri, Bitmap secondBitmap) {
         // Mirror of processWithLoadedSecond, with the decoded image placed on the first side.
-        Glide.with(context).asBitmap().apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.d_4))
-                .load(firstUri).Y0(new RequestListener<Bitmap>() {
+        Glide.with(context).asBitmap().apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST))
+                .load(firstUri).listener(new RequestListener<Bitmap>() {
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
@@ -266,9 +266,9 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         new Thread(() -> {
             try {
                 Bitmap firstBitmap = Glide.with(context).asBitmap()
-                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.d_4)).load(firstUri).submit().get();
+                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST)).load(firstUri).submit().get();
                 Bitmap secondBitmap = Glide.with(context).asBitmap()
-                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.d_4)).load(secondUri).submit().get();
+                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST)).load(secondUri).submit().get();
                 // Reached only when both decodes succeed. Either exception is logged, and the
                 // comparison is not started.
                 processBitmapPair(context, firstBitmap, secondBitmap);
@@ -286,7 +286,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         // bitmap's size as its coordinate space.
         FaceLandmarker.getInstance(this).detectLandmarks(bitmap, new FaceLandmarker.LandmarkCallback() {
             @Override
-            public void onLandmarksDetected(List<FirebaseVisionPoint> originalPoint, List<FirebaseVisionPoint> normalizedPoint) {
+            public void onLandmarks(List<FirebaseVisionPoint> originalPoint, List<FirebaseVisionPoint> normalizedPoint) {
                 pathView.startAnimation(FaceLandmarker.toPointList(normalizedPoint), null);
                 pathView.setSourceSize(bitmap.getWidth(), bitmap.getHeight());
             }
@@ -381,7 +381,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                 // for comparison. get() blocks, hence the background thread.
                 Bitmap avatarBitmap = Glide.with(this)
                         .asBitmap()
-                        .apply(RequestOptions.overrideOf(256, 256).downsample(DownsampleStrategy.d_4))
+                        .apply(RequestOptions.overrideOf(256, 256).downsample(DownsampleStrategy.AT_MOST))
                         .load(url)
                         .submit()
                         .get();
@@ -565,12 +565,12 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         // ignored here.
         FaceLandmarker.getInstance(this).init(new FaceLandmarker.InitCallback() {
             @Override
-            public void onInitialized() {
+            public void onReady() {
 
             }
 
             @Override
-            public void onInitFailed(String message) {
+            public void onError3(String message) {
 
             }
         });
@@ -633,8 +633,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
 
                     // Runs on the UI thread because it shows a dialog that names the saved file.
-                    new f_2(ComparisonActivity.this, 2)
-                            .V(getResources().getString(R.string.see_your_future_at) + " " + imageFile.getName())
+                    new SweetAlertDialog(ComparisonActivity.this, 2)
+                            .setContentText(getResources().getString(R.string.see_your_future_at) + " " + imageFile.getName())
                             .show();
                 });
             } catch (FileNotFoundException e) {

@@ -43,9 +43,9 @@ public class DownloadActivity extends BaseCalligraphyActivity {
         Glide.with(this).load(R.drawable.ai_data).into(mImg);
         receiver = new ProgressReceiver();
         connectDialog = new SweetAlertDialog(this, 3);
-        connectDialog.V(getString(R.string.connect_internet));
+        connectDialog.setContentText(getString(R.string.connect_internet));
         connectDialog.setCancelable(false);
-        connectDialog.P(R.string.try_again, dialog -> {
+        connectDialog.setConfirmButton(R.string.try_again, dialog -> {
             dialog.dismiss();
             checkInternetAndDownload();
         });

@@ -169,7 +169,7 @@ public class DownloadService extends IntentService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "download_chanel";
-            Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).C(getString(R.string.downloading_ai_data))
+            Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentTitle(getString(R.string.downloading_ai_data))
                     .setSmallIcon(R.mipmap.ic_launcher).build();
 
             startForeground(1, notification);

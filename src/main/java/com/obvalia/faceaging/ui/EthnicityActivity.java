@@ -1,8 +1,8 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.h0;
-import a.b.i0;
-import a.c.b.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import android.Manifest;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facestudio.facereading.facereader.R;
 import com.obvalia.faceaging.base.BaseCalligraphyActivity;
@@ -40,12 +40,12 @@ import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
 import com.google.gson.Gson;
 
 import app.ads.InterstitialAdManager;
-import d.b.a.p.q.d.o;
-import d.b.a.t.h_2;
-import app.face.core.activity.EthnicityActivityPermissionsDispatcher;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import app.activity.EthnicityPermissions;
 import app.face.landmark.BitmapUtils;
 import app.face.landmark.FaceApiClient;
-import app.face.core.landmark.ViewCaptureUtils;
+import app.face.landmark.BitmapUtils2;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.FaceCropper;
 import app.face.landmark.FaceLandmarker;
@@ -64,7 +64,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import n.a.i_2;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Screen that takes a photo from CameraActivity, crops the face, draws its outline, asks
@@ -72,7 +72,7 @@ import n.a.i_2;
  * toward the returned label. ButterKnife fills the views in onCreate, and the permission
  * dispatcher guards chooseAnother.
  */
-@i_2
+@RuntimePermissions
 public class EthnicityActivity extends BaseCalligraphyActivity {
 
     @BindView(R.id.ethnicityView)
@@ -127,11 +127,11 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     private void detectEthnicityFromImage(String uri) {
         new Thread(() -> {
             try {
-                Bitmap bitmap = d.b.a.b_2.G(this)
-                        .u()
-                        .j(h_2.q1(512, 512).z(o.d_4))
-                        .q(uri)
-                        .E1()
+                Bitmap bitmap = com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST))
+                        .load(uri)
+                        .submit()
                         .get();
 
                 FaceCropper cropper = new FaceCropper(faceDetector);
@@ -168,9 +168,9 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
      * Must run after ButterKnife.bind, because it loads into mImgHeader.
      */
     private void initDetectorAndListeners() {
-        d.b.a.b_2.G(this)
-                .l(R.drawable.bg_header)
-                .o1(mImgHeader);
+        com.bumptech.glide.Glide.with(this)
+                .load(R.drawable.bg_header)
+                .into(mImgHeader);
 
         // Only face detection is requested here. Landmarks and the outline come later from
         // FaceLandmarker, on the cropped bitmap.
@@ -198,9 +198,9 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.GONE);
 
-                    f_2 dialog = new f_2(EthnicityActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
                     dialog.setTitle(R.string.need_align_face);
-                    dialog.V(getResources().getString(R.string.aligh_head_tips));
+                    dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                 });
@@ -214,7 +214,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 // show the cropped bitmap as a preview on CircleImageView
                 runOnUiThread(() -> {
                     mCircleAvatar.setImageBitmap(bitmap);
-                    mScanView.startScanning();
+                    mScanView.scheduleLayoutUpdate();
                 });
 
                 Pair<String, String> params = new Pair<>("return_attributes", "ethnicity");
@@ -226,8 +226,8 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                     public void onLandmarks(List<FirebaseVisionPoint> rawPoints, List<FirebaseVisionPoint> outlinePoints) {
 
                         mPathView.setVisibility(View.VISIBLE);
-                        mPathView.setPoints(FaceLandmarker.toPointList(outlinePoints), null);
-                        mPathView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+                        mPathView.startAnimation(FaceLandmarker.toPointList(outlinePoints), null);
+                        mPathView.setSourceSize(bitmap.getWidth(), bitmap.getHeight());
 
                         landmarkSyncSignal.countDown();
                     }
@@ -257,8 +257,8 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.GONE);
 
-                    f_2 dialog = new f_2(EthnicityActivity.this, 1);
-                    dialog.V(err);
+                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
+                    dialog.setContentText(err);
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                 });
@@ -272,7 +272,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
 
                     // The dialog cannot be cancelled, so OK is the only way out, and it closes the
                     // screen.
-                    d_2.a_2 builder = new d_2.a_2(EthnicityActivity.this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EthnicityActivity.this)
                             .setCancelable(false)
                             .setMessage(getString(R.string.error_occur))
                             .setPositiveButton(android.R.string.ok,
@@ -365,9 +365,9 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     }
 
     private void showAlignFaceDialog() {
-        f_2 dialog = new f_2(EthnicityActivity.this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
         dialog.setTitle(R.string.need_align_face);
-        dialog.V(getResources().getString(R.string.aligh_head_tips));
+        dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
         dialog.setOnDismissListener(dialog1 -> finish());
         dialog.show();
     }
@@ -386,31 +386,31 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onInitError(String err) {
+            public void onError3(String err) {
 
             }
         });
 
         // If the permissions are already held, this opens the camera at once. Otherwise the result
         // comes back through onRequestPermissionsResult.
-        EthnicityActivityPermissionsDispatcher.chooseAnotherWithPermissionCheck(this);
+        EthnicityPermissions.requestPermissions(this);
 
         initDetectorAndListeners();
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dispatcher needs the result so it can call chooseAnother once both permissions are
         // granted.
-        EthnicityActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        EthnicityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     /**
      * Request code 1001 must match the check in onActivityResult.
      */
-    @n.a.b_2({
+    @permissions.dispatcher.NeedsPermission({
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE
     })
@@ -421,7 +421,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 0 is RESULT_CANCELED. Any cancelled result closes the screen whatever the request code,
@@ -439,9 +439,9 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
 
                     final String uri = data.getStringExtra("uri");
 
-                    d.b.a.b_2.G(this)
-                            .q(uri)
-                            .o1(mCircleAvatar);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(uri)
+                            .into(mCircleAvatar);
 
                     // start scanning
                     mScanView.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
         // posted back to the UI thread.
         new Thread(() -> {
 
-            Bitmap bitmap = ViewCaptureUtils.captureView(mClMain);
+            Bitmap bitmap = BitmapUtils2.captureView(mClMain);
             if (bitmap == null) {
                 Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
                 finish();
@@ -514,8 +514,8 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
                 // show where the image was saved
-                runOnUiThread(() -> new f_2(EthnicityActivity.this, 2)
-                        .V(getResources().getString(R.string.see_your_future_at) + " " + imgFile.getPath())
+                runOnUiThread(() -> new SweetAlertDialog(EthnicityActivity.this, 2)
+                        .setContentText(getResources().getString(R.string.see_your_future_at) + " " + imgFile.getPath())
                         .show());
 
             } catch (FileNotFoundException e) {
@@ -531,7 +531,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.tvShare)
     public void onShareClick() {
         // The view is captured on the UI thread, and only the PNG write runs on the worker thread.
-        Bitmap bitmap = ViewCaptureUtils.captureView(mClMain);
+        Bitmap bitmap = BitmapUtils2.captureView(mClMain);
         if (bitmap == null) {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             finish();

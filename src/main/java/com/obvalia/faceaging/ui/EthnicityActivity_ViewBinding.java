@@ -1,7 +1,7 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.c.c_2;
-import b.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -36,66 +36,66 @@ public class EthnicityActivity_ViewBinding implements Unbinder {
 
   public View viewTvShare;
 
-  @w0
+  @UiThread
   public EthnicityActivity_ViewBinding(EthnicityActivity target) {
     // With only the activity given, lookups start from the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public EthnicityActivity_ViewBinding(final EthnicityActivity target, View source) {
     this.target = target;
 
     View view;
-    target.ethnicityView = g_2.f(source, R.id.ethnicityView, "field 'ethnicityView'", EthnicityView.class);
-    target.mTvSpanishPercent = g_2.f(source, R.id.tvSpanishPercent, "field 'mTvSpanishPercent'", TextView.class);
-    target.mTvAsianPercent = g_2.f(source, R.id.tvAsianPercent, "field 'mTvAsianPercent'", TextView.class);
-    target.mTvItalianPercent = g_2.f(source, R.id.tvItalianPercent, "field 'mTvItalianPercent'", TextView.class);
-    target.mTvWhitePercent = g_2.f(source, R.id.tvWhitePercent, "field 'mTvWhitePercent'", TextView.class);
-    target.mtvBlackPercent = g_2.f(source, R.id.tvBlackPercent, "field 'mtvBlackPercent'", TextView.class);
-    target.mTvOtherPercent = g_2.f(source, R.id.tvOtherPercent, "field 'mTvOtherPercent'", TextView.class);
-    target.mImgHeader = g_2.f(source, R.id.imgBgHeader, "field 'mImgHeader'", ImageView.class);
-    target.mClMain = g_2.f(source, R.id.clMain, "field 'mClMain'", ConstraintLayout.class);
-    target.mScanView = g_2.f(source, R.id.scanView, "field 'mScanView'", ScanView.class);
-    target.mCircleAvatar = g_2.f(source, R.id.circleAvatar, "field 'mCircleAvatar'", CircleImageView.class);
-    target.mPathView = g_2.f(source, R.id.mPathView, "field 'mPathView'", PathView.class);
+    target.ethnicityView = Utils.findRequiredViewAsType(source, R.id.ethnicityView, "field 'ethnicityView'", EthnicityView.class);
+    target.mTvSpanishPercent = Utils.findRequiredViewAsType(source, R.id.tvSpanishPercent, "field 'mTvSpanishPercent'", TextView.class);
+    target.mTvAsianPercent = Utils.findRequiredViewAsType(source, R.id.tvAsianPercent, "field 'mTvAsianPercent'", TextView.class);
+    target.mTvItalianPercent = Utils.findRequiredViewAsType(source, R.id.tvItalianPercent, "field 'mTvItalianPercent'", TextView.class);
+    target.mTvWhitePercent = Utils.findRequiredViewAsType(source, R.id.tvWhitePercent, "field 'mTvWhitePercent'", TextView.class);
+    target.mtvBlackPercent = Utils.findRequiredViewAsType(source, R.id.tvBlackPercent, "field 'mtvBlackPercent'", TextView.class);
+    target.mTvOtherPercent = Utils.findRequiredViewAsType(source, R.id.tvOtherPercent, "field 'mTvOtherPercent'", TextView.class);
+    target.mImgHeader = Utils.findRequiredViewAsType(source, R.id.imgBgHeader, "field 'mImgHeader'", ImageView.class);
+    target.mClMain = Utils.findRequiredViewAsType(source, R.id.clMain, "field 'mClMain'", ConstraintLayout.class);
+    target.mScanView = Utils.findRequiredViewAsType(source, R.id.scanView, "field 'mScanView'", ScanView.class);
+    target.mCircleAvatar = Utils.findRequiredViewAsType(source, R.id.circleAvatar, "field 'mCircleAvatar'", CircleImageView.class);
+    target.mPathView = Utils.findRequiredViewAsType(source, R.id.mPathView, "field 'mPathView'", PathView.class);
     // Click views are stored in fields only so unbind can reach them again.
-    view = g_2.e(source, R.id.imgCircle, "method 'chooseAnother'");
+    view = Utils.findRequiredView(source, R.id.imgCircle, "method 'chooseAnother'");
     viewImgCircle = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.chooseAnother();
       }
     });
-    view = g_2.e(source, R.id.imgHome, "method 'onHomeClick'");
+    view = Utils.findRequiredView(source, R.id.imgHome, "method 'onHomeClick'");
     viewImgHome = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onHomeClick();
       }
     });
-    view = g_2.e(source, R.id.tvSave, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.tvSave, "method 'onSaveClick'");
     viewTvSave = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSaveClick();
       }
     });
-    view = g_2.e(source, R.id.tvShare, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.tvShare, "method 'onShareClick'");
     viewTvShare = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // unbind may run only once. A second call throws, because target is already null.
     EthnicityActivity target = this.target;

@@ -3,7 +3,7 @@ package com.obvalia.faceaging.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import app.face.landmark.FaceLandmarker;
 
@@ -39,8 +39,8 @@ public class GenderLandmarkCallback implements FaceLandmarker.LandmarkCallback {
     public void onError(String message) {
         activity.runOnUiThread(() -> {
             activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            f_2 dialog = new f_2(activity, 1);
-            dialog.V(message);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, 1);
+            dialog.setContentText(message);
             dialog.setOnDismissListener(dialog1 -> activity.finish());
             dialog.show();
         });

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -75,9 +75,9 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onNoFace() {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    f_2 dialog = new f_2(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
                     dialog.setTitle(R.string.no_face_detect_title);
-                    dialog.V(getResources().getString(R.string.aligh_head_tips));
+                    dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                 });
@@ -87,9 +87,9 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onInvalidFace() {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    f_2 dialog = new f_2(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
                     dialog.setTitle(R.string.need_align_face);
-                    dialog.V(getResources().getString(R.string.aligh_head_tips));
+                    dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                 });
@@ -104,7 +104,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
                 mImgFace.setImageBitmap(bitmap);
 
                 mScanView.setVisibility(View.VISIBLE);
-                mScanView.startScan();
+                mScanView.scheduleLayoutUpdate();
 
                 // Detect landmarks
                 detectLandmarks(bitmap, nowIsFemale);
@@ -114,8 +114,8 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onError(String message) {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    f_2 dialog = new f_2(GenderSwitchGenActivity.this, 1);
-                    dialog.V(message);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    dialog.setContentText(message);
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                 });
@@ -132,8 +132,8 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             Glide.with(this).asBitmap().load(filePath).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                    f_2 dialog = new f_2(GenderSwitchGenActivity.this, 1);
-                    dialog.V(getResources().getString(R.string.error_when_load_image));
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    dialog.setContentText(getResources().getString(R.string.error_when_load_image));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
                     return false;

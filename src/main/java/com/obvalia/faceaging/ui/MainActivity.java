@@ -73,7 +73,7 @@ public class MainActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.cvGender)
     public void onGenderClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureThreePermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureFivePermissions(this));
     }
 
     @OnClick(R.id.cvEthnicity)
@@ -88,7 +88,7 @@ public class MainActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.cvBeauty)
     public void onBeautyClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureFivePermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureThreePermissions(this));
     }
 
     private void loadBackgroundImages() {

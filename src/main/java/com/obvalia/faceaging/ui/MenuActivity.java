@@ -16,6 +16,7 @@ import com.obvalia.faceaging.base.BaseCalligraphyActivity;
 public class MenuActivity extends BaseCalligraphyActivity {
 
     private void openTerms() {
+        startActivity(new Intent(this, PrivacyActivity.class));
     }
 
     private void openPrivacyPolicy() {

@@ -165,7 +165,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
 
                 runOnUiThread(() -> {
                     new SweetAlertDialog(this, 2)
-                            .V(getResources().getString(R.string.see_your_future_at)
+                            .setContentText(getResources().getString(R.string.see_your_future_at)
                                     + " " + file.getName())
                             .show();
                 });
@@ -247,7 +247,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.imgSwitch)
     public void onSwitch() {
         SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
-        loadingDialog.V(getResources().getString(R.string.please_wait));
+        loadingDialog.setContentText(getResources().getString(R.string.please_wait));
         loadingDialog.setCancelable(false);
 
         // Dad's bitmap and landmarks go first, mom's second.
@@ -262,7 +262,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
             public void onSaved(String msg) {
                 loadingDialog.dismiss();
                 new SweetAlertDialog(ResultBabyActivity.this, 1)
-                        .V(msg)
+                        .setContentText(msg)
                         .show();
             }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.View;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facestudio.facereading.facereader.R;
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
@@ -40,8 +40,8 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onComplete() {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            f_2 dialog = new f_2(callback.activity, 1);
-            dialog.V(callback.activity.getResources().getString(R.string.no_face_detect));
+            SweetAlertDialog dialog = new SweetAlertDialog(callback.activity, 1);
+            dialog.setContentText(callback.activity.getResources().getString(R.string.no_face_detect));
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
         });
@@ -51,8 +51,8 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onCancel() {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            Dialog dialog = new f_2(callback.activity, 1)
-                    .V(callback.activity.getResources().getString(R.string.align_face));
+            Dialog dialog = new SweetAlertDialog(callback.activity, 1)
+                    .setContentText(callback.activity.getResources().getString(R.string.align_face));
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
         });
@@ -62,7 +62,7 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onError2(String message) {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            Dialog dialog = new f_2(callback.activity, 1).V(message);
+            Dialog dialog = new SweetAlertDialog(callback.activity, 1).setContentText(message);
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
         });

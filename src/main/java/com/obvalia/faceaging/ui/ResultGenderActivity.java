@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import a.k.d.b_2;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.f_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facestudio.facereading.facereader.R;
 import com.obvalia.faceaging.base.BaseCalligraphyActivity;
@@ -31,9 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import n.a.i_2;
+import permissions.dispatcher.RuntimePermissions;
 
-@i_2
+@RuntimePermissions
 public class ResultGenderActivity extends BaseCalligraphyActivity {
 	
 	public static final String SRC_DATA_KEY = "src_data";
@@ -64,7 +64,7 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	private void updateGenderIcon(boolean nowIsFemale) {
 		mImgGenderIcon.setBackgroundResource(nowIsFemale ? R.drawable.bg_gender_icon_female : R.drawable.bg_gender_icon_male);
 		mImgGenderIcon.setImageResource(nowIsFemale ? R.drawable.ic_female_white_24dp : R.drawable.ic_male_white_24dp);
-		mImgGenderIcon.setColorFilter(b_2.e(this, nowIsFemale ? R.color.pink_500 : R.color.blue_600));
+		mImgGenderIcon.setColorFilter(ContextCompat.getColor(this, nowIsFemale ? R.color.pink_500 : R.color.blue_600));
 	}
 	
 	/**
@@ -111,17 +111,17 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	/**
 	 * onSaveClick asks for storage permission instead of calling this directly.
 	 */
-	@n.a.b_2("android.permission.WRITE_EXTERNAL_STORAGE")
+	@permissions.dispatcher.NeedsPermission("android.permission.WRITE_EXTERNAL_STORAGE")
 	public void saveResultImage() {
 		try {
 			String imagePath = saveResultToGallery();
-			f_2 dialog = new f_2(this, 2);
-			dialog.V(getResources().getString(R.string.see_your_future_at) + " " + imagePath);
+			SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+			dialog.setContentText(getResources().getString(R.string.see_your_future_at) + " " + imagePath);
 			dialog.show();
 		} catch (IOException e) {
 			e.printStackTrace();
-			f_2 dialog = new f_2(this, 1);
-			dialog.V(getResources().getString(R.string.save_image_failed));
+			SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+			dialog.setContentText(getResources().getString(R.string.save_image_failed));
 			dialog.show();
 		}
 	}
@@ -166,6 +166,12 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 		super.onDestroy();
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ResultGenderPermissions.handlePermissionResult(this, requestCode, grantResults);
+	}
+
 	/**
 	 * Navigation waits until the ad is closed. CLEAR_TOP brings back an existing MainActivity
 	 * instead of stacking a new one.
@@ -199,8 +205,8 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	 */
 	@OnClick(R.id.imgSwitch)
 	public void onSwitchClick() {
-		f_2 dialog = new f_2(this, 5);
-		dialog.V(getResources().getString(R.string.please_wait));
+		SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+		dialog.setContentText(getResources().getString(R.string.please_wait));
 		dialog.setCancelable(false);
 		FaceLandmarker faceLandmarker = FaceLandmarker.getInstance(this);
 		faceLandmarker.transformFace(srcBitmap, keyPoints, nowIsFemale, new FaceLandmarker.ProcessCallback() {

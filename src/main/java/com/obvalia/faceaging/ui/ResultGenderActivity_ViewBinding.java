@@ -1,13 +1,13 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.ImageView;
 
-import b.c.c_2;
-import b.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -28,58 +28,58 @@ public class ResultGenderActivity_ViewBinding implements Unbinder {
 
   public View switchView;
 
-  @w0
+  @UiThread
   public ResultGenderActivity_ViewBinding(ResultGenderActivity target) {
     // Binds against the window's decor view, so setContentView must already have run.
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public ResultGenderActivity_ViewBinding(final ResultGenderActivity target, View source) {
     this.target = target;
 
     View view;
-    target.avatarView = g_2.f(source, R.id.avatarView, "field 'avatarView'", AvatarView.class);
-    target.mImgResult = g_2.f(source, R.id.imgResult, "field 'mImgResult'", ImageView.class);
-    target.mImgGenderIcon = g_2.f(source, R.id.imgGenderIcon, "field 'mImgGenderIcon'", ImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatarView, "field 'avatarView'", AvatarView.class);
+    target.mImgResult = Utils.findRequiredViewAsType(source, R.id.imgResult, "field 'mImgResult'", ImageView.class);
+    target.mImgGenderIcon = Utils.findRequiredViewAsType(source, R.id.imgGenderIcon, "field 'mImgGenderIcon'", ImageView.class);
     // Each clickable view is kept only so unbind can detach its listener. The anonymous listeners
     // capture target.
-    view = g_2.e(source, R.id.imgHome, "method 'onHomeClick'");
+    view = Utils.findRequiredView(source, R.id.imgHome, "method 'onHomeClick'");
     homeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onHomeClick();
       }
     });
-    view = g_2.e(source, R.id.tvSave, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.tvSave, "method 'onSaveClick'");
     saveView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSaveClick();
       }
     });
-    view = g_2.e(source, R.id.tvShare, "method 'onShareClick'");
+    view = Utils.findRequiredView(source, R.id.tvShare, "method 'onShareClick'");
     shareView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareClick();
       }
     });
-    view = g_2.e(source, R.id.imgSwitch, "method 'onSwitchClick'");
+    view = Utils.findRequiredView(source, R.id.imgSwitch, "method 'onSwitchClick'");
     switchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSwitchClick();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ResultGenderActivity target = this.target;
     // Clearing target first makes a second unbind throw instead of nulling fields twice.

@@ -1,8 +1,8 @@
 package com.obvalia.faceaging.ui;
 
-import a.c.b.a_2;
-import a.c.b.d_2;
-import a.q.b.q;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,11 +79,11 @@ public class ShareActivity extends BaseActivity implements FeedbackFragment.Feed
     public String imagePath;
 
     private void setupToolbar() {
-        R(mToolbar);
-        a_2 actionBar = K();
+        setSupportActionBar(mToolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.X(true);
-            actionBar.y0(R.string.share);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.share);
         }
     }
 
@@ -102,7 +102,7 @@ public class ShareActivity extends BaseActivity implements FeedbackFragment.Feed
         if (ratedLevel == -1 || ratedLevel == 1) {
             return;
         }
-        new d_2.a_2(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.rate_this_app)
                 .setMessage(R.string.rate_app_message)
                 .setPositiveButton(R.string.no_thanks, (dialog, which) -> AppSettings.setRate(1))
@@ -119,9 +119,9 @@ public class ShareActivity extends BaseActivity implements FeedbackFragment.Feed
      * that only one of them is visible.
      */
     private void showFeedbackFragment() {
-        q transaction = s().b();
-        transaction.x(R.id.flFeedback, RatingFlowFragment.newInstance());
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flFeedback, RatingFlowFragment.newInstance());
+        transaction.commit();
         mFlAds.setVisibility(View.GONE);
         mFlFeedback.setVisibility(View.VISIBLE);
     }
@@ -157,12 +157,12 @@ public class ShareActivity extends BaseActivity implements FeedbackFragment.Feed
         // If the extra is missing, imagePath is null and is still passed on to the loader and to
         // every share call.
         imagePath = getIntent().getStringExtra(IMAGE_PATH_KEY);
-        d.b.a.b_2.G(this)
-                .v()
-                .q(imagePath)
-                .w(d.b.a.p.o.j_2.b)
-                .M0(true)
-                .o1(mImg);
+        com.bumptech.glide.Glide.with(this)
+                .asDrawable()
+                .load(imagePath)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(mImg);
         if (!AppSettings.isRated()) {
             showFeedbackFragment();
         } else {

@@ -1,7 +1,7 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.c.c_2;
-import b.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -40,101 +40,101 @@ public class ShareActivity_ViewBinding implements Unbinder {
 
   public View moreView;
 
-  @w0
+  @UiThread
   public ShareActivity_ViewBinding(ShareActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public ShareActivity_ViewBinding(final ShareActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mImg = g_2.f(source, R.id.img, "field 'mImg'", ImageView.class);
-    target.mToolbar = g_2.f(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'mImg'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // The same view serves as both the field and the listener target, so the lookup description
     // names both. That way a missing id reports the field and the method together.
-    view = g_2.e(source, R.id.facebook, "field 'mTvFacebook' and method 'onFacebookClick'");
+    view = Utils.findRequiredView(source, R.id.facebook, "field 'mTvFacebook' and method 'onFacebookClick'");
     // Casts the view that was already found to TextView. The id and field name appear only in the
     // error message if the cast fails.
-    target.mTvFacebook = g_2.c(view, R.id.facebook, "field 'mTvFacebook'", TextView.class);
+    target.mTvFacebook = Utils.castView(view, R.id.facebook, "field 'mTvFacebook'", TextView.class);
     facebookView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFacebookClick();
       }
     });
-    view = g_2.e(source, R.id.twitter, "field 'mTvTwitter' and method 'onTwitterClick'");
-    target.mTvTwitter = g_2.c(view, R.id.twitter, "field 'mTvTwitter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.twitter, "field 'mTvTwitter' and method 'onTwitterClick'");
+    target.mTvTwitter = Utils.castView(view, R.id.twitter, "field 'mTvTwitter'", TextView.class);
     twitterView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTwitterClick();
       }
     });
-    view = g_2.e(source, R.id.instagram, "field 'mTvInstagram' and method 'onInstagramClick'");
-    target.mTvInstagram = g_2.c(view, R.id.instagram, "field 'mTvInstagram'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.instagram, "field 'mTvInstagram' and method 'onInstagramClick'");
+    target.mTvInstagram = Utils.castView(view, R.id.instagram, "field 'mTvInstagram'", TextView.class);
     instagramView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onInstagramClick();
       }
     });
-    view = g_2.e(source, R.id.messenger, "field 'mTvMessenger' and method 'onMessengerClick'");
-    target.mTvMessenger = g_2.c(view, R.id.messenger, "field 'mTvMessenger'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.messenger, "field 'mTvMessenger' and method 'onMessengerClick'");
+    target.mTvMessenger = Utils.castView(view, R.id.messenger, "field 'mTvMessenger'", TextView.class);
     messengerView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMessengerClick();
       }
     });
-    view = g_2.e(source, R.id.wechat, "field 'mTvWechat' and method 'onWechatClick'");
-    target.mTvWechat = g_2.c(view, R.id.wechat, "field 'mTvWechat'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wechat, "field 'mTvWechat' and method 'onWechatClick'");
+    target.mTvWechat = Utils.castView(view, R.id.wechat, "field 'mTvWechat'", TextView.class);
     wechatView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onWechatClick();
       }
     });
-    view = g_2.e(source, R.id.viber, "field 'mTvViber' and method 'onViberClick'");
-    target.mTvViber = g_2.c(view, R.id.viber, "field 'mTvViber'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.viber, "field 'mTvViber' and method 'onViberClick'");
+    target.mTvViber = Utils.castView(view, R.id.viber, "field 'mTvViber'", TextView.class);
     viberView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViberClick();
       }
     });
-    view = g_2.e(source, R.id.whatsapp, "field 'mTvWhatsapp' and method 'onWhatsappClick'");
-    target.mTvWhatsapp = g_2.c(view, R.id.whatsapp, "field 'mTvWhatsapp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.whatsapp, "field 'mTvWhatsapp' and method 'onWhatsappClick'");
+    target.mTvWhatsapp = Utils.castView(view, R.id.whatsapp, "field 'mTvWhatsapp'", TextView.class);
     whatsappView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onWhatsappClick();
       }
     });
     // The frame lookups are independent of the buttons, so their place in this sequence does not
     // matter.
-    target.mFlAds = g_2.f(source, R.id.flAds, "field 'mFlAds'", FrameLayout.class);
-    target.mFlFeedback = g_2.f(source, R.id.flFeedback, "field 'mFlFeedback'", FrameLayout.class);
-    view = g_2.e(source, R.id.more, "method 'onMoreClick'");
+    target.mFlAds = Utils.findRequiredViewAsType(source, R.id.flAds, "field 'mFlAds'", FrameLayout.class);
+    target.mFlFeedback = Utils.findRequiredViewAsType(source, R.id.flFeedback, "field 'mFlFeedback'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.more, "method 'onMoreClick'");
     moreView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMoreClick();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ShareActivity target = this.target;
     // A second unbind throws because target is cleared on the first one.

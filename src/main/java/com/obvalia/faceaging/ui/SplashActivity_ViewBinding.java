@@ -1,12 +1,12 @@
 package com.obvalia.faceaging.ui;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b.c.g_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,20 +18,20 @@ import com.facestudio.facereading.facereader.R;
 public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity target;
 
-  @w0
+  @UiThread
   public SplashActivity_ViewBinding(SplashActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @w0
+  @UiThread
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.mProgressBar = g_2.f(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SplashActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,6 +1,6 @@
 package com.obvalia.faceaging.wiget;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -31,12 +31,12 @@ public class ScanView extends ConstraintLayout {
         initView();
     }
 
-    public ScanView(Context context, @i0 AttributeSet attrs) {
+    public ScanView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public ScanView(Context context, @i0 AttributeSet attrs, int defStyleAttr) {
+    public ScanView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }

@@ -1,6 +1,6 @@
 package com.obvalia.faceaging.wiget;
 
-import a.c.b.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.facestudio.facereading.facereader.R;
 
 public class ShareDialog {
-    public d_2 dialog;
-    public d_2.a_2 builder;
+    public AlertDialog dialog;
+    public AlertDialog.Builder builder;
     public View dialogView;
 
     @BindView(R.id.ln_share_facebook)
@@ -40,7 +40,7 @@ public class ShareDialog {
     public static ShareDialog instance;
 
     public ShareDialog(Context context) {
-        builder = new d_2.a_2(context);
+        builder = new AlertDialog.Builder(context);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.obvalia.faceaging.wiget;
 
-import a.b.i_2;
-import a.b.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.c.c_2;
-import b.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,45 +24,45 @@ public class ShareDialog_ViewBinding implements Unbinder {
   public View facebookView;
   public View otherView;
 
-  @w0
+  @UiThread
   public ShareDialog_ViewBinding(ShareDialog target, View source) {
     this.target = target;
 
     View view;
     // Each id backs both a field and a click method, which is why the message names both.
-    view = g_2.e(source, R.id.ln_share_insta, "field 'ln_share_insta' and method 'onShareInstaClick'");
-    target.ln_share_insta = g_2.c(view, R.id.ln_share_insta, "field 'ln_share_insta'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_share_insta, "field 'ln_share_insta' and method 'onShareInstaClick'");
+    target.ln_share_insta = Utils.castView(view, R.id.ln_share_insta, "field 'ln_share_insta'", LinearLayout.class);
     instaView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Uses the constructor parameter, not the field. Clearing this.target does not stop
         // clicks; only removing the listeners in unbind() does.
         target.onShareInstaClick();
       }
     });
-    view = g_2.e(source, R.id.ln_share_facebook, "field 'ln_share_facebook' and method 'onShareFacebookClick'");
-    target.ln_share_facebook = g_2.c(view, R.id.ln_share_facebook, "field 'ln_share_facebook'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_share_facebook, "field 'ln_share_facebook' and method 'onShareFacebookClick'");
+    target.ln_share_facebook = Utils.castView(view, R.id.ln_share_facebook, "field 'ln_share_facebook'", LinearLayout.class);
     facebookView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareFacebookClick();
       }
     });
-    view = g_2.e(source, R.id.ln_share_others, "field 'ln_share_other' and method 'onShareOtherClick'");
-    target.ln_share_other = g_2.c(view, R.id.ln_share_others, "field 'ln_share_other'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ln_share_others, "field 'ln_share_other' and method 'onShareOtherClick'");
+    target.ln_share_other = Utils.castView(view, R.id.ln_share_others, "field 'ln_share_other'", LinearLayout.class);
     otherView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareOtherClick();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ShareDialog target = this.target;
     // One-shot, as in the other bindings. A second unbind() throws.

@@ -1,7 +1,7 @@
 package com.google.android.datatransport.cct.a;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
 
@@ -12,31 +12,31 @@ import com.google.auto.value.AutoValue;
 @AutoValue
 public abstract class zza {
 
-    @i0
+    @Nullable
     public abstract String zzb();
 
-    @i0
+    @Nullable
     public abstract String zzc();
 
-    @i0
+    @Nullable
     public abstract String zzd();
 
-    @i0
+    @Nullable
     public abstract String zze();
 
-    @i0
+    @Nullable
     public abstract String zzf();
 
-    @i0
+    @Nullable
     public abstract String zzg();
 
-    @i0
+    @Nullable
     public abstract String zzh();
 
-    @i0
+    @Nullable
     public abstract Integer zzi();
 
-    @h0
+    @NonNull
     public static zza_2 zza() {
         // Returns a fresh builder on every call, so builders are never shared.
         return new zzd.zza();
@@ -48,31 +48,31 @@ public abstract class zza {
          * This overload and the next share the name zza and differ only in argument type. A null
          * argument needs a cast to choose between them.
          */
-        @h0
-        public abstract zza_2 zza(@i0 Integer sdkVersion);
+        @NonNull
+        public abstract zza_2 zza(@Nullable Integer sdkVersion);
 
-        @h0
-        public abstract zza_2 zza(@i0 String model);
+        @NonNull
+        public abstract zza_2 zza(@Nullable String model);
 
-        @h0
-        public abstract zza_2 zzb(@i0 String hardware);
+        @NonNull
+        public abstract zza_2 zzb(@Nullable String hardware);
 
-        @h0
-        public abstract zza_2 zzc(@i0 String device);
+        @NonNull
+        public abstract zza_2 zzc(@Nullable String device);
 
-        @h0
-        public abstract zza_2 zzd(@i0 String product);
+        @NonNull
+        public abstract zza_2 zzd(@Nullable String product);
 
-        @h0
-        public abstract zza_2 zze(@i0 String osBuild);
+        @NonNull
+        public abstract zza_2 zze(@Nullable String osBuild);
 
-        @h0
-        public abstract zza_2 zzf(@i0 String manufacturer);
+        @NonNull
+        public abstract zza_2 zzf(@Nullable String manufacturer);
 
-        @h0
-        public abstract zza_2 zzg(@i0 String fingerprint);
+        @NonNull
+        public abstract zza_2 zzg(@Nullable String fingerprint);
 
-        @h0
+        @NonNull
         public abstract zza zza();
     }
 }

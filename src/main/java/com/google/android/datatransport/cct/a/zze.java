@@ -1,6 +1,6 @@
 package com.google.android.datatransport.cct.a;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import com.google.firebase.encoders.annotations.Encodable;
 
@@ -19,7 +19,7 @@ public final class zze extends zzo {
 
     @Override
     @Encodable.Field(name = "logRequest")
-    @h0
+    @NonNull
     public List<zzr> zza() {
         return zza;
     }

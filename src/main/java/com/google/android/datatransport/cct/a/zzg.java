@@ -1,6 +1,6 @@
 package com.google.android.datatransport.cct.a;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 public final class zzg extends zzp {
 
@@ -10,19 +10,19 @@ public final class zzg extends zzp {
     /**
      * Either part may be null. equals and hashCode handle null explicitly.
      */
-    public zzg(@i0 zzp.zzb zza, @i0 com.google.android.datatransport.cct.a.zza zzb) {
+    public zzg(@Nullable zzp.zzb zza, @Nullable com.google.android.datatransport.cct.a.zza zzb) {
         this.zza = zza;
         this.zzb = zzb;
     }
 
     @Override
-    @i0
+    @Nullable
     public zzp.zzb zzc() {
         return zza;
     }
 
     @Override
-    @i0
+    @Nullable
     public com.google.android.datatransport.cct.a.zza zzb() {
         return zzb;
     }
@@ -71,13 +71,13 @@ public final class zzg extends zzp {
         public com.google.android.datatransport.cct.a.zza zzb;
 
         @Override
-        public zzp.zza zza(@i0 zzp.zzb zza) {
+        public zzp.zza zza(@Nullable zzp.zzb zza) {
             this.zza = zza;
             return this;
         }
 
         @Override
-        public zzp.zza zza(@i0 com.google.android.datatransport.cct.a.zza zzb) {
+        public zzp.zza zza(@Nullable com.google.android.datatransport.cct.a.zza zzb) {
             this.zzb = zzb;
             return this;
         }

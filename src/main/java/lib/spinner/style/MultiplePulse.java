@@ -1,0 +1,6 @@
+package lib.spinner.style;
+
+import lib.spinner.base.LoadingSpinner;
+
+public class MultiplePulse extends LoadingSpinner {
+}
