@@ -7,12 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.facestudio.facereading.facereader.R;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +77,10 @@ public final class AppDriver {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             step();
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return start(next);
+            } else if (next != null) {
+                System.out.println("not an activity of the app: " + next);
             }
         }
         return null;
@@ -85,6 +93,48 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * A photo as a user would give one: a face-like shape (skin-coloured oval with eyes and mouth)
+     * on a plain white background, or only the background when face is false; saved as a PNG in
+     * the app's files and returned.
+     */
+    public static File photo(String name, boolean face) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 260, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (face) {
+            Paint paint = new Paint();
+            paint.setColor(Color.rgb(220, 170, 140));
+            canvas.drawOval(60, 50, 180, 200, paint);
+            paint.setColor(Color.rgb(90, 50, 40));
+            canvas.drawCircle(98, 114, 8, paint);
+            canvas.drawCircle(142, 114, 8, paint);
+            canvas.drawRect(102, 160, 138, 168, paint);
+        }
+        File file = new File(app().getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Plays the user and the gallery app for the camera screen that the caller started for a
+     * result: opens it, taps its gallery thumbnail, picks the file, and hands the camera screen's
+     * result back to the caller. Returns the camera screen.
+     */
+    public static Activity pickPhoto(Activity caller, File image) {
+        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        Activity camera = start(asked.intent);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(camera, R.id.imgPickImage);
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(app()).clearNextStartedActivities(); // the camera screen and the gallery, both handled
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        return camera;
     }
 
     /** Draws the activity's window into target/screens/name.png and returns the file. */
