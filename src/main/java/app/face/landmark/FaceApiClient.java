@@ -36,6 +36,11 @@ import javax.net.ssl.HttpsURLConnection;
 public class FaceApiClient {
     public static final String TAG = "n0";
 
+    // The system property facepp.base points the client at another server (the stand-in in stubs/facepp).
+    private static String base() {
+        return System.getProperty("facepp.base", "https://api-us.faceplusplus.com/facepp/v3");
+    }
+
     public interface FaceApiCallback {
         void onSuccess(String response);
 
@@ -225,7 +230,7 @@ public class FaceApiClient {
      */
     public static void callCompareApi(Context context, File outFile1, File outFile2, FaceApiCallback callback) {
         try {
-            MultipartRequest request = new MultipartRequest("https://api-us.faceplusplus.com/facepp/v3/compare", "UTF-8");
+            MultipartRequest request = new MultipartRequest(base() + "/compare", "UTF-8");
             request.addFormField("api_key", context.getString(R.string.api_key));
             request.addFormField("api_secret", context.getString(R.string.api_secret));
             request.addFilePart("image_file1", outFile1);
@@ -297,7 +302,7 @@ public class FaceApiClient {
      */
     public static void callDetectApi(Context context, File image, Pair<String, String> modality, FaceApiCallback callback) {
         try {
-            MultipartRequest request = new MultipartRequest("https://api-us.faceplusplus.com/facepp/v3/detect", "UTF-8");
+            MultipartRequest request = new MultipartRequest(base() + "/detect", "UTF-8");
             request.addFormField("api_key", context.getString(R.string.api_key));
             request.addFormField("api_secret", context.getString(R.string.api_secret));
             request.addFormField(modality.first, modality.second);
@@ -325,7 +330,7 @@ public class FaceApiClient {
         new Thread(() -> {
             try {
                 String message = "getBeautyScore: " + faceToken;
-                URL url = new URL("https://api-us.faceplusplus.com/facepp/v3/face/analyze");
+                URL url = new URL(base() + "/face/analyze");
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);

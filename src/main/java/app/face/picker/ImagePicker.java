@@ -6,12 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.obvalia.faceaging.camera.CameraActivity;
+import com.otaliastudios.cameraview.CameraView;
 
 import permissions.dispatcher.PermissionUtils;
 
 /**
  * Read-storage gate before CameraActivity opens the gallery. If read access is already held, the
  * gallery opens at once; otherwise it asks and opens it from the result. A denial does nothing.
+ * It also takes CameraView's own CAMERA request result: a refusal calls onCameraPermissionDenied.
  */
 public final class ImagePicker {
 
@@ -37,6 +39,12 @@ public final class ImagePicker {
             case REQUEST_GALLERY:
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openGallery();
+                }
+                break;
+            case CameraView.PERMISSION_REQUEST_CODE:
+                // CameraView asks for CAMERA itself; a refusal ends the screen.
+                if (!PermissionUtils.verifyPermissions(results)) {
+                    activity.onCameraPermissionDenied();
                 }
                 break;
         }

@@ -93,11 +93,11 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        new SweetAlertDialog(AgingShutterActivity.this, 1)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
-                                .show();
+                                .show());
                         // Returning false lets Glide go on with its own failure handling after the
-                        // dialog is shown.
+                        // dialog is posted (Glide calls back off the UI thread).
                         return false;
                     }
 
@@ -140,9 +140,9 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        new SweetAlertDialog(AgingShutterActivity.this, 1)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
-                                .show();
+                                .show());
                         return false;
                     }
 

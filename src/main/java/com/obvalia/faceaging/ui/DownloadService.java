@@ -66,17 +66,18 @@ public class DownloadService extends IntentService {
                 }
 
             }
-            // start the first batch; every finished download starts the next pending one
+            // start the first batch; every finished download starts the next pending one, so the
+            // index is set before any download can finish
             if (pendingFiles.size() > MAX_CONCURRENT_DOWNLOADS) {
+                nextIndex=9;
                 for (int i = 0; i < MAX_CONCURRENT_DOWNLOADS; i++) {
                     downloadFile(pendingFiles.get(i));
                 }
-                nextIndex=9;
             }else{
+                nextIndex=pendingFiles.size()-1;
                 for (int i = 0; i < pendingFiles.size(); i++) {
                     downloadFile(pendingFiles.get(i));
                 }
-                nextIndex=pendingFiles.size()-1;
             }
 
         });
@@ -129,14 +130,16 @@ public class DownloadService extends IntentService {
 
                 }
                 String message = "saveFile: " + file.getName();
-                downloadedCount++;
-                sendProgressBroadcast();
-                if (downloadedCount == pendingFiles.size()) {       // finished
-                    sendFinishBroadcast();
-                }
-                nextIndex++;
-                if(nextIndex<pendingFiles.size()){
-                    downloadFile(pendingFiles.get(nextIndex));
+                synchronized (DownloadService.this) { // one download thread at a time counts, so one finish is sent
+                    downloadedCount++;
+                    sendProgressBroadcast();
+                    if (downloadedCount == pendingFiles.size()) {       // finished
+                        sendFinishBroadcast();
+                    }
+                    nextIndex++;
+                    if(nextIndex<pendingFiles.size()){
+                        downloadFile(pendingFiles.get(nextIndex));
+                    }
                 }
 
 

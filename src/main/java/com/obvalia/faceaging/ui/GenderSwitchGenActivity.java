@@ -132,10 +132,13 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             Glide.with(this).asBitmap().load(filePath).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    // Glide calls this on its own thread, and the dialog needs the UI thread
+                    runOnUiThread(() -> {
                     SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
                     dialog.setContentText(getResources().getString(R.string.error_when_load_image));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
+                    });
                     return false;
                 }
 

@@ -13,6 +13,7 @@ import com.obvalia.faceaging.base.BaseCalligraphyActivity;
 import com.google.firebase.FirebaseApp;
 
 import app.ads.InterstitialAdManager;
+import app.face.landmark.AppSettings;
 import app.activity.SplashAdRunnable;
 
 public class SplashActivity extends BaseCalligraphyActivity {
@@ -21,10 +22,12 @@ public class SplashActivity extends BaseCalligraphyActivity {
 	public ProgressBar mProgressBar;
 	
 	/**
-	 * Static entry point that opens MainActivity and finishes the splash.
+	 * Static entry point that finishes the splash: DownloadActivity while the saved AI data is older
+	 * than version 1, MainActivity otherwise.
 	 */
 	public static void proceedToMain(SplashActivity activity) {
-		activity.startMainActivity();
+		if (AppSettings.getDataVersion() < 1) activity.openDownloadActivity(1);
+		else activity.startMainActivity();
 	}
 	
 	/**

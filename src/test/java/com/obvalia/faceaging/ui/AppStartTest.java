@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.activity.MainPermissions;
 import app.ads.InterstitialAdManager;
+import app.face.landmark.AppSettings;
 import start.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class AppStartTest {
 
     @Test
     public void startGoesFromSplashThroughTheAdToHome() {
+        AppSettings.setDataVersion(1); // the AI data is in (a first start downloads it: DownloadTest)
         Activity splash = AppDriver.launch();
         assertTrue(splash instanceof SplashActivity);
         assertNotNull(AppDriver.app().getSystemService(NotificationManager.class)
