@@ -18,11 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 import com.facestudio.facereading.facereader.R;
 
 import org.robolectric.Robolectric;
+
+import facepp.FaceApiServer;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start runner and the tests:
@@ -135,6 +140,25 @@ public final class AppDriver {
         shadowOf(app()).clearNextStartedActivities(); // the camera screen and the gallery, both handled
         shadowOf(caller).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         return camera;
+    }
+
+    private static final SSLSocketFactory SYSTEM_SOCKETS = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+    /**
+     * Starts the face-analysis stand-in (stubs/facepp) with the key and secret it accepts, points
+     * the app's client at it and trusts its certificate; stopFaceApi undoes all three.
+     */
+    public static FaceApiServer startFaceApi(String key, String secret) throws Exception {
+        FaceApiServer server = new FaceApiServer(key, secret);
+        System.setProperty("facepp.base", server.start());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
+        return server;
+    }
+
+    public static void stopFaceApi(FaceApiServer server) {
+        server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(SYSTEM_SOCKETS);
+        System.clearProperty("facepp.base");
     }
 
     /** Draws the activity's window into target/screens/name.png and returns the file. */

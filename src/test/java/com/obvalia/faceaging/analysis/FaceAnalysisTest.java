@@ -36,8 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import app.activity.ComparisonPermissions;
 import app.face.landmark.FaceLandmarker;
@@ -50,24 +48,18 @@ import start.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class FaceAnalysisTest {
     private FaceApiServer server;
-    private SSLSocketFactory before;
 
     @Before
     public void startServer() throws Exception {
         shadowOf(AppDriver.app()).grantPermissions(ComparisonPermissions.PERMISSIONS);
         FileUtils.appDirectory = null; // kept from an earlier test's storage otherwise
         FaceLandmarker.instance = null; // likewise its files
-        server = new FaceApiServer(AppDriver.app().getString(R.string.api_key), AppDriver.app().getString(R.string.api_secret));
-        System.setProperty("facepp.base", server.start());
-        before = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
+        server = AppDriver.startFaceApi(AppDriver.app().getString(R.string.api_key), AppDriver.app().getString(R.string.api_secret));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        HttpsURLConnection.setDefaultSSLSocketFactory(before);
-        System.clearProperty("facepp.base");
+        AppDriver.stopFaceApi(server);
     }
 
     private static void waitFor(String what, BooleanSupplier done) {

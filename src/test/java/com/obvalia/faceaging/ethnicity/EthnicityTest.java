@@ -37,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import app.activity.EthnicityPermissions;
 import app.ads.InterstitialAdManager;
@@ -49,7 +47,6 @@ import start.AppDriver;
 @RunWith(RobolectricTestRunner.class)
 public class EthnicityTest {
     private FaceApiServer server;
-    private SSLSocketFactory before;
 
     @Before
     public void startServer() throws Exception {
@@ -57,17 +54,12 @@ public class EthnicityTest {
     }
 
     private void startServer(String key, String secret) throws Exception {
-        server = new FaceApiServer(key, secret);
-        System.setProperty("facepp.base", server.start());
-        before = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.socketFactory());
+        server = AppDriver.startFaceApi(key, secret);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        HttpsURLConnection.setDefaultSSLSocketFactory(before);
-        System.clearProperty("facepp.base");
+        AppDriver.stopFaceApi(server);
     }
 
     /** Opens the screen, whose camera asks for the photo, and gives the photo through the camera's gallery. */
