@@ -107,7 +107,8 @@ public class FaceApiClient {
                     bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 2, bmp.getHeight() / 2, false);
                 }
                 // Upload files are named by the current millisecond in the app's private files
-                // directory.
+                // directory; the second gets a suffix, so one made in the same millisecond does not
+                // overwrite the first.
                 File outFile1 = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
                 FileOutputStream fileOutputStream = new FileOutputStream(outFile1);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -116,7 +117,7 @@ public class FaceApiClient {
                 while (bmp2.getByteCount() > maxSize) {
                     bmp2 = Bitmap.createScaledBitmap(bmp2, bmp2.getWidth() / 2, bmp2.getHeight() / 2, false);
                 }
-                File outFile2 = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
+                File outFile2 = new File(context.getFilesDir(), System.currentTimeMillis() + "_2");
                 FileOutputStream fileOutputStream2 = new FileOutputStream(outFile2);
                 bmp2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
                 fileOutputStream2.close();
