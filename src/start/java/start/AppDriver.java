@@ -13,21 +13,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.facestudio.facereading.facereader.R;
 
 import org.robolectric.Robolectric;
-
-import facepp.FaceApiServer;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
+
+import app.ads.InterstitialAdManager;
+import facepp.FaceApiServer;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start runner and the tests:
@@ -56,6 +57,26 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until done holds or ms of real time have passed; returns whether it
+     * holds.
+     */
+    public static boolean until(BooleanSupplier done, long ms) {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            run(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Loads the interstitial ads as the splash screen does, with none shown yet, for a test that
+     * starts past the splash.
+     */
+    public static void loadAds() {
+        InterstitialAdManager.getInstance().init(app());
+        InterstitialAdManager.getInstance().setLastShownTime(0);
     }
 
     /** Clicks a view of the activity as a tap would, and lets the main looper handle it. */

@@ -76,9 +76,7 @@ public class AgingShutterTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            AppDriver.run(100);
-        }
+        AppDriver.until(done, 60000);
     }
 
     private static void choose(int id) {
@@ -169,8 +167,7 @@ public class AgingShutterTest {
     public void saveImageWritesJpegShowsSuccessThenTheAd() throws Exception {
         AgingShutterActivity a = aged();
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
-        ads.init(AppDriver.app());
-        ads.setLastShownTime(0);
+        AppDriver.loadAds();
         AppDriver.click(a, R.id.btnSave);
         choose(R.id.ln_image);
         File[] jpegs = saved(".jpg");
@@ -248,8 +245,7 @@ public class AgingShutterTest {
     public void backShowsTheAdAndLeaves() throws Exception {
         AgingShutterActivity a = aged();
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
-        ads.init(AppDriver.app());
-        ads.setLastShownTime(0);
+        AppDriver.loadAds();
         a.onBackPressed();
         assertFalse(a.isFinishing());
         waitFor(a::isFinishing);

@@ -63,10 +63,7 @@ public class FaceAnalysisTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            AppDriver.run(50);
-        }
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, AppDriver.until(done, 20000));
     }
 
     private static Dialog waitForDialog(Dialog previous) {

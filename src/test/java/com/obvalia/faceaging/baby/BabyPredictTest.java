@@ -53,9 +53,7 @@ public class BabyPredictTest {
 
     /** Runs the looper until the screen asks for its next camera (the gallery photo loads in the background). */
     private static void awaitCamera(Activity baby) {
-        for (int i = 0; i < 200 && shadowOf(baby).peekNextStartedActivityForResult() == null; i++) {
-            AppDriver.run(50);
-        }
+        AppDriver.until(() -> shadowOf(baby).peekNextStartedActivityForResult() != null, 10000);
         AppDriver.run(50);
     }
 
@@ -187,8 +185,7 @@ public class BabyPredictTest {
 
     @Test
     public void homeShowsTheAdThenReturnsHome() throws Exception {
-        InterstitialAdManager.getInstance().init(AppDriver.app());
-        InterstitialAdManager.getInstance().lastShownTime = 0;
+        AppDriver.loadAds();
         ResultBabyActivity result = result();
         AppDriver.click(result, R.id.imgHome);
         assertTrue(AppDriver.follow(5000) instanceof MainActivity);

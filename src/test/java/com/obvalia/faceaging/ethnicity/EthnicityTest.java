@@ -180,8 +180,7 @@ public class EthnicityTest {
     @Test
     public void homeShowsTheAdAndReturnsHome() throws Exception {
         EthnicityActivity screen = analyze(AppDriver.photo("face", true));
-        InterstitialAdManager.getInstance().init(AppDriver.app());
-        InterstitialAdManager.getInstance().lastShownTime = 0;
+        AppDriver.loadAds();
         AppDriver.click(screen, R.id.imgHome);
         AppDriver.run(2500);
         assertTrue(InterstitialAdManager.getInstance().lastShownTime > 0);

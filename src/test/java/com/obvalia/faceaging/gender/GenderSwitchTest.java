@@ -236,8 +236,7 @@ public class GenderSwitchTest {
     }
 
     private static void assertAdThenHome(Activity screen, int button) {
-        InterstitialAdManager.getInstance().init(AppDriver.app()); // as the splash screen does
-        InterstitialAdManager.getInstance().lastShownTime = 0;
+        AppDriver.loadAds();
         AppDriver.click(screen, button);
         AppDriver.run(2500);
         assertTrue(InterstitialAdManager.getInstance().lastShownTime > 0);

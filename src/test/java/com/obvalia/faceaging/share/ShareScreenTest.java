@@ -148,8 +148,7 @@ public class ShareScreenTest {
     public void backShowsTheAdAndLeaves() throws Exception {
         ShareActivity a = open(true);
         InterstitialAdManager ads = InterstitialAdManager.getInstance();
-        ads.init(AppDriver.app());
-        ads.setLastShownTime(0);
+        AppDriver.loadAds();
         a.onBackPressed();
         AppDriver.run(2500);
         assertTrue(ads.lastShownTime > 0);
