@@ -262,8 +262,10 @@ public class FaceApiServer {
 
     /**
      * From the middle half of the face box: mean colour and brightness give the ethnicity (dark BLACK, middle INDIA,
-     * yellowish ASIAN, else WHITE), the box's shape the gender, its share of the image the quality, the brightness
-     * spread the skin health, and the seven emotions are the colour figures' shares.
+     * yellowish ASIAN, else WHITE), the box's shape the gender, the brightness spread the skin health, and the seven
+     * emotions are the colour figures' shares. The quality (0..100) is half how sharp the region is (the root mean
+     * square difference between neighbouring pixels, which a blur lowers) and half how well it is lit (mean brightness
+     * near the middle grey).
      */
     private static Map<String, Object> attributes(Upload upload, String wanted) {
         Rect box = upload.box();
@@ -277,7 +279,12 @@ public class FaceApiServer {
             b += (p & 255) / (double) px.length;
             sq += Math.pow(((p >> 16 & 255) + (p >> 8 & 255) + (p & 255)) / 3.0, 2) / px.length;
         }
-        double light = (r + g + b) / 3, spread = Math.sqrt(Math.max(0, sq - light * light));
+        double light = (r + g + b) / 3, spread = Math.sqrt(Math.max(0, sq - light * light)), sharp = 0;
+        for (int i = 0; i < px.length; i++) {
+            sharp += (i % w + 1 < w ? Math.pow(grey(px[i]) - grey(px[i + 1]), 2) : 0)
+                    + (i + w < px.length ? Math.pow(grey(px[i]) - grey(px[i + w]), 2) : 0);
+        }
+        sharp = Math.sqrt(sharp / (2.0 * px.length));
         Map<String, Object> json = new LinkedHashMap<>();
         for (String name : wanted.split(",")) {
             if (name.equals("ethnicity")) {
@@ -285,8 +292,7 @@ public class FaceApiServer {
             } else if (name.equals("gender")) {
                 json.put(name, Map.of("value", box.height() > 1.3 * box.width() ? "Female" : "Male"));
             } else if (name.equals("facequality")) {
-                json.put(name, Map.of("value", round(100 * Math.sqrt(box.width() * box.height()
-                        / (double) (upload.image().getWidth() * upload.image().getHeight())))));
+                json.put(name, Map.of("value", round(50 * sharp / (sharp + 16) + 50 * (1 - Math.abs(light - 128) / 128))));
             } else if (name.equals("skinstatus")) {
                 json.put(name, Map.of("health", round(Math.max(0, 100 - spread))));
             } else if (name.equals("emotion")) {
@@ -300,6 +306,10 @@ public class FaceApiServer {
             }
         }
         return json;
+    }
+
+    private static int grey(int pixel) {
+        return ((pixel >> 16 & 255) + (pixel >> 8 & 255) + (pixel & 255)) / 3;
     }
 
     private static double round(double value) {

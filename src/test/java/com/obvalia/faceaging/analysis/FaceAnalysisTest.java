@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -147,15 +148,29 @@ public class FaceAnalysisTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void beautyFillsThePanelFromTheServer() throws Exception {
+    private static BeautifulAnalysisActivity beauty(File photo) {
         BeautifulAnalysisActivity screen =
                 (BeautifulAnalysisActivity) AppDriver.start(new Intent(AppDriver.app(), BeautifulAnalysisActivity.class));
-        AppDriver.pickPhoto(screen, AppDriver.photo("face", true));
+        AppDriver.pickPhoto(screen, photo);
         waitFor("landmarks", () -> screen.mLandmarkView.landmark != null);
         waitFor("the panel", () -> screen.ln_control.getVisibility() == View.VISIBLE);
         AppDriver.run(6000); // the ring and index animations
-        assertTrue(screen.currentQuality > 0);
+        return screen;
+    }
+
+    @Test
+    public void beautyFillsThePanelFromTheServer() throws Exception {
+        File photo = AppDriver.photo("face", true);
+        Bitmap sharp = BitmapFactory.decodeFile(photo.getPath());
+        File blurred = new File(photo.getParent(), "blurred.png");
+        try (FileOutputStream out = new FileOutputStream(blurred)) { // shrunk to a quarter and filtered back
+            Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(sharp, sharp.getWidth() / 4, sharp.getHeight() / 4, true),
+                    sharp.getWidth(), sharp.getHeight(), true).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        float blurredQuality = beauty(blurred).currentQuality;
+        BeautifulAnalysisActivity screen = beauty(photo);
+        assertTrue(screen.currentQuality + " vs blurred " + blurredQuality, screen.currentQuality > blurredQuality);
+        assertTrue(blurredQuality > 0);
         assertEquals(String.format("%.2f", screen.currentQuality), screen.mTvIndex.getText().toString());
         assertEquals((int) screen.currentQuality * 3.6f, screen.mCircularProgressBar.progress, 0.01f);
         assertNotNull(screen.mTvBeautyIndex.getCompoundDrawables()[0]);

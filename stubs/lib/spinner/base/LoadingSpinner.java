@@ -1,3 +1,5 @@
+// Stand-in for the spinner library's style drawables (Android-SpinKit, not served by any registry): every one of the
+// fifteen lib.spinner.style classes draws this one still white dot; nothing animates.
 package lib.spinner.base;
 
 import android.graphics.Canvas;

@@ -1,6 +1,0 @@
-package lib.spinner.style;
-
-import lib.spinner.base.LoadingSpinner;
-
-public class Pulse extends LoadingSpinner {
-}
