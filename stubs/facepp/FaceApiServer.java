@@ -255,7 +255,7 @@ public class FaceApiServer {
         int[] grey = new int[256];
         face.getPixels(grey, 0, 16, 0, 0, 16, 16);
         for (int i = 0; i < grey.length; i++) {
-            grey[i] = ((grey[i] >> 16 & 255) + (grey[i] >> 8 & 255) + (grey[i] & 255)) / 3;
+            grey[i] = grey(grey[i]);
         }
         return grey;
     }
