@@ -67,6 +67,7 @@ public class Merger {
     public Tracker cache;
     public Position meter;
     public Offset counter;
+    public int requestSource;
 
     public Chain(
         Sink sink,
@@ -152,12 +153,14 @@ public class Merger {
       }
 
       if (latest != null) {
-        for (Offer request : requests) {
-          // Requests are in arrival order; delivery stops at the first one scoring above that
-          // entry, and the rest are not delivered.
+        for (Iterator<Offer> it = requests.iterator(); it.hasNext(); ) {
+          Offer request = it.next();
+          // Requests are in arrival order; those before the first one scoring above that entry
+          // go ahead of the entries, and the rest follow them below.
           if (request.getEntry().getScore() > latest.getEntry().getScore()) {
             break;
           }
+          it.remove();
           if (eager && sink instanceof Collector) {
             ((Collector) sink).collectOffer(request.getEntry(), counter);
           } else {
@@ -178,13 +181,12 @@ public class Merger {
             cache.release(root);
           }
         }
-      } else {
-        for (Offer request : requests) {
-          if (eager && sink instanceof Collector) {
-            ((Collector) sink).collectOffer(request.getEntry(), counter);
-          } else {
-            this.sink.accept(request);
-          }
+      }
+      for (Offer request : requests) {
+        if (eager && sink instanceof Collector) {
+          ((Collector) sink).collectOffer(request.getEntry(), counter);
+        } else {
+          this.sink.accept(request);
         }
       }
     }
@@ -386,6 +388,7 @@ public class Merger {
           new Chain(
               sink, Link.isReverse(forwardLinks[i]), Link.isReverse(backLinks[i]), links[i], cache);
       chains[i] = chain;
+      chain.requestSource = Link.getLevel(backLinks[i]);
       // If a source is not ready, its side is marked finished at once and the chain never joins
       // that list. A non-reverse link locks the source to next() and nextRequest() instead of
       // direct reads.
@@ -415,7 +418,7 @@ public class Merger {
           // Read the next entry only when every forward chain can take it.
           boolean wait = !forwardFinished[i];
           for (Chain c : forwardChains[i]) {
-            wait &= (c.isDone() || c.hasReadyRequest() || backFinished[i]);
+            wait &= (c.isDone() || c.hasReadyRequest() || backFinished[c.requestSource]);
           }
           if (wait) {
             Item item;

@@ -107,9 +107,9 @@ public class MergerTest {
         .addLink(0, STAR)
         .build()
         .run();
-    // e4 is past the limit; r13 is never read, since the entry side ended first.
+    // e4 is past the limit; r13, read while e3 waited for a ready request, goes at the flush.
     assertEquals(
-        Arrays.asList("start", "r10", "e1*", "r11", "e2*", "r12", "e3*", "finish"), log);
+        Arrays.asList("start", "r10", "e1*", "r11", "e2*", "r12", "e3*", "r13", "finish"), log);
   }
 
   @Test
@@ -129,9 +129,9 @@ public class MergerTest {
         .build()
         .run();
     // Nothing leaves before five entries are held; then the lowest order goes first. The flush
-    // drops r11, which scores above every entry.
+    // hands over r11, which scores above every entry, after them.
     assertEquals(
-        Arrays.asList("start", "o10@7", "i5", "i2", "i1", "i3", "i4", "i6", "finish"), log);
+        Arrays.asList("start", "o10@7", "i5", "i2", "i1", "i3", "i4", "i6", "o11@7", "finish"), log);
   }
 
   @Test
@@ -144,6 +144,17 @@ public class MergerTest {
     assertTrue(c.hasReadyRequest());
     c.emitOne();
     assertEquals(Arrays.asList("r10", "e1"), log);
+  }
+
+  @Test
+  public void flushHandsOverRequestsScoringAboveEveryEntryAfterIt() throws Exception {
+    Merger.Chain c = new Merger.Chain(new Out(), false, false, new ArrayList<>(), new DefaultTracker());
+    c.addEntry(new Item(rec(1, 1, 3.0), new Step("")), new Position(Stamp.NONE));
+    c.addRequest(new Offer(null, rec(10, 0, 1.0)), null);
+    c.addRequest(new Offer(null, rec(11, 0, 5.0)), null);
+    c.addRequest(new Offer(null, rec(12, 0, 2.0)), null);
+    c.flush();
+    assertEquals(Arrays.asList("r10", "e1", "r11", "r12"), log);
   }
 
   @Test
