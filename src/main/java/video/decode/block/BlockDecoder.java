@@ -29,12 +29,12 @@ public class BlockDecoder extends BlockPredictor
     }
 
     /**
-     * True only when both the row and the column magnitude are at least 64. Example: (64, -70) is
-     * far, but (64, 10) is not.
+     * True when the row or the column magnitude is at least 64. Example: (64, -70) and (64, 10) are
+     * far, but (63, -10) is not.
      */
     public static boolean isFarMotion(int mv)
     {
-        return ( ModeBits.getRow(mv) >= 64 || ModeBits.getRow(mv) <= -64 ) && ( ModeBits.getCol(mv) >= 64 || ModeBits.getCol(mv) <= -64 );
+        return ( ModeBits.getRow(mv) >= 64 || ModeBits.getRow(mv) <= -64 ) || ( ModeBits.getCol(mv) >= 64 || ModeBits.getCol(mv) <= -64 );
     }
 
     /**
@@ -115,14 +115,14 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Adds mv retagged to refFrame only when it has a real reference (not 0) that differs from
-     * refFrame. The row is multiplied by the product of the two sign biases.
+     * refFrame. Both components are negated when the two references differ in sign bias.
      */
     public static long addSecondRefOffset(int refFrame, TileContext ctx, long candidates, int mv)
     {
         int ref = ModeBits.getRef(mv);
         if( ref != 0 && ref != refFrame ){
-            int signFactor = ctx.getSignBias(ref) * ctx.getSignBias(refFrame);
-            candidates = MvPacking.appendPart(candidates, ModeBits.pack(ModeBits.getRow(mv) * signFactor, ModeBits.getCol(mv), refFrame));
+            int signFactor = ctx.getSignBias(ref) != ctx.getSignBias(refFrame) ? -1 : 1;
+            candidates = MvPacking.appendPart(candidates, ModeBits.pack(ModeBits.getRow(mv) * signFactor, ModeBits.getCol(mv) * signFactor, refFrame));
         }
 
         return candidates;
@@ -181,7 +181,7 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Decodes an intra block. Blocks of size 3 and up read one luma mode. Smaller blocks read four
-     * packed modes and use the low byte as yMode.
+     * packed modes and use the last sub-block's (the high byte) as yMode.
      */
     private BlockDecoder decodeSimpleBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
     {
@@ -192,7 +192,7 @@ public class BlockDecoder extends BlockPredictor
             subModes = 0;
         }else{
             subModes = readIntraModeUv(col, row, blockSize, reader, ctx);
-            yMode = subModes & 0xff;
+            yMode = subModes >>> 24;
         }
 
         int uvMode = readTxType(yMode, reader, ctx);
@@ -292,7 +292,7 @@ public class BlockDecoder extends BlockPredictor
             // other mode forces single.
             compound = referenceMode == 2 ? readCompoundFlag(col, row, reader, ctx) ? 1 : 0 : defaultCompound;
             if( compound != 0 ){
-                secondRef = readTxSize(col, row, blockSize, reader, ctx);
+                secondRef = ctx.getRefFrame(readTxSize(col, row, blockSize, reader, ctx));
                 int fixedRef = ctx.getCompFixedRef();
                 // The fixed reference takes the first slot when its sign bias is 0, and the second
                 // slot otherwise.
@@ -315,7 +315,7 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * The context counts the left and above skip predictions, from 0 to 2. The decoded flag is
-     * copied over the block extent for later blocks. The method always returns false.
+     * copied over the block extent for later blocks and returned.
      */
     public static boolean markRegionFlags(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
@@ -335,7 +335,7 @@ public class BlockDecoder extends BlockPredictor
             aboveSkip[col + index] = predicted;
         }
 
-        return false;
+        return predicted;
     }
 
     /**
@@ -525,8 +525,8 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Keeps a three-deep history per position, where level 0 is newest. Each shift copies 2 from 1
-     * before 1 from 0, so no entry is overwritten before it moves. Every loop runs at least 3
-     * times.
+     * before 1 from 0, so no entry is overwritten before it moves. The corner loops run 3 times,
+     * and the history shifts once per block row or column, at most 3 times.
      */
     public static void updateNeighborHistory(int col, int row, int blockSize, TileContext ctx, long value)
     {
@@ -535,14 +535,14 @@ public class BlockDecoder extends BlockPredictor
         long[][] mvCorner = ctx.getMvCorner();
 
         int index;
-        for(index = 0; index < Math.max(3, BlockTables.blockWidth[blockSize]); ++index)
+        for(index = 0; index < 3; ++index)
         {
             mvCorner[2][index] = mvCorner[1][index];
             mvCorner[1][index] = mvCorner[0][index];
             mvCorner[0][index] = mvAbove[index][col + index];
         }
 
-        for(index = 0; index < Math.max(3, BlockTables.blockHeight[blockSize]); ++index)
+        for(index = 0; index < 3; ++index)
         {
             int leftIndex = ( row + index ) % 8;
             mvCorner[index][2] = mvCorner[index][1];
@@ -550,7 +550,7 @@ public class BlockDecoder extends BlockPredictor
             mvCorner[index][0] = mvLeft[index][leftIndex];
         }
 
-        for(index = 0; index < Math.max(3, BlockTables.blockHeight[blockSize]); ++index)
+        for(index = 0; index < Math.min(3, BlockTables.blockHeight[blockSize]); ++index)
         {
             for(int x = 0; x < BlockTables.blockWidth[blockSize]; ++x)
             {
@@ -561,7 +561,7 @@ public class BlockDecoder extends BlockPredictor
             }
         }
 
-        for(index = 0; index < Math.max(3, BlockTables.blockWidth[blockSize]); ++index)
+        for(index = 0; index < Math.min(3, BlockTables.blockWidth[blockSize]); ++index)
         {
             for(int y = 0; y < BlockTables.blockHeight[blockSize]; ++y)
             {
@@ -646,18 +646,17 @@ public class BlockDecoder extends BlockPredictor
     {
         int first = MvPacking.getPart(candidates, 0);
         int firstResolved;
-        // Unless integer motion is forced for a near vector, the lowest bit of each component is
-        // cleared with & -2. Example: 7 becomes 6 and -7 becomes -8, so negative odd values round
-        // down, not toward zero.
+        // Unless integer motion is forced for a near vector, each odd component is rounded toward
+        // zero with / 2 * 2. Example: 7 becomes 6 and -7 becomes -6.
         if( !ctx.isForceIntegerMv() || isFarMotion(first) ){
-            firstResolved = ModeBits.pack(ModeBits.getRow(first) & -2, ModeBits.getCol(first) & -2, ModeBits.getRef(first));
+            firstResolved = ModeBits.pack(ModeBits.getRow(first) / 2 * 2, ModeBits.getCol(first) / 2 * 2, ModeBits.getRef(first));
         }else{
             firstResolved = first;
         }
         int second = MvPacking.getPart(candidates, 1);
         int secondResolved;
         if( !ctx.isForceIntegerMv() || isFarMotion(second) ){
-            secondResolved = ModeBits.pack(ModeBits.getRow(second) & -2, ModeBits.getCol(second) & -2, ModeBits.getRef(second));
+            secondResolved = ModeBits.pack(ModeBits.getRow(second) / 2 * 2, ModeBits.getCol(second) / 2 * 2, ModeBits.getRef(second));
         }else{
             secondResolved = second;
         }
@@ -730,15 +729,15 @@ public class BlockDecoder extends BlockPredictor
         switch(offset)
         {
             case 0:
-                return col >= ctx.getTileColStart() ? mvLeft[0][row % 8] : value;
+                return col > ctx.getTileColStart() ? mvLeft[0][row % 8] : value;
             case 1:
                 return row > 0 ? mvAbove[0][col] : value;
             case 2:
-                return col >= ctx.getTileColStart() && row < rowsEnd - 1 ? mvLeft[0][row % 8 + 1] : value;
+                return col > ctx.getTileColStart() && row < rowsEnd - 1 ? mvLeft[0][row % 8 + 1] : value;
             case 3:
                 return row > 0 && col < colsEnd - 1 ? mvAbove[0][col + 1] : value;
             case 4:
-                if( col >= ctx.getTileColStart() && row < rowsEnd - 3 ){
+                if( col > ctx.getTileColStart() && row < rowsEnd - 3 ){
                     value = mvLeft[0][row % 8 + 3];
                 }
                 return value;
@@ -748,11 +747,11 @@ public class BlockDecoder extends BlockPredictor
                 }
                 return value;
             case 6:
-                return col >= ctx.getTileColStart() && row < rowsEnd - 2 ? mvLeft[0][row % 8 + 2] : value;
+                return col > ctx.getTileColStart() && row < rowsEnd - 2 ? mvLeft[0][row % 8 + 2] : value;
             case 7:
                 return row > 0 && col < colsEnd - 2 ? mvAbove[0][col + 2] : value;
             case 8:
-                if( col >= ctx.getTileColStart() && row < rowsEnd - 4 ){
+                if( col > ctx.getTileColStart() && row < rowsEnd - 4 ){
                     value = mvLeft[0][row % 8 + 4];
                 }
                 return value;
@@ -762,28 +761,28 @@ public class BlockDecoder extends BlockPredictor
                 }
                 return value;
             case 10:
-                if( col >= ctx.getTileColStart() && row < rowsEnd - 6 ){
+                if( col > ctx.getTileColStart() && row < rowsEnd - 6 ){
                     value = mvLeft[0][row % 8 + 6];
                 }
                 return value;
             case 11:
-                return col >= ctx.getTileColStart() && row > 0 ? mvCorner[0][0] : value;
+                return col > ctx.getTileColStart() && row > 0 ? mvCorner[0][0] : value;
             case 12:
-                return col >= ctx.getTileColStart() + 1 ? mvLeft[1][row % 8] : value;
+                return col > ctx.getTileColStart() + 1 ? mvLeft[1][row % 8] : value;
             case 13:
                 return row > 1 ? mvAbove[1][col] : value;
             case 14:
-                return col >= ctx.getTileColStart() + 2 ? mvLeft[2][row % 8] : value;
+                return col > ctx.getTileColStart() + 2 ? mvLeft[2][row % 8] : value;
             case 15:
                 return row > 2 ? mvAbove[2][col] : value;
             case 16:
-                return col >= ctx.getTileColStart() + 1 && row > 0 ? mvCorner[0][1] : value;
+                return col > ctx.getTileColStart() + 1 && row > 0 ? mvCorner[0][1] : value;
             case 17:
-                return col >= ctx.getTileColStart() && row > 1 ? mvCorner[1][0] : value;
+                return col > ctx.getTileColStart() && row > 1 ? mvCorner[1][0] : value;
             case 18:
-                return col >= ctx.getTileColStart() + 1 && row > 1 ? mvCorner[1][1] : value;
+                return col > ctx.getTileColStart() + 1 && row > 1 ? mvCorner[1][1] : value;
             case 19:
-                return col >= ctx.getTileColStart() + 2 && row > 2 ? mvCorner[2][2] : value;
+                return col > ctx.getTileColStart() + 2 && row > 2 ? mvCorner[2][2] : value;
             default:
                 return 0L;
         }
@@ -833,8 +832,8 @@ public class BlockDecoder extends BlockPredictor
         int segmentId;
         if( ctx.isSegEnabled() ){
             int predictedSegment = findMinSample(col, row, blockSize, ctx);
-            // markRegionFlags always returns false, so a segment id is read whenever a map exists.
-            // With temporal update on, the call still consumes the prediction symbol first.
+            // With temporal update on, a set prediction flag keeps the predicted id and no segment id
+            // is read.
             segmentId = ctx.hasSegmentMap() && ( !ctx.isTemporalUpdate() || !markRegionFlags(col, row, blockSize, reader, ctx) ) ? BlockPredictor.readSegmentId(reader, ctx) : predictedSegment;
         }else{
             segmentId = 0;
@@ -854,6 +853,20 @@ public class BlockDecoder extends BlockPredictor
         // inter.
         int txSize = readRefFrame(col, row, blockSize, !skip || !isInter, reader, ctx);
         if( !isInter ){
+            // An intra block leaves no references, no compound flag, no motion and an intra mode
+            // (below 10) as context for later blocks.
+            setBlockFlags(col, row, blockSize, ctx, 0, 0, false);
+            updateNeighborHistory(col, row, blockSize, ctx, 0L);
+            storeBlockLevel(col, row, blockSize, ctx, 0L, 0L);
+            for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
+            {
+                ctx.getAboveLevels()[col + index] = 0;
+            }
+
+            for(int index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
+            {
+                ctx.getLeftLevels()[( row + index ) % 8] = 0;
+            }
             return decodeSimpleBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
         }
         return decodeLeafBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
@@ -982,6 +995,10 @@ public class BlockDecoder extends BlockPredictor
         int[][] yProbs = ctx.getYProbs();
         int first = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
         int second = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
+        // Sizes 1 and 2 read two modes, each covering two of the four sub-blocks.
+        if( blockSize != 0 ){
+            return blockSize == 1 ? BlockPredictor.packAll(first, second, first, second) : BlockPredictor.packAll(first, first, second, second);
+        }
         int third = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
         return BlockPredictor.packAll(first, second, third, reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]));
     }
@@ -1017,9 +1034,9 @@ public class BlockDecoder extends BlockPredictor
                 if( second < 10 ){
                     context = 6;
                 }
-            }else if( second != 11 && second != 10 && second == 13 ){
+            }else if( second == 13 ){
                 context = 4;
-            }else{
+            }else if( second >= 10 ){
                 context = 3;
             }
         }else if( second == 11 || second == 10 ){
@@ -1222,12 +1239,12 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Returns 1 when the first symbol is 0, and otherwise 2 or 3 from a second symbol read with
-     * step 2.
+     * step 1.
      */
     public int selectPartitionType(int col, int row, EntropyReader reader, TileContext ctx)
     {
         if( computeEdgeFlag(0, col, row, reader, ctx) ){
-            return computeEdgeFlag(2, col, row, reader, ctx) ? 2 : 3;
+            return computeEdgeFlag(1, col, row, reader, ctx) ? 2 : 3;
         }
         return 1;
     }

@@ -90,11 +90,11 @@ public class BlockDecoderTest
         ctx.interCtxProbs = new int[]{128, 200, 60, 20};
         ctx.precomputedMvs = new long[16][4];
         ctx.precomputedMvs[0][2] = MvPacking.pack(ModeBits.pack(100, -50, 1), 0);
+        ctx.segmentMap[2][0] = 5;
 
         Encoder e = new Encoder();
         // Block at col 0, row 2: only the (empty, intra) above neighbour exists.
-        e.bool(ctx.skipProbs[0], 1);
-        e.tree(BlockTables.segmentTree, EVEN, 5);
+        e.bool(ctx.skipProbs[0], 1);             // predicted, so segment 5 comes from the map
         e.bool(128, 0);                          // not skipped
         e.bool(ctx.interCtxProbs[2], 1);         // inter
         e.bool(128, 0);                          // transform size 0
@@ -103,7 +103,7 @@ public class BlockDecoderTest
         e.tree(BlockTables.mvJointTree, EVEN, 2);
         delta(e, false, 4, 8, 0, 3);             // row + 200 onto the precomputed (100, -50)
         // Block at col 1, row 2: its left neighbour is the first block.
-        e.bool(ctx.skipProbs[1], 1);
+        e.bool(ctx.skipProbs[1], 0);             // not predicted, so segment 2 is read
         e.tree(BlockTables.segmentTree, EVEN, 2);
         e.bool(128, 1);                          // skipped, so no transform size is read
         e.bool(ctx.interCtxProbs[1], 1);         // left inter, above intra
@@ -135,7 +135,8 @@ public class BlockDecoderTest
     public void staticHelpersGiveCommentExamples()
     {
         assertTrue(BlockDecoder.isFarMotion(ModeBits.pack(64, -70, 0)));
-        assertFalse(BlockDecoder.isFarMotion(ModeBits.pack(64, 10, 0)));
+        assertTrue(BlockDecoder.isFarMotion(ModeBits.pack(64, 10, 0)));
+        assertFalse(BlockDecoder.isFarMotion(ModeBits.pack(63, -10, 0)));
 
         TileContext ctx = new TileContext(64, 8);
         for(int[] row : ctx.segmentMap) Arrays.fill(row, 9);
@@ -158,5 +159,85 @@ public class BlockDecoderTest
         long combined = BlockDecoder.combineSamples(candidates, 11, 22, 33);
         assertEquals(33, MvPacking.getPart(combined, 0));
         assertEquals(22, MvPacking.getPart(combined, 1));
+    }
+
+    @Test
+    public void decodeBlockReadsReferencesModesAndIntraNeighbours()
+    {
+        TileContext ctx = new TileContext(8, 4);
+        ctx.referenceMode = 2;
+        ctx.compFixedRef = 3;
+        ctx.compVarRef = new int[]{1, 2};
+        ctx.edgeProbs[2][1] = 20;
+        ctx.uvProbs[4] = new int[]{30, 30, 30, 30, 30, 30, 30, 30, 30};
+        ctx.interModeProbs[5] = new int[]{20, 230, 128};
+
+        Encoder e = new Encoder();
+        // A at (0, 0): skipped, inter, single reference 1, zero motion.
+        e.bool(128, 1);
+        e.bool(128, 1);
+        e.bool(128, 0);
+        e.bool(128, 0);
+        e.tree(BlockTables.interModeTree, EVEN, 2);
+        // B at (0, 1): single reference 2, its second bit read in the context of A (single
+        // reference 1), then new motion with no delta.
+        e.bool(128, 1);
+        e.bool(128, 1);
+        e.bool(128, 0);
+        e.bool(128, 1);
+        e.bool(ctx.edgeProbs[2][1], 1);
+        e.tree(BlockTables.interModeTree, EVEN, 3);
+        e.tree(BlockTables.mvJointTree, EVEN, 0);
+        // C at (1, 0): intra 4x8, two sub-block modes, the chroma mode read after the last one.
+        e.bool(128, 0);
+        e.bool(128, 0);
+        e.tree(BlockTables.intraModeTree, EVEN, 1);
+        e.tree(BlockTables.intraModeTree, EVEN, 4);
+        e.tree(BlockTables.intraModeTree, ctx.uvProbs[4], 6);
+        // D at (1, 1): compound with variable reference 2; new motion on the left and intra above
+        // give mode context 5.
+        e.bool(128, 1);
+        e.bool(128, 1);
+        e.bool(128, 1);
+        e.bool(128, 1);
+        e.tree(BlockTables.interModeTree, ctx.interModeProbs[5], 0);
+        EntropyReader reader = new EntropyReader(e.finish());
+
+        new BlockDecoder().decodeBlock(0, 0, 3, reader, ctx);
+        BlockDecoder b = new BlockDecoder().decodeBlock(0, 1, 3, reader, ctx);
+        assertEquals(2, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 0));
+        BlockDecoder c = new BlockDecoder().decodeBlock(1, 0, 1, reader, ctx);
+        assertEquals(0, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[0], 0));
+        assertEquals(0, ctx.getLeftLevels()[0]);
+        BlockDecoder d = new BlockDecoder().decodeBlock(1, 1, 3, reader, ctx);
+
+        assertEquals(13, b.yMode);
+        assertEquals(BlockPredictor.packAll(1, 4, 1, 4), c.subModes);
+        assertEquals(4, c.yMode);
+        assertEquals(6, c.uvMode);
+        assertEquals(10, d.yMode);
+        assertEquals(3, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 0));
+        assertEquals(2, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 1));
+    }
+
+    @Test
+    public void motionHelpersKeepSignsRoundingHistoryAndTileEdge()
+    {
+        TileContext ctx = new TileContext(8, 8);
+        long rounded = BlockDecoder.resolveMvImv(ctx, MvPacking.pack(ModeBits.pack(-7, 7, 1), 0));
+        assertEquals(ModeBits.pack(-6, 6, 1), MvPacking.getPart(rounded, 0));
+
+        ctx.signBias[1] = 1;
+        long retagged = BlockDecoder.addSecondRefOffset(2, ctx, 0L, ModeBits.pack(10, -6, 1));
+        assertEquals(ModeBits.pack(-10, 6, 2), MvPacking.getPart(retagged, 0));
+
+        // One block row shifts the above history once, so the older motion stays one level down.
+        BlockDecoder.updateNeighborHistory(0, 0, 3, ctx, 11L);
+        BlockDecoder.updateNeighborHistory(0, 1, 3, ctx, 22L);
+        assertEquals(22L, ctx.getMvAbove()[0][0]);
+        assertEquals(11L, ctx.getMvAbove()[1][0]);
+
+        // At the tile's first column the left history belongs to another block row.
+        assertEquals(0L, BlockDecoder.fetchNeighbor(ctx.getMvLeft(), ctx.getMvAbove(), ctx.getMvCorner(), 0, 1, 0, ctx));
     }
 }
