@@ -123,8 +123,8 @@ public class InterstitialAdManager {
         // Strict comparison. For example, if the last ad closed at t=100,000 and the interval is
         // 20,000, a show is allowed only after t=120,000.
         if (time - lastShownTime > intervalMillis) {
-            // Stored before showing so the unit's onAdClosed can reach it. Each call replaces the
-            // previous listener.
+            // Stored before showing so the unit's onAdClosed can reach it; that close clears it
+            // again. Each call replaces the previous listener.
             adClosedListener = closedListener;
             if (primaryAd != null && primaryAd.isLoaded()) {
                 showWithDelay(context, new ShowCallback() {
@@ -259,7 +259,9 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (adClosedListener != null) {
-                    adClosedListener.onAdClosed();
+                    AdClosedListener closedListener = adClosedListener;
+                    adClosedListener = null;
+                    closedListener.onAdClosed();
                 }
                 // After any unit closes, reloading restarts at the primary unit, not at the unit
                 // that was shown.
@@ -296,7 +298,9 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (adClosedListener != null) {
-                    adClosedListener.onAdClosed();
+                    AdClosedListener closedListener = adClosedListener;
+                    adClosedListener = null;
+                    closedListener.onAdClosed();
                 }
                 reloadPrimaryAd();
                 lastShownTime = System.currentTimeMillis();
@@ -331,7 +335,9 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (adClosedListener != null) {
-                    adClosedListener.onAdClosed();
+                    AdClosedListener closedListener = adClosedListener;
+                    adClosedListener = null;
+                    closedListener.onAdClosed();
                 }
                 reloadPrimaryAd();
                 lastShownTime = System.currentTimeMillis();
@@ -366,7 +372,9 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (adClosedListener != null) {
-                    adClosedListener.onAdClosed();
+                    AdClosedListener closedListener = adClosedListener;
+                    adClosedListener = null;
+                    closedListener.onAdClosed();
                 }
                 reloadPrimaryAd();
                 lastShownTime = System.currentTimeMillis();
@@ -385,8 +393,8 @@ public class InterstitialAdManager {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // End of the chain. The last stored closed listener is notified and nothing
-                // further is loaded.
+                // End of the chain. A stored closed listener that no close has served yet is
+                // notified and nothing further is loaded.
                 if (adClosedListener != null) {
                     adClosedListener.onAdClosed();
                 }
@@ -405,7 +413,9 @@ public class InterstitialAdManager {
             @Override
             public void onAdClosed() {
                 if (adClosedListener != null) {
-                    adClosedListener.onAdClosed();
+                    AdClosedListener closedListener = adClosedListener;
+                    adClosedListener = null;
+                    closedListener.onAdClosed();
                 }
                 reloadPrimaryAd();
                 lastShownTime = System.currentTimeMillis();

@@ -122,10 +122,10 @@ public class BitmapHelper {
         String root = Environment.getExternalStorageDirectory().toString();
         // The file name is fixed, so each call overwrites the previous output.
         File outFile = new File(root, "tempImage.png");
-        OutputStream outputStream = new FileOutputStream(outFile);
-        src.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try (OutputStream outputStream = new FileOutputStream(outFile)) {
+            src.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+        }
         return Uri.fromFile(outFile);
     }
 

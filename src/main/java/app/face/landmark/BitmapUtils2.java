@@ -22,9 +22,8 @@ public class BitmapUtils2 {
      * must check for null.
      */
     public static byte[] readFileBytes(String filename) {
-        try {
-            File file = new File(filename);
-            FileInputStream stream = new FileInputStream(file);
+        File file = new File(filename);
+        try (FileInputStream stream = new FileInputStream(file)) {
 
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -34,7 +33,6 @@ public class BitmapUtils2 {
                 buffer.write(data, 0, nRead);
             }
 
-            stream.close();
             buffer.close();
             return buffer.toByteArray();
 

@@ -108,7 +108,7 @@ public class FaceApiClient {
                 }
                 // Upload files are named by the current millisecond in the app's private files
                 // directory; the second gets a suffix, so one made in the same millisecond does not
-                // overwrite the first.
+                // overwrite the first. Both are deleted once the request is done.
                 File outFile1 = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
                 FileOutputStream fileOutputStream = new FileOutputStream(outFile1);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -122,6 +122,8 @@ public class FaceApiClient {
                 bmp2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream2);
                 fileOutputStream2.close();
                 callCompareApi(context, outFile1, outFile2, callback);
+                outFile1.delete();
+                outFile2.delete();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 if (callback != null) {
@@ -283,6 +285,7 @@ public class FaceApiClient {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.close();
                 callDetectApi(context, outFile, param, callback);
+                outFile.delete();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 if (callback != null) {

@@ -13,7 +13,8 @@ import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
 import java.util.List;
 
 /**
- * Crops the largest detected face with an added margin, or reports why no crop was made.
+ * Crops the first detected face whose bounding box lies inside the image, with an added margin,
+ * or reports why no crop was made.
  */
 public class FaceCropper {
     public static final int MARGIN_DIVISOR = 4;
@@ -58,9 +59,8 @@ public class FaceCropper {
                 if (detectedFace == null) {
                     callback.onInvalidFace();
                 } else {
-                    // The cropped face comes from findLargestFace over all faces and need not be
-                    // the one that passed the bounding-box check.
-                    FirebaseVisionFace largestNoBordered = FaceLandmarker.findLargestFace(faces);
+                    // The face that passed the bounding-box check is the one checked and cropped.
+                    FirebaseVisionFace largestNoBordered = detectedFace;
                     FirebaseVisionFaceContour faceContour = largestNoBordered.getContour(FirebaseVisionFaceContour.ALL_POINTS);
                     boolean isBorderedFace = false;
                     // Points on the right or bottom edge of bound count as outside, so a contour
@@ -81,16 +81,16 @@ public class FaceCropper {
                         if ((faceBound.left -= marginWidth) <= 0) {
                             faceBound.left = 0;
                         }
-                        // Clamping right to width - 1 leaves the last column out, so a full-width
-                        // 640 px crop comes out 639 px wide.
+                        // right and bottom are exclusive, so clamping them to the width and height
+                        // keeps the last column and row: a full-width 640 px crop is 640 px wide.
                         if ((faceBound.right += marginWidth) >= image.getBitmap().getWidth()) {
-                            faceBound.right = image.getBitmap().getWidth() - 1;
+                            faceBound.right = image.getBitmap().getWidth();
                         }
                         if ((faceBound.top -= marginHeight) <= 0) {
                             faceBound.top = 0;
                         }
                         if ((faceBound.bottom += marginHeight) >= image.getBitmap().getHeight()) {
-                            faceBound.bottom = image.getBitmap().getHeight() - 1;
+                            faceBound.bottom = image.getBitmap().getHeight();
                         }
                         Bitmap croppedFace = Bitmap.createBitmap(originBitmap,
                                 faceBound.left,

@@ -201,6 +201,7 @@ public class FaceLandmarker {
             int p3 = Integer.valueOf(parts[2]);
             maskTriangles.add(new int[]{p1, p2, p3});
         }
+        trianglelistReader.close();
     }
 
     private void loadOldMask() throws IOException {
@@ -300,8 +301,8 @@ public class FaceLandmarker {
     }
 
     /**
-     * The morpher is built and loaded only on the first call. Later calls reuse it with the same
-     * triangles list.
+     * The morpher is built and loaded on the first call, and again after a failed load. Later calls
+     * reuse it with the same triangles list.
      */
     public void morph(Bitmap bitmap1, List<FirebaseVisionPoint> points1, Bitmap bitmap2, List<FirebaseVisionPoint> points2, FaceMorpher.MorphListener morphListener) {
         if (morpher == null) {
@@ -311,6 +312,8 @@ public class FaceLandmarker {
             } catch (IOException e) {
                 e.printStackTrace();
                 morphListener.onSaved(e.getMessage());
+                morpher = null;
+                return;
             }
         }
         morpher.startMorph(bitmap1, points1, bitmap2, points2, morphListener);
@@ -324,17 +327,18 @@ public class FaceLandmarker {
     }
 
     /**
-     * Whichever of segment, segmentWithPoints or transformFace runs first builds segmenter. Its
-     * triangle list then stays for all three: triangles from the first two, maskTriangles from
-     * transformFace.
+     * segment, segmentWithPoints and transformFace share segmenter. It is built again, and its
+     * models loaded again, when it is missing, its load failed, or it holds the other triangle
+     * list: triangles for the first two, maskTriangles for transformFace.
      */
     public void segment(Bitmap face, Bitmap wall, ProcessCallback imageCallback) {
-        if (segmenter == null) {
+        if (segmenter == null || segmenter.triangles != triangles) {
             segmenter = new FaceSwapper(context, accurateDetector, triangles);
             try {
                 segmenter.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
+                segmenter = null;
                 imageCallback.onError2(e.getMessage());
                 return;
             }
@@ -343,12 +347,13 @@ public class FaceLandmarker {
     }
 
     public void segmentWithPoints(Bitmap face, List<FirebaseVisionPoint> contour, Bitmap wall, ProcessCallback imageCallback) {
-        if (segmenter == null) {
+        if (segmenter == null || segmenter.triangles != triangles) {
             segmenter = new FaceSwapper(context, accurateDetector, triangles);
             try {
                 segmenter.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
+                segmenter = null;
                 imageCallback.onError2(e.getMessage());
                 return;
             }
@@ -357,12 +362,13 @@ public class FaceLandmarker {
     }
 
     public void transformFace(Bitmap face, final List<FirebaseVisionPoint> faceLandmarks, final boolean isOldModel, ProcessCallback imageCallback) {
-        if (segmenter == null) {
+        if (segmenter == null || segmenter.triangles != maskTriangles) {
             segmenter = new FaceSwapper(context, accurateDetector, maskTriangles);
             try {
                 segmenter.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
+                segmenter = null;
                 imageCallback.onError2(e.getMessage());
                 return;
             }
@@ -384,6 +390,8 @@ public class FaceLandmarker {
     public synchronized void checkFaceFrontal(Bitmap image, FaceCheckCallback callback) {
         callback.onStart();
         Bitmap fixedImage = BitmapUtils.scaleToFit(image, 1024);
+        // Boxes come in the scaled copy's coordinates, so they are checked against its frame.
+        Rect frame = new Rect(0, 0, fixedImage.getWidth(), fixedImage.getHeight());
 
         FirebaseVisionImage firebaseVisionImage = FirebaseVisionImage.fromBitmap(fixedImage);
         fastDetector.detectInImage(firebaseVisionImage)
@@ -397,7 +405,6 @@ public class FaceLandmarker {
                     }
                     // Only a face whose whole bounding box lies inside the frame counts. The first
                     // such face in detector order wins.
-                    Rect frame = new Rect(0, 0, image.getWidth(), image.getHeight());
                     FirebaseVisionFace firebaseVisionFace = null;
                     for (FirebaseVisionFace face : faces) {
                         Rect boundingBox = face.getBoundingBox();
@@ -461,11 +468,12 @@ public class FaceLandmarker {
         Utils.matToBitmap(input, bitmap);
     }
 
-    public static void matToNewBitmap(Mat input) {
+    public static Bitmap matToNewBitmap(Mat input) {
         Mat res = new Mat();
         input.convertTo(res, org.opencv.core.CvType.CV_8UC4);
         Bitmap bitmap = Bitmap.createBitmap(res.width(), res.height(), Bitmap.Config.RGB_565);
         Utils.matToBitmap(res, bitmap);
+        return bitmap;
     }
 
     public static org.opencv.core.Point toPointF(FirebaseVisionPoint point) {
@@ -502,9 +510,9 @@ public class FaceLandmarker {
         p1.y = p2.y + y;
     }
 
-    public static void drawPoints(Bitmap conversionImage, List<FirebaseVisionPoint> points) {
+    public static Bitmap drawPoints(Bitmap conversionImage, List<FirebaseVisionPoint> points) {
         // Canvas needs a mutable bitmap, and the input may be immutable. Drawing therefore goes
-        // onto a mutable copy, and the input bitmap is left untouched.
+        // onto a mutable copy, which is returned, and the input bitmap is left untouched.
         Bitmap bitmap = conversionImage.copy(conversionImage.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -512,6 +520,7 @@ public class FaceLandmarker {
         for (FirebaseVisionPoint point : points) {
             canvas.drawCircle(point.getX(), point.getY(), 2, paint);
         }
+        return bitmap;
     }
 
     public static Mat warpByPoints(Mat image, MatOfPoint source, MatOfPoint destination, Size size) {

@@ -78,7 +78,7 @@ public class FaceMorpher {
      * entries, since index 127 is read. Only IOException is caught, so any other exception ends
      * the thread without onResult.
      */
-    private void blendFaces(Bitmap bmp_male, List<FirebaseVisionPoint> malePoints, Bitmap bmp_female, List<FirebaseVisionPoint> femalePoints) {
+    private void blendFaces(Bitmap bmp_male, List<FirebaseVisionPoint> malePoints, Bitmap bmp_female, List<FirebaseVisionPoint> femalePoints, MorphListener listener) {
 
         try {
 
@@ -136,8 +136,8 @@ public class FaceMorpher {
             // get result
             Bitmap res_female = seamlessMorph(bmp_female, femalePointsArr, android, girlPointsArr);
 
-            // The listener is read from the field at this moment, so a later startMorph call can
-            // redirect this result.
+            // The listener is the one this morph's startMorph call was given, so a later call
+            // does not redirect this result.
             listener.onResult(res_male, res_female);
 
         } catch (IOException e) {
@@ -534,7 +534,7 @@ public class FaceMorpher {
         this.listener = morphListener;
         listener.onStart();
         Runnable morpher = () -> {
-            blendFaces(malePic, malePoints, femalePic, femalePoints);
+            blendFaces(malePic, malePoints, femalePic, femalePoints, morphListener);
         };
         new Thread(morpher).start();
     }

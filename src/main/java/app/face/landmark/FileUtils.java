@@ -131,7 +131,10 @@ public class FileUtils {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         String path = null;
-        // Returns null when the query yields no row.
+        // Returns null when the resolver gives no cursor or the query yields no row.
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             path = cursor.getString(column_index);

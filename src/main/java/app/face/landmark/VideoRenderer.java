@@ -25,7 +25,7 @@ public class VideoRenderer {
     public static final String TAG = "d.c.a.h.l0";
     public static final int FRAME_DIVISOR = 4;
     public static VideoRenderer instance;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public RenderListener listener;
 
     public static VideoRenderer getInstance(){

@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.Pair;
+
+import com.facestudio.facereading.facereader.R;
 
 import com.google.firebase.ml.vision.FirebaseVision;
 import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
@@ -31,6 +34,9 @@ import org.opencv.android.OpenCVLoader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import facepp.FaceApiServer;
+import start.AppDriver;
 
 /** The face engine's jobs as the screens call them, on a drawn face and a blank image. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +142,13 @@ public class FaceEngineTest {
     }
 
     @Test
+    public void agingWithoutTheMaskReportsAnError() {
+        ready();
+        engine.oldMask = null; // as init leaves it when the mask bitmap fails to load
+        assertEquals("error", run(rec -> engine.warp(face(240, 260, 120), rec)).event);
+    }
+
+    @Test
     public void genderSwapPaintsTheFaceOnAModelOfTheChosenGender() throws Exception {
         ready();
         Bitmap input = face(240, 260, 120);
@@ -176,6 +189,21 @@ public class FaceEngineTest {
             VideoRenderer.getInstance().render(out.getPath(), young, old, 8, rec);
         });
         assertEquals("canceled", cancelled.event);
+    }
+
+    @Test
+    public void faceApiCallsLeaveNoUploadFilesBehind() throws Exception {
+        FaceApiServer server = AppDriver.startFaceApi(app.getString(R.string.api_key), app.getString(R.string.api_secret));
+        try {
+            int files = app.getFilesDir().list().length;
+            Bitmap input = face(240, 260, 120);
+            assertEquals("success", run(rec -> FaceApiClient.detectFaceBitmap(app, input,
+                    new Pair<>("return_attributes", "ethnicity"), rec)).event);
+            assertEquals("success", run(rec -> FaceApiClient.compareBitmaps(app, input, input, rec)).event);
+            assertTrue(AppDriver.until(() -> app.getFilesDir().list().length == files, 5000));
+        } finally {
+            AppDriver.stopFaceApi(server);
+        }
     }
 
     // --- helpers ---
@@ -260,7 +288,7 @@ public class FaceEngineTest {
     /** Every callback of the engine; the first outcome and its data are kept. */
     static class Rec implements FaceLandmarker.InitCallback, FaceCropper.CropCallback, FaceLandmarker.LandmarkCallback,
             FaceLandmarker.FaceCheckCallback, FaceLandmarker.ProcessCallback, FaceMorpher.MorphListener,
-            VideoRenderer.RenderListener {
+            VideoRenderer.RenderListener, FaceApiClient.FaceApiCallback {
         final CountDownLatch done = new CountDownLatch(1);
         volatile String event;
         volatile Object[] data;
@@ -290,6 +318,8 @@ public class FaceEngineTest {
         public void onCancel() { end("cancel"); }
         public void onCanceled() { end("canceled"); }
         public void onSaved(String m) { end("saved", m); }
+        public void onSuccess(String response) { end("success", response); }
+        public void onFailure() { end("failure"); }
         public void onStart() {}
         public void onDone() {}
         public void onProgress(int progress) {
