@@ -160,6 +160,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
         if (screenshot == null) {
             Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
             finish();
+            throw new IOException("view capture failed");
         }
 
         // A fixed name, so each share overwrites the previous image.
@@ -269,6 +270,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                     if (screenshot == null) {
                         Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     }
 
                     Bitmap croppedImage = cropBitmap(screenshot, bitmap.getWidth(), bitmap.getHeight());
@@ -334,6 +336,8 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                             }
                         });
                     }
+                } else {
+                    onFailure();
                 }
             }
         };
@@ -396,8 +400,10 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                faceCallback.onError(getString(R.string.error_when_load_image));
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                faceCallback.onError(getString(R.string.error_when_load_image));
             }
         }).start();
 
@@ -438,13 +444,15 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
         FaceApiClient.detectFaceBitmap(getApplicationContext(), bitmap, extra, new FaceApiClient.FaceApiCallback() {
             @Override
             public void onFailure() {
-                mScanView.setVisibility(View.INVISIBLE);
+                detectionCallback.onFailure();
             }
 
             @Override
             public void onSuccess(String result) {
 
                 Gson gson = new Gson();
+                // An empty or unreadable response throws here, and FaceApiClient then calls
+                // onFailure.
                 FaceDetection faceDetection = gson.fromJson(result, FaceDetection.class);
                 List<Face> face = faceDetection.getFaces();
                 if (face.size() > 0) {
@@ -462,6 +470,8 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                     }
                     String token = face.get(0).getFaceToken();
                     FaceApiClient.getBeautyScore(getApplicationContext(), token, detectionCallback);
+                } else {
+                    faceCallback.onNoFace();
                 }
             }
         });
@@ -701,6 +711,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
         if (screenshot == null) {
             Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         Runnable saveImageTask = () -> {

@@ -226,6 +226,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
                              boolean isFirstResource) {
+                comparisonCallback.onFailure();
                 return false;
             }
         }).submit();
@@ -253,6 +254,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target,
                              boolean isFirstResource) {
+                comparisonCallback.onFailure();
                 return false;
             }
         }).submit();
@@ -269,13 +271,15 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                         .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST)).load(firstUri).submit().get();
                 Bitmap secondBitmap = Glide.with(context).asBitmap()
                         .apply(RequestOptions.overrideOf(512, 512).downsample(DownsampleStrategy.AT_MOST)).load(secondUri).submit().get();
-                // Reached only when both decodes succeed. Either exception is logged, and the
-                // comparison is not started.
+                // Reached only when both decodes succeed. Either exception is logged and reported
+                // as a failure, and the comparison is not started.
                 processBitmapPair(context, firstBitmap, secondBitmap);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                comparisonCallback.onFailure();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                comparisonCallback.onFailure();
             }
         })
                 .start();
@@ -650,8 +654,8 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.imgShare)
     public void onShareClick() {
         circularProgressBar.setTextColor(Color.WHITE);
+        Bitmap configBitmap = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
         new Thread(() -> {
-            Bitmap configBitmap = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
             // A temporary file is enough because ShareActivity receives only its absolute path,
             // under "image_path".
             File imageFile = FileUtils.createTempImageFile(ComparisonActivity.this);

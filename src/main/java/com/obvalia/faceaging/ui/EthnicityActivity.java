@@ -120,9 +120,8 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     public FaceApiClient.FaceApiCallback resultListener;
 
     /**
-     * Loading and cropping run on a new thread, and results come back only through faceListener.
-     * If the load fails, only the stack trace is printed: no dialog appears and the scan view
-     * stays visible.
+     * Loading and cropping run on a new thread, and results come back only through faceListener,
+     * whose onError also reports a failed load.
      */
     private void detectEthnicityFromImage(String uri) {
         new Thread(() -> {
@@ -139,6 +138,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
 
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                faceListener.onError(getString(R.string.error_when_load_image));
             }
         }).start();
     }
@@ -299,8 +299,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 if (faces.size() > 0) {
                     Face face = faces.get(0);
                     Attributes attributes = face.getAttributes();
-                    // If attributes or ethnicity is missing, nothing runs on the UI thread, so the
-                    // scan view stays visible.
+                    // If attributes or ethnicity is missing, it is reported as a failure.
                     if (attributes != null) {
                         Ethnicity ethnicity = attributes.getEthnicity();
                         if (ethnicity != null) {
@@ -309,7 +308,11 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                                 mScanView.setVisibility(View.GONE);
                                 showEthnicityByName(value);
                             });
+                        } else {
+                            onFailure();
                         }
+                    } else {
+                        onFailure();
                     }
                 } else {
                     runOnUiThread(() -> {
@@ -491,15 +494,16 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.tvSave)
     public void onSaveClick() {
 
-        // The capture and the file write both run on this worker thread. The success dialog is
-        // posted back to the UI thread.
-        new Thread(() -> {
+        // The view is captured on the UI thread, and the file write runs on the worker thread. The
+        // success dialog is posted back to the UI thread.
+        Bitmap bitmap = BitmapUtils2.captureView(mClMain);
+        if (bitmap == null) {
+            Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
-            Bitmap bitmap = BitmapUtils2.captureView(mClMain);
-            if (bitmap == null) {
-                Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
-                finish();
-            }
+        new Thread(() -> {
 
             File imgFile = FileUtils.createImageFile();
             Runnable error = () -> Toast.makeText(EthnicityActivity.this, getString(R.string.error_occur), Toast.LENGTH_SHORT).show();
@@ -535,6 +539,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
         if (bitmap == null) {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         new Thread(() -> {

@@ -138,13 +138,12 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.tvSave)
     public void onSaveClick() {
-        // Rendering and PNG writing run off the main thread. Anything that touches views or
-        // dialogs is posted back with runOnUiThread.
+        // The layout is rendered on the main thread, and the PNG writing runs off it. Anything
+        // else that touches views or dialogs is posted back with runOnUiThread.
+        Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
+                Color.parseColor("#FFB264"),
+                Color.parseColor("#FFFFFF"));
         new Thread(() -> {
-            Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
-                    Color.parseColor("#FFB264"),
-                    Color.parseColor("#FFFFFF"));
-
             // Save file
             File file = FileUtils.createImageFile();
 
@@ -181,11 +180,10 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.tvShare)
     public void onShareClick() {
+        Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
+                Color.parseColor("#FFB264"),
+                Color.parseColor("#FFFFFF"));
         new Thread(() -> {
-            Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
-                    Color.parseColor("#FFB264"),
-                    Color.parseColor("#FFFFFF"));
-
             // Save temp file
             File file = FileUtils.createTempImageFile(this);
 

@@ -233,7 +233,10 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 			
 			@Override
 			public void onError2(String message) {
-				runOnUiThread(dialog::show);
+				runOnUiThread(() -> {
+					dialog.dismiss();
+					new SweetAlertDialog(ResultGenderActivity.this, 1).setContentText(message).show();
+				});
 			}
 			
 			@Override

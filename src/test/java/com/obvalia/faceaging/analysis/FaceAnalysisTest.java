@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 
 import app.activity.ComparisonPermissions;
+import app.face.landmark.BitmapCache;
 import app.face.landmark.FaceLandmarker;
 import app.face.landmark.FileUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -148,6 +149,40 @@ public class FaceAnalysisTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Gives the screen's camera request a shot, as the camera screen leaves it. */
+    private static void take(Activity screen) throws Exception {
+        BitmapCache.getInstance().setCapture(BitmapFactory.decodeFile(AppDriver.photo("shot", true).getPath()));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
+    private static Dialog assertErrorDialogWhichLeaves(Activity screen, Dialog previous) {
+        Dialog dialog = waitForDialog(previous);
+        assertEquals(screen.getString(R.string.error_occur), message(dialog));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.run(20);
+        assertTrue(screen.isFinishing());
+        return dialog;
+    }
+
+    @Test
+    public void comparisonWithAPhotoThatCannotLoadShowsTheErrorDialogWhichLeaves() throws Exception {
+        File gone = new File(AppDriver.app().getFilesDir(), "gone.png");
+        ComparisonActivity screen = (ComparisonActivity) AppDriver.start(new Intent(AppDriver.app(), ComparisonActivity.class));
+        AppDriver.pickPhoto(screen, AppDriver.photo("first", true));
+        AppDriver.pickPhoto(screen, gone);
+        Dialog dialog = assertErrorDialogWhichLeaves(screen, null);
+
+        screen = (ComparisonActivity) AppDriver.start(new Intent(AppDriver.app(), ComparisonActivity.class));
+        take(screen);
+        AppDriver.pickPhoto(screen, gone);
+        dialog = assertErrorDialogWhichLeaves(screen, dialog);
+
+        screen = (ComparisonActivity) AppDriver.start(new Intent(AppDriver.app(), ComparisonActivity.class));
+        AppDriver.pickPhoto(screen, gone);
+        take(screen);
+        assertErrorDialogWhichLeaves(screen, dialog);
+    }
+
     private static BeautifulAnalysisActivity beauty(File photo) {
         BeautifulAnalysisActivity screen =
                 (BeautifulAnalysisActivity) AppDriver.start(new Intent(AppDriver.app(), BeautifulAnalysisActivity.class));
@@ -195,6 +230,27 @@ public class FaceAnalysisTest {
         AppDriver.pickPhoto(screen, AppDriver.photo("blank", false));
         Dialog dialog = waitForDialog(null);
         assertTrue(dialog instanceof SweetAlertDialog);
+        dialog.dismiss();
+        AppDriver.run(20);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void beautyPhotoThatCannotLoadOrServerFailureShowsItsDialogWhichLeaves() throws Exception {
+        BeautifulAnalysisActivity screen =
+                (BeautifulAnalysisActivity) AppDriver.start(new Intent(AppDriver.app(), BeautifulAnalysisActivity.class));
+        AppDriver.pickPhoto(screen, new File(AppDriver.app().getFilesDir(), "gone.png"));
+        SweetAlertDialog dialog = (SweetAlertDialog) waitForDialog(null);
+        assertEquals(screen.getString(R.string.error_when_load_image), dialog.getContentText());
+        dialog.dismiss();
+        AppDriver.run(20);
+        assertTrue(screen.isFinishing());
+
+        server.stop();
+        screen = (BeautifulAnalysisActivity) AppDriver.start(new Intent(AppDriver.app(), BeautifulAnalysisActivity.class));
+        AppDriver.pickPhoto(screen, AppDriver.photo("face", true));
+        dialog = (SweetAlertDialog) waitForDialog(dialog);
+        assertEquals(screen.getString(R.string.error_occur), dialog.getContentText());
         dialog.dismiss();
         AppDriver.run(20);
         assertTrue(screen.isFinishing());

@@ -2,12 +2,14 @@ package com.obvalia.faceaging.gender;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,11 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.List;
 
 import app.activity.MainPermissions;
 import app.activity.ResultGenderPermissions;
 import app.ads.InterstitialAdManager;
 import app.face.landmark.BitmapCache;
+import app.face.landmark.FaceLandmarker;
+import app.face.landmark.FaceSwapper;
 import start.AppDriver;
 
 /** Gender switch from home's Gender card: photo, chooser, generating screen, result screen. */
@@ -233,6 +238,25 @@ public class GenderSwitchTest {
         assertTrue(!progress.isShowing());
         assertNotSame(first, result.resultBitmap);
         assertGender(result, false);
+    }
+
+    @Test
+    public void switchThatFailsClosesTheProgressDialogAndShowsTheError() throws Exception {
+        ResultGenderActivity result = result();
+        FaceSwapper swapper = FaceLandmarker.getInstance(result).segmenter;
+        String[] models = swapper.maleModels;
+        swapper.maleModels = new String[]{"gone.png"}; // a model image missing from the assets
+        try {
+            AppDriver.click(result, R.id.imgSwitch);
+            AppDriver.run(200);
+        } finally {
+            swapper.maleModels = models;
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        SweetAlertDialog error = (SweetAlertDialog) shown.get(shown.size() - 1);
+        assertEquals(SweetAlertDialog.ERROR_TYPE, error.getAlertType());
+        assertTrue(error.isShowing());
+        assertFalse(shown.get(shown.size() - 2).isShowing()); // the progress dialog
     }
 
     private static void assertAdThenHome(Activity screen, int button) {
