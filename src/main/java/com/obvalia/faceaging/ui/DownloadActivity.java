@@ -42,6 +42,12 @@ public class DownloadActivity extends BaseCalligraphyActivity {
         mTv.append(" ...");
         Glide.with(this).load(R.drawable.ai_data).into(mImg);
         receiver = new ProgressReceiver();
+        // Registered once for the screen's life, as onDestroy unregisters it once.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(DownloadService.ACTION_PUSH_PERCENT);
+        intentFilter.addAction(DownloadService.ACTION_FINISH);
+        intentFilter.addAction(DownloadService.ACTION_FAIL);
+        registerReceiver(receiver, intentFilter);
         connectDialog = new SweetAlertDialog(this, 3);
         connectDialog.setContentText(getString(R.string.connect_internet));
         connectDialog.setCancelable(false);
@@ -74,15 +80,6 @@ public class DownloadActivity extends BaseCalligraphyActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(DownloadService.ACTION_PUSH_PERCENT);
-        intentFilter.addAction(DownloadService.ACTION_FINISH);
-        registerReceiver(receiver, intentFilter);
-    }
-
-    @Override
     public void onBackPressed() {
 
     }
@@ -104,6 +101,9 @@ public class DownloadActivity extends BaseCalligraphyActivity {
                 } else if (intent.getAction().equals(DownloadService.ACTION_FINISH)) {
                     startActivity(new Intent(DownloadActivity.this, MainActivity.class));
                     finish();
+                } else if (intent.getAction().equals(DownloadService.ACTION_FAIL)) {
+                    // Its try again starts the download over.
+                    connectDialog.show();
                 }
             }
         }

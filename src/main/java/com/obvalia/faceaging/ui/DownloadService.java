@@ -37,6 +37,7 @@ public class DownloadService extends IntentService {
     public static final String TAG = DownloadService.class.getSimpleName();
     public static final String ACTION_PUSH_PERCENT = "push_percent";
     public static final String ACTION_FINISH = "finish";
+    public static final String ACTION_FAIL = "fail";
     public static final String EXTRA_PERCENT_KEY = "percent_key";
     public int downloadedCount = 0;
     public static final int MAX_CONCURRENT_DOWNLOADS = 10;
@@ -80,7 +81,7 @@ public class DownloadService extends IntentService {
                 }
             }
 
-        });
+        }).addOnFailureListener(e -> sendBroadcast(new Intent(ACTION_FAIL))); // the list itself did not come
     }
 
 
@@ -119,15 +120,15 @@ public class DownloadService extends IntentService {
                 connection.setReadTimeout(30000);
                 connection.setConnectTimeout(30000);
                 connection.connect();
-                // download the file
-                InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-                OutputStream output = new FileOutputStream(file);
+                // download the file; both streams are closed also when the connection breaks
+                try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+                     OutputStream output = new FileOutputStream(file)) {
+                    byte data1[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data1)) != -1) {
+                        output.write(data1, 0, count);
 
-                byte data1[] = new byte[1024];
-                int count;
-                while ((count = input.read(data1)) != -1) {
-                    output.write(data1, 0, count);
-
+                    }
                 }
                 String message = "saveFile: " + file.getName();
                 synchronized (DownloadService.this) { // one download thread at a time counts, so one finish is sent
@@ -141,13 +142,10 @@ public class DownloadService extends IntentService {
                         downloadFile(pendingFiles.get(nextIndex));
                     }
                 }
-
-
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // the screen offers to try again, as this file would never be counted
+                sendBroadcast(new Intent(ACTION_FAIL));
             }
         }).start();
     }

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -80,6 +81,31 @@ public class DownloadTest {
         assertEquals("triangle_list.txt", saved("triangle/triangle_list.txt"));
         AppDriver.launch();
         assertTrue(AppDriver.follow(15000) instanceof MainActivity);
+    }
+
+    @Test
+    public void finishAfterLeavingAndComingBackOpensHomeOnce() {
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        screen.pause().stop().restart().start().resume(); // the user looks away during the download
+        app.sendBroadcast(new Intent(DownloadService.ACTION_FINISH));
+        AppDriver.run(200);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadOffersToTryAgain() throws Exception {
+        serve("female_model", "f1.png", "triangle", "lost.txt");
+        storage.getRoot().listFiles(f -> f.length() == "lost.txt".length())[0].delete(); // lost.txt's download breaks
+        AppDriver.start(new Intent(app, DownloadActivity.class));
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.connect_internet), dialog.getContentText());
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        assertNotNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedActivity()); // not home without the file
     }
 
     @Test
