@@ -268,7 +268,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
         progressDialog.setTitle(title);
         progressDialog.setContentText(message);
         progressDialog.setCancelButton(negativeText, callback);
-        progressDialog.showContentText(true);
+        progressDialog.showCancelButton(true);
         progressDialog.showContentText(true);
     }
 

@@ -171,6 +171,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                         com.bumptech.glide.Glide.with(this).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                runOnUiThread(() -> showMessage(R.string.load_image_failed));
                                 return false;
                             }
 
@@ -207,6 +208,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
                         com.bumptech.glide.Glide.with(this).asBitmap().load(uri).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                runOnUiThread(() -> showMessage(R.string.load_image_failed));
                                 return false;
                             }
 

@@ -45,16 +45,16 @@ public class AvatarView extends View {
     private Bitmap cropToSize(int width, int height, Bitmap bitmap) {
         Bitmap output = Bitmap.createBitmap(width, height, bitmap.getConfig());
         Canvas canvas = new Canvas(output);
-        // Landscape sources are scaled to the target height and cropped left and right. For
-        // example, 400x200 into 100x100 gives expectedWidth 400*100/200 = 200, drawn at x =
-        // -(200-100)/2 = -50. All of this is integer math.
-        if (bitmap.getWidth() > bitmap.getHeight()) {
+        // Sources wider than the target's ratio are scaled to the target height and cropped left
+        // and right. For example, 400x200 into 100x100 gives expectedWidth 400*100/200 = 200,
+        // drawn at x = -(200-100)/2 = -50. All of this is integer math.
+        if (bitmap.getWidth() * height > bitmap.getHeight() * width) {
             int expectedWidth = bitmap.getWidth() * height / bitmap.getHeight();
             Bitmap tmp = Bitmap.createScaledBitmap(bitmap, expectedWidth, height, false);
             canvas.drawBitmap(tmp, (-(tmp.getWidth() - width)) / 2, 0, null);
         } else {
-            // Square and portrait sources are scaled to the target width and cropped top and
-            // bottom by the same centering rule.
+            // Other sources are scaled to the target width and cropped top and bottom by the same
+            // centering rule.
             int expectedHeight = width * bitmap.getHeight() / bitmap.getWidth();
             Bitmap tmp = Bitmap.createScaledBitmap(bitmap, width, expectedHeight, false);
             canvas.drawBitmap(tmp, 0, (-(tmp.getHeight() - height)) / 2, null);

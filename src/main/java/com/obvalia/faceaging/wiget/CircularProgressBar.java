@@ -53,6 +53,8 @@ public class CircularProgressBar extends View {
 
     public boolean showTrack = true;
 
+    public ValueAnimator progressAnimator;
+
     public CircularProgressBar(Context context) {
         this(context, null);
     }
@@ -103,9 +105,10 @@ public class CircularProgressBar extends View {
     private void drawBackground(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
-        // The radius uses the width only and is inset by half the stroke width, so the disc sits
-        // under the centerline of the ring.
-        canvas.drawCircle(viewWidth / 2, viewHeight / 2, viewWidth / 2 - progressWidth / 2, paint);
+        // Centred in the ring's square of the smaller side, anchored top-left, and inset by half the
+        // stroke width, so the disc sits under the centerline of the ring.
+        int side = Math.min(viewWidth, viewHeight);
+        canvas.drawCircle(side / 2, side / 2, side / 2 - progressWidth / 2, paint);
     }
 
     private void drawProgress(Canvas canvas) {
@@ -191,9 +194,12 @@ public class CircularProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        // Each call starts a new animator from the angle currently drawn, so the arc moves on from
-        // where it is instead of jumping.
-        final ValueAnimator progressAnimator = ValueAnimator.ofFloat(this.progress, progressToAngle(progress));
+        // Each call stops the running animator and starts a new one from the angle currently
+        // drawn, so the arc moves on from where it is instead of jumping.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        progressAnimator = ValueAnimator.ofFloat(this.progress, progressToAngle(progress));
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.setDuration(animationDuration);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

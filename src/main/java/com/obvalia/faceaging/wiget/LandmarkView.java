@@ -78,7 +78,7 @@ public class LandmarkView extends View {
                 // This row sits above the eyes by an amount derived from the eye-to-nose distance.
                 // Every vertical guide below starts at it and ends at the lower lip row.
                 float yVerticalLeft = landmark.getLeft_eye_center().getY() -
-                        (landmark.getNose_middle_contour().getY() - landmark.getLeft_eye_center().getY() - 1.7142857f) * 1.7142857f;
+                        (landmark.getNose_middle_contour().getY() - landmark.getLeft_eye_center().getY()) * 1.7142857f;
                 canvas.drawLine(scale * xcl, scale * yVerticalLeft, scale * xcr, scale * yVerticalLeft, paint);
 
                 canvas.drawLine(scale * landmark.getLeft_eyebrow_upper_left_quarter().getX(), scale * yVerticalLeft,
