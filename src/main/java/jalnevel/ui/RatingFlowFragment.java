@@ -59,11 +59,13 @@ public class RatingFlowFragment extends Fragment {
 
   /**
    * The selector is added only once the view exists, because flContain is part of the inflated
-   * layout.
+   * layout. A restored flow keeps the child the fragment manager restored.
    */
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    selectorFragment = RatingSelectorFragment.newInstance();
-    showChild(selectorFragment);
+    if (savedInstanceState == null) {
+      selectorFragment = RatingSelectorFragment.newInstance();
+      showChild(selectorFragment);
+    }
   }
 }

@@ -97,8 +97,17 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
 
         String[] selectionArgs = new String[]{bucketId};
 
-        Cursor cursor = context.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        Cursor cursor;
+        try {
+            cursor = context.getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        } catch (SecurityException e) {
+            return; // storage permission not granted: the gallery icon stays
+        }
+        // No media store to ask: the gallery icon stays.
+        if (cursor == null) {
+            return;
+        }
 
         // With an empty bucket the list stays empty and no thumbnail is loaded.
         final List<File> images = new ArrayList<>(cursor.getCount());

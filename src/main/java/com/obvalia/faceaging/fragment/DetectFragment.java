@@ -168,10 +168,11 @@ public class DetectFragment extends BaseFragment {
             @Override
             public void onProgress(int percent) {
                 // Render callbacks hop to the UI thread. When the fragment is detached, the update
-                // is dropped.
+                // is dropped; one already posted reads its text from the activity, as the fragment
+                // may be detached by the time it runs.
                 Activity activity = getActivity();
                 if (activity != null) {
-                    activity.runOnUiThread(() -> DetectFragment.this.listener.updateProgressMessage(getResources().getString(R.string.exporting) + " " + percent + " %"));
+                    activity.runOnUiThread(() -> DetectFragment.this.listener.updateProgressMessage(activity.getString(R.string.exporting) + " " + percent + " %"));
                 }
             }
 
@@ -223,6 +224,8 @@ public class DetectFragment extends BaseFragment {
         String videoFileName = TimestampFormatter.getInstance().formatTimestamp() + ".mp4";
 
         File videoFile = new File(appDir, videoFileName);
+        // Kept for the media scan, which is still wanted when the screen is gone before the end.
+        Context appContext = getContext().getApplicationContext();
         listener.showProgressDialog(getResources().getString(R.string.exporting_video),
                 getResources().getString(R.string.do_not_turn_off),
                 getResources().getString(R.string.cancel),
@@ -236,20 +239,27 @@ public class DetectFragment extends BaseFragment {
         VideoRenderer.getInstance().render(videoFile.getPath(), sourceBitmap, agedBitmap, yearsOffset, new VideoRenderer.RenderListener() {
             @Override
             public void onProgress(int percent) {
-                getActivity().runOnUiThread(() -> DetectFragment.this.listener.updateProgressMessage(getResources().getString(R.string.exporting) + " " + percent + " %"));
+                // As in exportVideo, the update is dropped when the fragment is detached.
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> DetectFragment.this.listener.updateProgressMessage(activity.getString(R.string.exporting) + " " + percent + " %"));
+                }
             }
 
             @Override
             public void onComplete(String videoPath) {
                 // Indexes the finished video so the gallery shows it.
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
-                getActivity().runOnUiThread(() -> {
-                    DetectFragment.this.listener.setProgressVisible(false);
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
-                    messageDialog.showContentText(false);
-                    messageDialog.setTitle(getResources().getString(R.string.see_your_future_at) + " " + videoPath);
-                    messageDialog.show();
-                });
+                appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        DetectFragment.this.listener.setProgressVisible(false);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
+                        messageDialog.showContentText(false);
+                        messageDialog.setTitle(getResources().getString(R.string.see_your_future_at) + " " + videoPath);
+                        messageDialog.show();
+                    });
+                }
             }
 
             @Override
@@ -259,22 +269,25 @@ public class DetectFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                getActivity().runOnUiThread(() -> {
-                    DetectFragment.this.listener.setProgressVisible(false);
-                    SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
-                    messageDialog.showContentText(false);
-                    messageDialog.setTitle(error);
-                    messageDialog.show();
-                });
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
+                        DetectFragment.this.listener.setProgressVisible(false);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                        messageDialog.showContentText(false);
+                        messageDialog.setTitle(error);
+                        messageDialog.show();
+                    });
+                }
             }
         });
     }
 
     private void setYears(int years) {
         yearsOffset = years;
-        // The fade target is years out of 100, so 40 gives 0.4. agingEffect must already exist
-        // when this runs.
-        agingEffect.fadeTo(years / 100f);
+        // The fade target is years out of 140, as in the saved image and the video, so 40 gives
+        // about 0.29. agingEffect must already exist when this runs.
+        agingEffect.fadeTo(years / 140f);
     }
 
     @Override
@@ -378,6 +391,9 @@ public class DetectFragment extends BaseFragment {
                 startActivity(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                messageDialog.setContentText(getResources().getString(R.string.save_image_failed));
+                messageDialog.show();
             }
         }).setVideoListener(v -> {
             exportVideo(new ShareListener(this));
@@ -410,8 +426,8 @@ public class DetectFragment extends BaseFragment {
 
             @Override
             public void onAlphaChanged(float alpha) {
-                // yearsOffset cancels out of the formula below. With 40 and alpha 0.4: 0.4 /
-                // (40/140) * 40 = 56, which is alpha times 140, truncated.
+                // yearsOffset cancels out of the formula below, which is alpha times 140, truncated:
+                // with 40 and alpha 0.2, 0.2 / (40/140) * 40 = 28, and the final alpha 40/140 gives 40.
                 if (getActivity() != null && isAdded()) {
                     // Maps the current overlay alpha to the number of years shown
                     int displayYears = (int) (((alpha / ((yearsOffset == 0 ? 1 : yearsOffset) / 140f)) * (yearsOffset != 0 ? yearsOffset : 1)));

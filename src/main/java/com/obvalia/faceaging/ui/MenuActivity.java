@@ -29,7 +29,8 @@ public class MenuActivity extends BaseCalligraphyActivity {
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback) + " " + getString(R.string.app_name) + "15.1.0");
-        startActivity(intent);
+        // The chooser also tells the user when no app can send it.
+        startActivity(Intent.createChooser(intent, getString(R.string.feedback)));
     }
 
     @OnClick({R.id.imgFeedbackIcon, R.id.tvFeedback})

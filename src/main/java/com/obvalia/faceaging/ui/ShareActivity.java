@@ -115,13 +115,15 @@ public class ShareActivity extends BaseActivity implements FeedbackFragment.Feed
     }
 
     /**
-     * Puts a new RatingFlowFragment into flFeedback. The ad and feedback frames are switched so
-     * that only one of them is visible.
+     * Puts a new RatingFlowFragment into flFeedback, unless a recreated screen has its restored
+     * one there. The ad and feedback frames are switched so that only one of them is visible.
      */
     private void showFeedbackFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.flFeedback, RatingFlowFragment.newInstance());
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.flFeedback) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.flFeedback, RatingFlowFragment.newInstance());
+            transaction.commit();
+        }
         mFlAds.setVisibility(View.GONE);
         mFlFeedback.setVisibility(View.VISIBLE);
     }

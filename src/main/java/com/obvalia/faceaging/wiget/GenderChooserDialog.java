@@ -43,7 +43,8 @@ public class GenderChooserDialog {
     }
 
     private void inflateView() {
-        // Inflated once per object and handed to the builder.
+        // Inflated once per object and handed to the builder; show() runs this again before each
+        // new dialog.
         if (view == null) {
             view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_gender_chooser, null);
             builder.setView(view);
@@ -83,6 +84,7 @@ public class GenderChooserDialog {
     public void show() {
         // Builds a new AlertDialog on every call. Click handlers dismiss this one, so they need
         // show() to have run first.
+        inflateView();
         alertDialog = builder.create();
         alertDialog.setOnCancelListener(this.cancelListener);
         alertDialog.show();

@@ -45,7 +45,8 @@ public class ImageOrVideoDialog {
     }
 
     private void inflateView() {
-        // Inflated once per object and handed to the builder.
+        // Inflated once per object and handed to the builder; show() runs this again before each
+        // new dialog.
         if (view == null) {
             view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_image_or_video, null);
             builder.setView(view);
@@ -77,6 +78,7 @@ public class ImageOrVideoDialog {
     public void show() {
         // A new dialog is built on every call. The click handlers dismiss this one, so they need
         // show() to have run.
+        inflateView();
         alertDialog = builder.create();
         // Window features must be requested before the dialog content is added, so this comes
         // before show().

@@ -86,7 +86,8 @@ public class ShareDialog {
 
     public void show() {
         // The dialog field is assigned only here, and the click handlers depend on show() having
-        // run first.
+        // run first. The view is detached from an earlier dialog before the new one takes it.
+        setupView();
         dialog = builder.create();
         // The window feature must be requested before the dialog is shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,6 +3,7 @@ package com.obvalia.faceaging.aging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.obvalia.faceaging.fragment.DetectFragment;
 import com.obvalia.faceaging.ui.AgingShutterActivity;
 import com.obvalia.faceaging.ui.MainActivity;
 import com.obvalia.faceaging.ui.ShareActivity;
+import com.obvalia.faceaging.wiget.ImageOrVideoDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +37,10 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.activity.MainPermissions;
 import app.ads.InterstitialAdManager;
@@ -119,13 +123,13 @@ public class AgingShutterTest {
         assertTrue(f.isVisible());
         assertNotNull(f.imageView.getDrawable());
         assertNotNull(f.imgOld.getDrawable());
-        assertEquals(0.4f, f.imgOld.getAlpha(), 0.001f);
+        assertEquals(40 / 140f, f.imgOld.getAlpha(), 0.001f); // as the saved image and the video blend it
         assertEquals("After 40", f.tvTime.getText().toString());
         AppDriver.screenshot(a, "aging-40");
         int[] ids = {R.id.tvYear20, R.id.tvYear60, R.id.tvYear80}, years = {20, 60, 80};
         for (int i = 0; i < ids.length; i++) {
             AppDriver.click(a, ids[i]);
-            float alpha = years[i] / 100f;
+            float alpha = years[i] / 140f;
             waitFor(() -> f.imgOld.getAlpha() == alpha);
             AppDriver.run(100);
             assertEquals(alpha, f.imgOld.getAlpha(), 0.001f);
@@ -222,6 +226,38 @@ public class AgingShutterTest {
         AppDriver.run(took * 3 / 2);
         assertFalse(a.progressDialog.isShowing());
         assertEquals(1, successes());
+    }
+
+    @Test
+    public void leavingWhileAVideoSavesLetsItFinish() throws Exception {
+        AgingShutterActivity a = aged();
+        AppDriver.click(a, R.id.tvYear20);
+        AppDriver.click(a, R.id.btnSave);
+        choose(R.id.ln_video);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // what would end the app
+        try {
+            ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).pause().stop().destroy();
+            waitFor(() -> crash[0] != null || shadowOf(AppDriver.app()).getBroadcastIntents().stream()
+                    .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))); // the finished video
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+        assertNull(crash[0]);
+        assertEquals(1, saved(".mp4").length);
+    }
+
+    @Test
+    public void imageOrVideoChooserShowsAgainAfterAChoice() {
+        int[] images = {0};
+        ImageOrVideoDialog chooser = ImageOrVideoDialog.create(AppDriver.start(new Intent(AppDriver.app(), AgingShutterActivity.class)))
+                .setImageListener(v -> images[0]++);
+        for (int i = 0; i < 2; i++) {
+            chooser.show(); // the same chooser each time
+            choose(R.id.ln_image);
+        }
+        assertEquals(2, images[0]);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,6 +167,15 @@ public class CameraActivityTest {
             file.setLastModified(1_000_000_000L * (i + 1));
         }
         assertEquals(Color.RED, centre(open(intent()).mImgPickImage.getDrawable()));
+    }
+
+    @Test
+    public void noMediaStoreKeepsTheGalleryIcon() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null); // its query gives no cursor
+        CameraActivity camera = open(intent());
+        camera.loadLatestImage(AppDriver.app()); // as its background thread does
+        int icon = centre(ContextCompat.getDrawable(AppDriver.app(), R.drawable.ic_gallery));
+        assertEquals(icon, centre(camera.mImgPickImage.getDrawable()));
     }
 
     @Test

@@ -285,4 +285,13 @@ public class GenderSwitchTest {
         AppDriver.run(200);
         assertAdThenHome(gen, R.id.imgClose);
     }
+
+    @Test
+    public void chooserShowsAgainAfterItWasClosed() throws Exception {
+        picked(AppDriver.photo("me", true));
+        GenderChooserDialog chooser = GenderChooserDialog.instance;
+        chooser.alertDialog.dismiss();
+        chooser.show(); // the same chooser, shown again
+        assertTrue(chooser.alertDialog.isShowing());
+    }
 }

@@ -25,7 +25,9 @@ import com.tormezo.MyBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,18 @@ public class ShareScreenTest {
     }
 
     @Test
+    public void chosenRatingPageStaysWhenTheScreenIsRecreated() throws Exception {
+        AppSettings.setRated(false);
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class, new Intent(AppDriver.app(),
+                ShareActivity.class).putExtra(ShareActivity.IMAGE_PATH_KEY, AppDriver.photo("result", true).getAbsolutePath())).setup();
+        AppDriver.click(screen.get(), R.id.imgGood);
+        screen.recreate(); // as on a rotation
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.flFeedback).getChildFragmentManager()
+                .findFragmentById(R.id.flContain) instanceof FeedbackFragment);
+        assertEquals(View.VISIBLE, screen.get().mFlFeedback.getVisibility());
+    }
+
+    @Test
     public void ratedShowsTheBannerAtOnceAndDropsItWhenEveryUnitFails() throws Exception {
         ShareActivity a = open(true);
         assertEquals(View.VISIBLE, a.mFlAds.getVisibility());
@@ -172,13 +186,13 @@ public class ShareScreenTest {
     public void shareDialogChoicesCallTheirListenerAndClose() throws Exception {
         ShareActivity a = open(true);
         int[] rows = {R.id.ln_share_facebook, R.id.ln_share_insta, R.id.ln_share_others};
+        int[] called = {0};
+        ShareDialog d = ShareDialog.create(a)
+                .setFacebookListener(v -> called[0] = R.id.ln_share_facebook)
+                .setInstaListener(v -> called[0] = R.id.ln_share_insta)
+                .setOtherListener(v -> called[0] = R.id.ln_share_others);
         for (int row : rows) {
-            int[] called = {0};
-            ShareDialog d = ShareDialog.create(a)
-                    .setFacebookListener(v -> called[0] = R.id.ln_share_facebook)
-                    .setInstaListener(v -> called[0] = R.id.ln_share_insta)
-                    .setOtherListener(v -> called[0] = R.id.ln_share_others);
-            d.show();
+            d.show(); // the same dialog each time
             d.dialogView.findViewById(row).performClick();
             AppDriver.run(20);
             assertEquals(row, called[0]);

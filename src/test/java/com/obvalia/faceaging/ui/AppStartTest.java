@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
@@ -109,9 +111,15 @@ public class AppStartTest {
 
     @Test
     public void menuSendsFeedbackAndShowsTheBundledPolicy() {
+        shadowOf(AppDriver.app()).checkActivities(true); // no mail app here: only the system's chooser
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(chooser, choose);
         Activity menu = AppDriver.start(new Intent(AppDriver.app(), MenuActivity.class));
         AppDriver.click(menu, R.id.tvFeedback);
-        Intent mail = shadowOf(menu).getNextStartedActivity();
+        Intent mail = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         AppDriver.click(menu, R.id.tvTerm);
