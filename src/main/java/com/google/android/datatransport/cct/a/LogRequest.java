@@ -3,8 +3,8 @@ package com.google.android.datatransport.cct.a;
 import com.google.auto.value.AutoValue;
 
 /**
- * LogRequest: one entry of a BatchedLogRequest (zzo).
+ * One entry of a BatchedLogRequest.
  */
 @AutoValue
-public abstract class zzr {
+public abstract class LogRequest {
 }

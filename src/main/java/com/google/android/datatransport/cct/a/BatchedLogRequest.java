@@ -8,13 +8,13 @@ import com.google.firebase.encoders.annotations.Encodable;
 import java.util.List;
 
 /**
- * BatchedLogRequest: the log requests sent in one batch. zze is the value class.
+ * The log requests sent in one batch. AutoValue_BatchedLogRequest is the value class.
  */
 @AutoValue
 @Encodable
-public abstract class zzo {
+public abstract class BatchedLogRequest {
 
     @Encodable.Field(name = "logRequest")
     @NonNull
-    public abstract List<zzr> zza();
+    public abstract List<LogRequest> getLogRequests();
 }
