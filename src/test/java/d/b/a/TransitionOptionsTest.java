@@ -32,7 +32,7 @@ public class TransitionOptionsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @SuppressWarnings("unchecked")
-    private static Transition<Object> transitionOf(a_2<?> options) throws Exception {
+    private static Transition<Object> transitionOf(GenericTransitionOptions<?> options) throws Exception {
         Method m = TransitionOptions.class.getDeclaredMethod("getTransitionFactory");
         m.setAccessible(true);
         return ((TransitionFactory<Object>) m.invoke(options)).build(DataSource.REMOTE, true);
@@ -42,17 +42,19 @@ public class TransitionOptionsTest {
     public void eachFactoryCarriesItsTransition() throws Exception {
         ImageView view = new ImageView(ctx);
         DrawableImageViewTarget target = new DrawableImageViewTarget(view);
-        transitionOf(a_2.k(android.R.anim.fade_in)).transition(new ColorDrawable(), target);
+        transitionOf(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .transition(new ColorDrawable(), target);
         assertTrue(view.getAnimation() instanceof AlphaAnimation);
 
         Transition<Object> own = (current, adapter) -> true;
-        assertSame(own, transitionOf(a_2.l((source, first) -> own)));
+        assertSame(own, transitionOf(GenericTransitionOptions.with((source, first) -> own)));
 
         View[] animated = new View[1];
-        transitionOf(a_2.m(v -> animated[0] = v)).transition(new ColorDrawable(), target);
+        transitionOf(GenericTransitionOptions.with(v -> animated[0] = v))
+                .transition(new ColorDrawable(), target);
         assertSame(view, animated[0]);
 
-        assertSame(NoTransition.get(), transitionOf(a_2.n()));
+        assertSame(NoTransition.get(), transitionOf(GenericTransitionOptions.withNoTransition()));
     }
 
     @Test
@@ -60,14 +62,16 @@ public class TransitionOptionsTest {
         ImageView view = new ImageView(ctx);
         View[] animated = new View[1];
         Glide.with(ctx).load(new ColorDrawable(Color.RED)).override(8, 8)
-                .transition(a_2.m(v -> animated[0] = v)).into(view);
+                .transition(GenericTransitionOptions.with(v -> animated[0] = v)).into(view);
         for (int i = 0; i < 100 && animated[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertSame(view, animated[0]);
         // The other three are accepted by a Glide load as well.
-        Glide.with(ctx).load(new ColorDrawable(Color.RED)).transition(a_2.k(android.R.anim.fade_in))
-                .transition(a_2.l(NoTransition.getFactory())).transition(a_2.n());
+        Glide.with(ctx).load(new ColorDrawable(Color.RED))
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .transition(GenericTransitionOptions.with(NoTransition.getFactory()))
+                .transition(GenericTransitionOptions.withNoTransition());
     }
 }
