@@ -199,7 +199,7 @@ public class DetectFragment extends BaseFragment {
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
                         DetectFragment.this.listener.setProgressVisible(false);
-                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                         messageDialog.showContentText(false);
                         messageDialog.setTitle(error);
                         messageDialog.show();
@@ -254,7 +254,7 @@ public class DetectFragment extends BaseFragment {
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
                         DetectFragment.this.listener.setProgressVisible(false);
-                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
                         messageDialog.showContentText(false);
                         messageDialog.setTitle(getResources().getString(R.string.see_your_future_at) + " " + videoPath);
                         messageDialog.show();
@@ -273,7 +273,7 @@ public class DetectFragment extends BaseFragment {
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
                         DetectFragment.this.listener.setProgressVisible(false);
-                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                        SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                         messageDialog.showContentText(false);
                         messageDialog.setTitle(error);
                         messageDialog.show();
@@ -391,7 +391,7 @@ public class DetectFragment extends BaseFragment {
                 startActivity(intent);
             } catch (IOException e) {
                 e.printStackTrace();
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setContentText(getResources().getString(R.string.save_image_failed));
                 messageDialog.show();
             }
@@ -530,7 +530,7 @@ public class DetectFragment extends BaseFragment {
         imageOrVideoDialog.setImageListener(v -> {
             try {
                 String path = saveImageToGallery();
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 2);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
                 messageDialog.setContentText(getResources().getString(R.string.see_your_future_at) + " " + path);
                 messageDialog.show();
                 // DismissListener receives this fragment, and only on the success path.
@@ -538,7 +538,7 @@ public class DetectFragment extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), 1);
+                SweetAlertDialog messageDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
                 messageDialog.setContentText(getResources().getString(R.string.save_image_failed));
                 messageDialog.show();
             }

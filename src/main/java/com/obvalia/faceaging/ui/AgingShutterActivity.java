@@ -74,7 +74,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
     private void initViews() {
         detectFragment = DetectFragment.newInstance();
 
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         progressDialog.setCancelable(false);
     }
@@ -93,7 +93,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show());
                         // Returning false lets Glide go on with its own failure handling after the
@@ -140,7 +140,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         setProgressVisible(false);
-                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
+                        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setContentText(getResources().getString(R.string.load_image_failed))
                                 .show());
                         return false;
@@ -210,7 +210,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     public void onDone() {
                         runOnUiThread(() -> setProgressVisible(false));
                         runOnUiThread(() -> {
-                            new SweetAlertDialog(AgingShutterActivity.this, 1)
+                            new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setContentText(getResources().getString(R.string.error_occur))
                                     .show();
                         });
@@ -221,7 +221,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     public void onInvalidFace() {
                         runOnUiThread(() -> {
                             setProgressVisible(false);
-                            new SweetAlertDialog(AgingShutterActivity.this, 1)
+                            new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setContentText(getResources().getString(R.string.align_face))
                                     .show();
                         });
@@ -232,7 +232,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
                     public void onNoFace() {
                         runOnUiThread(() -> setProgressVisible(false));
                         runOnUiThread(() ->
-                                new SweetAlertDialog(AgingShutterActivity.this, 1)
+                                new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setContentText(getResources().getString(R.string.no_face_detect))
                                         .show());
 
@@ -372,7 +372,7 @@ public class AgingShutterActivity extends BaseOpenCVActivity implements DetectFr
 
     @Override
     public void onError(final String message) {
-        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, 1)
+        runOnUiThread(() -> new SweetAlertDialog(AgingShutterActivity.this, SweetAlertDialog.ERROR_TYPE)
                 .setContentText(message)
                 .show());
     }

@@ -236,7 +236,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
 
-        progressDialog = new SweetAlertDialog(this, 1);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         progressDialog.setCancelable(true);
         // The dialog_ok button dismisses the dialog and restarts the whole flow from the dad
         // camera.

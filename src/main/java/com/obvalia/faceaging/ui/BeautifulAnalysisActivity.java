@@ -250,7 +250,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.INVISIBLE);
-                    SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitle(R.string.need_align_face);
                     dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialogInterface -> finish());
@@ -373,7 +373,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
     }
 
     private void showAlignFaceDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(BeautifulAnalysisActivity.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitle(R.string.need_align_face);
         dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
         dialog.setOnDismissListener(dialogInterface -> finish());
@@ -424,7 +424,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
     }
 
     private void showErrorDialog(String errMsg) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setContentText(errMsg);
         dialog.setOnDismissListener(dialogInterface -> finish());
         dialog.show();
@@ -727,7 +727,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                 Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile));
                 sendBroadcast(scanFileIntent);
 
-                runOnUiThread(() -> new SweetAlertDialog(this, 2)
+                runOnUiThread(() -> new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setContentText(getResources().getString(R.string.see_your_future_at)
                                 + " " + outputFile.getPath())
                         .show());

@@ -637,7 +637,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
 
                     // Runs on the UI thread because it shows a dialog that names the saved file.
-                    new SweetAlertDialog(ComparisonActivity.this, 2)
+                    new SweetAlertDialog(ComparisonActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setContentText(getResources().getString(R.string.see_your_future_at) + " " + imageFile.getName())
                             .show();
                 });

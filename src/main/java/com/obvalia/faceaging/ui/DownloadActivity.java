@@ -48,7 +48,7 @@ public class DownloadActivity extends BaseCalligraphyActivity {
         intentFilter.addAction(DownloadService.ACTION_FINISH);
         intentFilter.addAction(DownloadService.ACTION_FAIL);
         registerReceiver(receiver, intentFilter);
-        connectDialog = new SweetAlertDialog(this, 3);
+        connectDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         connectDialog.setContentText(getString(R.string.connect_internet));
         connectDialog.setCancelable(false);
         connectDialog.setConfirmButton(R.string.try_again, dialog -> {

@@ -198,7 +198,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.GONE);
 
-                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitle(R.string.need_align_face);
                     dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
@@ -257,7 +257,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 runOnUiThread(() -> {
                     mScanView.setVisibility(View.GONE);
 
-                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setContentText(err);
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
@@ -368,7 +368,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     }
 
     private void showAlignFaceDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(EthnicityActivity.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitle(R.string.need_align_face);
         dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
         dialog.setOnDismissListener(dialog1 -> finish());
@@ -518,7 +518,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile)));
 
                 // show where the image was saved
-                runOnUiThread(() -> new SweetAlertDialog(EthnicityActivity.this, 2)
+                runOnUiThread(() -> new SweetAlertDialog(EthnicityActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setContentText(getResources().getString(R.string.see_your_future_at) + " " + imgFile.getPath())
                         .show());
 

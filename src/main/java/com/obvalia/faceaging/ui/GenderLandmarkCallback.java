@@ -39,7 +39,7 @@ public class GenderLandmarkCallback implements FaceLandmarker.LandmarkCallback {
     public void onError(String message) {
         activity.runOnUiThread(() -> {
             activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            SweetAlertDialog dialog = new SweetAlertDialog(activity, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
             dialog.setContentText(message);
             dialog.setOnDismissListener(dialog1 -> activity.finish());
             dialog.show();

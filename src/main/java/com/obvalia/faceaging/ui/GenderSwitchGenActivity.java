@@ -75,7 +75,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onNoFace() {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitle(R.string.no_face_detect_title);
                     dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
@@ -87,7 +87,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onInvalidFace() {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitle(R.string.need_align_face);
                     dialog.setContentText(getResources().getString(R.string.aligh_head_tips));
                     dialog.setOnDismissListener(dialog1 -> finish());
@@ -114,7 +114,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
             public void onError(String message) {
                 runOnUiThread(() -> {
                     mTvReportGenerating.setVisibility(View.INVISIBLE);
-                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setContentText(message);
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();
@@ -134,7 +134,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // Glide calls this on its own thread, and the dialog needs the UI thread
                     runOnUiThread(() -> {
-                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, 1);
+                    SweetAlertDialog dialog = new SweetAlertDialog(GenderSwitchGenActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setContentText(getResources().getString(R.string.error_when_load_image));
                     dialog.setOnDismissListener(dialog1 -> finish());
                     dialog.show();

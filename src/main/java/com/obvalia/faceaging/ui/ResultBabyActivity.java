@@ -163,7 +163,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
                 this.sendBroadcast(mediaScanIntent);
 
                 runOnUiThread(() -> {
-                    new SweetAlertDialog(this, 2)
+                    new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                             .setContentText(getResources().getString(R.string.see_your_future_at)
                                     + " " + file.getName())
                             .show();
@@ -244,7 +244,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.imgSwitch)
     public void onSwitch() {
-        SweetAlertDialog loadingDialog = new SweetAlertDialog(this, 5);
+        SweetAlertDialog loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         loadingDialog.setContentText(getResources().getString(R.string.please_wait));
         loadingDialog.setCancelable(false);
 
@@ -259,7 +259,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
             @Override
             public void onSaved(String msg) {
                 loadingDialog.dismiss();
-                new SweetAlertDialog(ResultBabyActivity.this, 1)
+                new SweetAlertDialog(ResultBabyActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setContentText(msg)
                         .show();
             }

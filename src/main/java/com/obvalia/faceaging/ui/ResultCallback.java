@@ -40,7 +40,7 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onComplete() {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            SweetAlertDialog dialog = new SweetAlertDialog(callback.activity, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(callback.activity, SweetAlertDialog.ERROR_TYPE);
             dialog.setContentText(callback.activity.getResources().getString(R.string.no_face_detect));
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
@@ -51,7 +51,7 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onCancel() {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            Dialog dialog = new SweetAlertDialog(callback.activity, 1)
+            Dialog dialog = new SweetAlertDialog(callback.activity, SweetAlertDialog.ERROR_TYPE)
                     .setContentText(callback.activity.getResources().getString(R.string.align_face));
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
@@ -62,7 +62,7 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     public void onError2(String message) {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
-            Dialog dialog = new SweetAlertDialog(callback.activity, 1).setContentText(message);
+            Dialog dialog = new SweetAlertDialog(callback.activity, SweetAlertDialog.ERROR_TYPE).setContentText(message);
             dialog.setOnDismissListener(dialog1 -> callback.activity.finish());
             dialog.show();
         });

@@ -115,12 +115,12 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	public void saveResultImage() {
 		try {
 			String imagePath = saveResultToGallery();
-			SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+			SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
 			dialog.setContentText(getResources().getString(R.string.see_your_future_at) + " " + imagePath);
 			dialog.show();
 		} catch (IOException e) {
 			e.printStackTrace();
-			SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+			SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
 			dialog.setContentText(getResources().getString(R.string.save_image_failed));
 			dialog.show();
 		}
@@ -205,7 +205,7 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	 */
 	@OnClick(R.id.imgSwitch)
 	public void onSwitchClick() {
-		SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+		SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		dialog.setContentText(getResources().getString(R.string.please_wait));
 		dialog.setCancelable(false);
 		FaceLandmarker faceLandmarker = FaceLandmarker.getInstance(this);
@@ -235,7 +235,7 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 			public void onError2(String message) {
 				runOnUiThread(() -> {
 					dialog.dismiss();
-					new SweetAlertDialog(ResultGenderActivity.this, 1).setContentText(message).show();
+					new SweetAlertDialog(ResultGenderActivity.this, SweetAlertDialog.ERROR_TYPE).setContentText(message).show();
 				});
 			}
 			
