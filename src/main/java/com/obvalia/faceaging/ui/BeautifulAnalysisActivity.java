@@ -222,10 +222,10 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
         FirebaseVisionFaceDetectorOptions options =
                 new FirebaseVisionFaceDetectorOptions.Builder()
-                        .setPerformanceMode(1)
-                        .setLandmarkMode(1)
-                        .setClassificationMode(1)
-                        .setContourMode(1)
+                        .setPerformanceMode(FirebaseVisionFaceDetectorOptions.FAST)
+                        .setLandmarkMode(FirebaseVisionFaceDetectorOptions.NO_LANDMARKS)
+                        .setClassificationMode(FirebaseVisionFaceDetectorOptions.NO_CLASSIFICATIONS)
+                        .setContourMode(FirebaseVisionFaceDetectorOptions.NO_CONTOURS)
                         .build();
 
         // A single detector is created here and shared by every FaceCropper from both the camera
