@@ -427,9 +427,9 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is RESULT_CANCELED. Any cancelled result closes the screen whatever the request code,
-        // and the checks below still run.
-        if (resultCode == 0) {
+        // Any cancelled result closes the screen whatever the request code, and the checks below
+        // still run.
+        if (resultCode == RESULT_CANCELED) {
             finish();
         }
 
