@@ -135,7 +135,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     /**
      * Settings opens MenuActivity only after the ad flow calls back.
      */
-    @OnClick(2131230997)
+    @OnClick(R.id.imgSettings)
     public void onSettingsClick() {
         InterstitialAdManager.getInstance()
                 .showAd(this, () -> startActivity(new Intent(MainActivity.this, MenuActivity.class)));
