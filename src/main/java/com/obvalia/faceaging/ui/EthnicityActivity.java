@@ -91,7 +91,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     public TextView mTvWhitePercent;
 
     @BindView(R.id.tvBlackPercent)
-    public TextView mtvBlackPercent;
+    public TextView mTvBlackPercent;
 
     @BindView(R.id.tvOtherPercent)
     public TextView mTvOtherPercent;
@@ -360,8 +360,8 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
         mTvWhitePercent.setText(String.format(Locale.getDefault(), "%.2f", percentages[3] * 100));
         mTvWhitePercent.append("%");
 
-        mtvBlackPercent.setText(String.format(Locale.getDefault(), "%.2f", percentages[4] * 100));
-        mtvBlackPercent.append("%");
+        mTvBlackPercent.setText(String.format(Locale.getDefault(), "%.2f", percentages[4] * 100));
+        mTvBlackPercent.append("%");
 
         mTvOtherPercent.setText(String.format(Locale.getDefault(), "%.2f", percentages[5] * 100));
         mTvOtherPercent.append("%");
@@ -623,19 +623,19 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     }
 
     /**
-     * itala is 0.1 to 0.2999 and the other draws are 0.0001 to 0.1, so white, the remainder, is
+     * italian is 0.1 to 0.2999 and the other draws are 0.0001 to 0.1, so white, the remainder, is
      * 0.3001 to 0.8996 in slot 3. For example, 0.2 + 4 × 0.05 leaves 0.6.
      */
     private void showRandomWhite() {
         Random random = new Random();
-        float itala = ((float) (1000 + random.nextInt(2000))) / 10000;
-        float spani = ((float) (1 + random.nextInt(1000))) / 10000;
+        float italian = ((float) (1000 + random.nextInt(2000))) / 10000;
+        float spanish = ((float) (1 + random.nextInt(1000))) / 10000;
         float other = (float) (1 + random.nextInt(1000)) / 10000;
         float asian = (float) (1 + random.nextInt(1000)) / 10000;
-        float blake = (float) (1 + random.nextInt(1000)) / 10000;
-        float white = 1 - (itala + spani + other + asian + blake);
+        float black = (float) (1 + random.nextInt(1000)) / 10000;
+        float white = 1 - (italian + spanish + other + asian + black);
 
-        ethnicityView.setValue(new float[]{itala, asian, spani, white, other, blake});
-        updatePercentViews(new float[]{itala, asian, spani, white, other, blake});
+        ethnicityView.setValue(new float[]{italian, asian, spanish, white, other, black});
+        updatePercentViews(new float[]{italian, asian, spanish, white, other, black});
     }
 }

@@ -52,7 +52,7 @@ public class EthnicityActivity_ViewBinding implements Unbinder {
     target.mTvAsianPercent = Utils.findRequiredViewAsType(source, R.id.tvAsianPercent, "field 'mTvAsianPercent'", TextView.class);
     target.mTvItalianPercent = Utils.findRequiredViewAsType(source, R.id.tvItalianPercent, "field 'mTvItalianPercent'", TextView.class);
     target.mTvWhitePercent = Utils.findRequiredViewAsType(source, R.id.tvWhitePercent, "field 'mTvWhitePercent'", TextView.class);
-    target.mtvBlackPercent = Utils.findRequiredViewAsType(source, R.id.tvBlackPercent, "field 'mtvBlackPercent'", TextView.class);
+    target.mTvBlackPercent = Utils.findRequiredViewAsType(source, R.id.tvBlackPercent, "field 'mTvBlackPercent'", TextView.class);
     target.mTvOtherPercent = Utils.findRequiredViewAsType(source, R.id.tvOtherPercent, "field 'mTvOtherPercent'", TextView.class);
     target.mImgHeader = Utils.findRequiredViewAsType(source, R.id.imgBgHeader, "field 'mImgHeader'", ImageView.class);
     target.mClMain = Utils.findRequiredViewAsType(source, R.id.clMain, "field 'mClMain'", ConstraintLayout.class);
@@ -109,7 +109,7 @@ public class EthnicityActivity_ViewBinding implements Unbinder {
     target.mTvAsianPercent = null;
     target.mTvItalianPercent = null;
     target.mTvWhitePercent = null;
-    target.mtvBlackPercent = null;
+    target.mTvBlackPercent = null;
     target.mTvOtherPercent = null;
     target.mImgHeader = null;
     target.mClMain = null;

@@ -95,7 +95,7 @@ public class EthnicityTest {
     /** The slot (0 Spanish, 1 Asian, 2 Italian, 3 White, 4 Black, 5 Other) with the largest percentage, after checking the radar agrees. */
     private static int dominant(EthnicityActivity screen) {
         TextView[] texts = {screen.mTvSpanishPercent, screen.mTvAsianPercent, screen.mTvItalianPercent,
-                screen.mTvWhitePercent, screen.mtvBlackPercent, screen.mTvOtherPercent};
+                screen.mTvWhitePercent, screen.mTvBlackPercent, screen.mTvOtherPercent};
         int top = 0;
         float sum = 0;
         for (int i = 0; i < 6; i++) {
