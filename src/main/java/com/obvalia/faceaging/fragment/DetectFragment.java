@@ -358,7 +358,7 @@ public class DetectFragment extends BaseFragment {
     }
 
     @OnClick(R.id.tvYear20)
-    public void onNowClick() {
+    public void on20Click() {
         tvYear20.setSelected(true);
         tvYear40.setSelected(false);
         tvYear60.setSelected(false);

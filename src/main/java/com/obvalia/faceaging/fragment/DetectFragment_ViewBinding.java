@@ -23,7 +23,7 @@ import com.obvalia.faceaging.wiget.ScanView;
 public class DetectFragment_ViewBinding implements Unbinder {
     public DetectFragment target;
 
-    public View nowClickView;
+    public View year20ClickView;
 
     public View year40ClickView;
     public View year60ClickView;
@@ -39,15 +39,15 @@ public class DetectFragment_ViewBinding implements Unbinder {
         // bound id must exist in detect_fragment.
         target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
         target.imgOld = Utils.findRequiredViewAsType(source, R.id.imgOld, "field 'imgOld'", ImageView.class);
-        View tvYear20View = Utils.findRequiredView(source, R.id.tvYear20, "field 'tvYear20' and method 'onNowClick'");
+        View tvYear20View = Utils.findRequiredView(source, R.id.tvYear20, "field 'tvYear20' and method 'on20Click'");
         target.tvYear20 = Utils.castView(tvYear20View, R.id.tvYear20, "field 'tvYear20'", TextView.class);
-        nowClickView = tvYear20View;
+        year20ClickView = tvYear20View;
         // Debouncing drops a further click delivered before the first one has been handled, such
         // as a double tap.
         tvYear20View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onNowClick();
+                target.on20Click();
             }
         });
         View tvYear40View = Utils.findRequiredView(source, R.id.tvYear40, "field 'tvYear40' and method 'on40Click'");
@@ -122,8 +122,8 @@ public class DetectFragment_ViewBinding implements Unbinder {
         target.scanView = null;
         target.ln_control = null;
         // Removing the listeners stops the views from holding the fragment after unbind.
-        nowClickView.setOnClickListener(null);
-        nowClickView = null;
+        year20ClickView.setOnClickListener(null);
+        year20ClickView = null;
 
         year40ClickView.setOnClickListener(null);
         year40ClickView = null;
