@@ -150,7 +150,7 @@ public class CameraActivity extends AppCompatActivity implements LifecycleOwner 
     }
 
     @OnClick(R.id.btnSwitchCamera)
-    public void cameraRevert() {
+    public void onSwitchCameraClick() {
         mCameraView.toggleFacing();
         updateFlashState();
     }

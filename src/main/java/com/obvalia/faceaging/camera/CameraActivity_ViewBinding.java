@@ -81,12 +81,12 @@ public class CameraActivity_ViewBinding implements Unbinder {
         target.onCloseClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnSwitchCamera, "method 'cameraRevert'");
+    view = Utils.findRequiredView(source, R.id.btnSwitchCamera, "method 'onSwitchCameraClick'");
     switchCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.cameraRevert();
+        target.onSwitchCameraClick();
       }
     });
   }
