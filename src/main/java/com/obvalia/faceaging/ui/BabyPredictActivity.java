@@ -94,7 +94,7 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
      */
     public List<FirebaseVisionPoint> dadLandmarks;
     public List<FirebaseVisionPoint> momLandmarks;
-    public SweetAlertDialog progressDialog;
+    public SweetAlertDialog messageDialog;
 
     @permissions.dispatcher.NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void startDadCamera() {
@@ -236,16 +236,16 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
 
-        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
-        progressDialog.setCancelable(true);
+        messageDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
+        messageDialog.setCancelable(true);
         // The dialog_ok button dismisses the dialog and restarts the whole flow from the dad
         // camera.
-        progressDialog.setConfirmButton(R.string.dialog_ok, (dialog) -> {
-            progressDialog.dismiss();
+        messageDialog.setConfirmButton(R.string.dialog_ok, (dialog) -> {
+            messageDialog.dismiss();
             BabyPredictPermissions.requestPermissions(this);
         });
         // Cancelling the dialog instead leaves the activity.
-        progressDialog.setOnCancelListener(v -> {
+        messageDialog.setOnCancelListener(v -> {
             finish();
         });
     }
@@ -266,11 +266,11 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         try {
             // Only one message is shown at a time. While the dialog is up, later messages are
             // dropped.
-            if (progressDialog.isShowing()) {
+            if (messageDialog.isShowing()) {
                 return;
             }
-            progressDialog.setContentText(message);
-            progressDialog.show();
+            messageDialog.setContentText(message);
+            messageDialog.show();
         }catch (WindowManager.BadTokenException ex) {
             ex.printStackTrace();
         }
@@ -357,14 +357,14 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
             public void onLandmarks(List<FirebaseVisionPoint> originalPoints, List<FirebaseVisionPoint> cropLandmarks) {
                 // Crop points are truncated to ints for drawing, for example (12.7, 40.2) becomes
                 // (12, 40).
-                List<Point> mPoints = new ArrayList<>();
+                List<Point> points = new ArrayList<>();
                 for (FirebaseVisionPoint point : cropLandmarks) {
-                    mPoints.add(new Point(point.getX().intValue(), point.getY().intValue()));
+                    points.add(new Point(point.getX().intValue(), point.getY().intValue()));
                 }
 
                 // The full-image points are kept for the morph, and detectMomLandmarks reads them.
                 dadLandmarks = originalPoints;
-                mPathDad.startAnimation(mPoints, new Animator.AnimatorListener() {
+                mPathDad.startAnimation(points, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
@@ -408,13 +408,13 @@ public class BabyPredictActivity extends BaseOpenCVActivity {
         FaceLandmarker.getInstance(this).detectLandmarks(momBitmap, new FaceLandmarker.LandmarkCallback() {
             @Override
             public void onLandmarks(List<FirebaseVisionPoint> originalPoints, List<FirebaseVisionPoint> cropLandmarks) {
-                List<Point> mPoints = new ArrayList<>();
+                List<Point> points = new ArrayList<>();
                 for (FirebaseVisionPoint point : cropLandmarks) {
-                    mPoints.add(new Point(point.getX().intValue(), point.getY().intValue()));
+                    points.add(new Point(point.getX().intValue(), point.getY().intValue()));
                 }
 
                 momLandmarks = originalPoints;
-                mPathMom.startAnimation(mPoints, new Animator.AnimatorListener() {
+                mPathMom.startAnimation(points, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 
