@@ -76,19 +76,19 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
         BitmapCache.getInstance().putBitmap(GenderSwitchGenActivity.EXTRA_BITMAP_RES, result);
         BitmapCache.getInstance().putLandmarks(GenderSwitchGenActivity.EXTRA_KEY_POINTS, landmarks);
         callback.activity.runOnUiThread(() -> callback.activity.mTvReportGenerating.setText(R.string.result_comming));
-        List<Point> leftEyeBrowPoints = new ArrayList<>();
+        List<Point> pathPoints = new ArrayList<>();
         // Contour coordinates are truncated to int pixels for the path view. The raw list makes
         // this cast unchecked.
         for (FirebaseVisionPoint point : (List<FirebaseVisionPoint>) contour) {
-            leftEyeBrowPoints.add(new Point(point.getX().intValue(), point.getY().intValue()));
+            pathPoints.add(new Point(point.getX().intValue(), point.getY().intValue()));
         }
         // The chooser's flag passes through unchanged; it is true when the female option was
         // picked.
-        final boolean goMale = callback.nowIsFemale;
+        final boolean nowIsFemale = callback.nowIsFemale;
         final Bitmap bitmap = callback.bitmap;
         callback.activity.runOnUiThread(() -> {
-            callback.activity.mPathView.startAnimation(leftEyeBrowPoints,
-                    new GenderSwitchListener(ResultCallback.this, goMale));
+            callback.activity.mPathView.startAnimation(pathPoints,
+                    new GenderSwitchListener(ResultCallback.this, nowIsFemale));
             // The source size is the cropped bitmap's, the image the contour points were measured
             // on.
             callback.activity.mPathView.setSourceSize(bitmap.getWidth(),
