@@ -89,8 +89,8 @@ public class DownloadService extends IntentService {
         Gson gson = new Gson();
         List<FirebaseObject> results = new ArrayList<>();
         JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
-        JsonObject jsonObject1 = jsonObject.getAsJsonObject(modelName);
-        Set<Map.Entry<String, JsonElement>> elements = jsonObject1.entrySet();
+        JsonObject modelJson = jsonObject.getAsJsonObject(modelName);
+        Set<Map.Entry<String, JsonElement>> elements = modelJson.entrySet();
         for (Map.Entry<String, JsonElement> stringJsonElementEntry :
                 elements) {
             JsonElement value = stringJsonElementEntry.getValue();
@@ -123,10 +123,10 @@ public class DownloadService extends IntentService {
                 // download the file; both streams are closed also when the connection breaks
                 try (InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
                      OutputStream output = new FileOutputStream(file)) {
-                    byte data1[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     int count;
-                    while ((count = input.read(data1)) != -1) {
-                        output.write(data1, 0, count);
+                    while ((count = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, count);
 
                     }
                 }
