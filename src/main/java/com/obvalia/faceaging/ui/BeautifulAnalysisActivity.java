@@ -538,8 +538,6 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
         if (faceQuality != null) {
             double value = faceQuality.getValue();
 
-            String message = "setFaceQuality: " + value;
-
             // The animation length grows with the score at 50 ms per point, so a quality of 80
             // animates for 4000 ms.
             int duration = (int) (50 * value);

@@ -92,7 +92,6 @@ public class DownloadActivity extends BaseCalligraphyActivity {
                 if (intent.getAction().equals(DownloadService.ACTION_PUSH_PERCENT)) {
                     if (intent.hasExtra(DownloadService.EXTRA_PERCENT_KEY)) {
                         progress = intent.getIntExtra(DownloadService.EXTRA_PERCENT_KEY, progress);
-                        String message = "onReceive: " + progress;
                         mProgressBar.setProgress(progress);
                         mTv.setText(getString(R.string.downloading_ai_data));
                         mTv.append("(" + progress + "%) ...");

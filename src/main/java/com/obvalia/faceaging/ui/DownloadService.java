@@ -54,7 +54,6 @@ public class DownloadService extends IntentService {
     private void fetchModelList() {
         FirebaseStorage.getInstance().getReference().child("future_me/future_me.json").getBytes(0x100000).addOnSuccessListener(bytes -> {
             String json = new String(bytes);
-            String message = "onSuccess: json" + json;
 
             for (String modelName :
                     modelNames) {
@@ -99,7 +98,6 @@ public class DownloadService extends IntentService {
 
         }
 
-        String message = "getList: " + modelName + " : " + results.size();
         return results;
     }
 
@@ -130,7 +128,6 @@ public class DownloadService extends IntentService {
 
                     }
                 }
-                String message = "saveFile: " + file.getName();
                 synchronized (DownloadService.this) { // one download thread at a time counts, so one finish is sent
                     downloadedCount++;
                     sendProgressBroadcast();
