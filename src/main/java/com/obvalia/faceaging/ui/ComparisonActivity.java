@@ -615,7 +615,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         circularProgressBar.setTextColor(Color.WHITE);
         // The snapshot is drawn from mClMain on the UI thread, before the file work moves to a
         // background thread.
-        Bitmap configBitmap = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
+        Bitmap snapshot = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
 
         new Thread(() -> {
             File imageFile = FileUtils.createImageFile();
@@ -625,7 +625,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             try {
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 // PNG is lossless, so Android ignores the quality value of 100.
-                configBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                snapshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
 
                 // Tell the media scanner about the new file so that it is immediately available to the user.
@@ -654,7 +654,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.imgShare)
     public void onShareClick() {
         circularProgressBar.setTextColor(Color.WHITE);
-        Bitmap configBitmap = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
+        Bitmap snapshot = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
         new Thread(() -> {
             // A temporary file is enough because ShareActivity receives only its absolute path,
             // under "image_path".
@@ -664,7 +664,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
                             .show();
             try {
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                configBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                snapshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
                 runOnUiThread(() -> {
                     Intent intent = new Intent(ComparisonActivity.this, ShareActivity.class);
