@@ -203,8 +203,8 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(currentQuality, value);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(duration);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            currentQuality = (Float) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            currentQuality = (Float) animation.getAnimatedValue();
             mTvIndex.setText(String.format(Locale.getDefault(), "%.2f", currentQuality));
         });
         valueAnimator.start();
