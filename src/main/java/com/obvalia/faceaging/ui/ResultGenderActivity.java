@@ -71,13 +71,13 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	 * Always writes to the same file name in internal storage, so each share overwrites the
 	 * previous image. Quality 100 is the highest JPEG setting.
 	 */
-	private String saveShareImageToCache() throws IOException {
-		File cacheDir = getFilesDir();
-		File cacheFile = new File(cacheDir, "share_temp.jpg");
-		FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+	private String saveShareImage() throws IOException {
+		File filesDir = getFilesDir();
+		File shareFile = new File(filesDir, "share_temp.jpg");
+		FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
 		resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 		fileOutputStream.close();
-		return cacheFile.getPath();
+		return shareFile.getPath();
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 	 */
 	public void shareResultImage() {
 		try {
-			String imagePath = saveShareImageToCache();
+			String imagePath = saveShareImage();
 			Intent intent = new Intent(this, ShareActivity.class);
 			intent.putExtra(ShareActivity.IMAGE_PATH_KEY, imagePath);
 			startActivity(intent);
