@@ -36,7 +36,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     /**
      * Notification channels exist only from API 26; on older versions nothing is created.
      */
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel serviceChannel = new NotificationChannel(
@@ -128,6 +128,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
         instance = this;
         registerActivityLifecycleCallbacks(this);
         PreferenceHelper.getInstance().init(this);
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 }
