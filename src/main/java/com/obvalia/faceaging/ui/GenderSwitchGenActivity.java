@@ -53,7 +53,7 @@ public class GenderSwitchGenActivity extends GenerateActivity {
         runOnUiThread(() -> GenderChooserDialog.create(this)
                 .setMaleListener(view -> generateSwitchedFace(bitmap, false))
                 .setFemaleListener(view -> generateSwitchedFace(bitmap, true))
-                .setOnCancelListener2(dialogInterface -> finish())
+                .setOnCancelListener(dialogInterface -> finish())
                 .show());
     }
 

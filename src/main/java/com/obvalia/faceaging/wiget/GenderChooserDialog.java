@@ -66,7 +66,7 @@ public class GenderChooserDialog {
     /**
      * Takes effect only at the next show(), which is where it is attached.
      */
-    public GenderChooserDialog setOnCancelListener2(DialogInterface.OnCancelListener cancelListener) {
+    public GenderChooserDialog setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
         return instance;
     }
