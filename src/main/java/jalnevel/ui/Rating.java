@@ -7,8 +7,8 @@ public enum Rating {
   BAD(0), GOOD(1), EXCELLENT(2);
   public int score;
 
-  Rating(int i) {
-    this.score = i;
+  Rating(int score) {
+    this.score = score;
   }
 
   public int getScore() {

@@ -27,9 +27,9 @@ public class RatingFlowFragment extends Fragment {
    * Every child goes into the same flContain container through the child fragment manager.
    */
   private void showChild(Fragment fragment) {
-    FragmentTransaction fragmnentTransaction = getChildFragmentManager().beginTransaction();
-    fragmnentTransaction.replace(R.id.flContain, fragment);
-    fragmnentTransaction.commit();
+    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.flContain, fragment);
+    fragmentTransaction.commit();
   }
 
   /**
