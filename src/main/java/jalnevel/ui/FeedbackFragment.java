@@ -255,17 +255,17 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
    * on it throws.
    */
   private void bindViews(View view) {
-    askButton = (TextView) view.findViewById(R.id.btnAsk);
-    sendButton = (TextView) view.findViewById(R.id.btnSend);
-    giveButton = (TextView) view.findViewById(R.id.btnGive);
-    commentTitle = (TextView) view.findViewById(R.id.tvComment1);
-    commentBody = (TextView) view.findViewById(R.id.tvComment2);
-    badIcon = (ImageView) view.findViewById(R.id.imgBad);
-    goodIcon = (ImageView) view.findViewById(R.id.imgGood);
-    excellentIcon = (ImageView) view.findViewById(R.id.imgExcellent);
-    badLabel = (TextView) view.findViewById(R.id.tvBad);
-    goodLabel = (TextView) view.findViewById(R.id.tvGood);
-    excellentLabel = (TextView) view.findViewById(R.id.tvExcellent);
+    askButton = view.findViewById(R.id.btnAsk);
+    sendButton = view.findViewById(R.id.btnSend);
+    giveButton = view.findViewById(R.id.btnGive);
+    commentTitle = view.findViewById(R.id.tvComment1);
+    commentBody = view.findViewById(R.id.tvComment2);
+    badIcon = view.findViewById(R.id.imgBad);
+    goodIcon = view.findViewById(R.id.imgGood);
+    excellentIcon = view.findViewById(R.id.imgExcellent);
+    badLabel = view.findViewById(R.id.tvBad);
+    goodLabel = view.findViewById(R.id.tvGood);
+    excellentLabel = view.findViewById(R.id.tvExcellent);
   }
 
 

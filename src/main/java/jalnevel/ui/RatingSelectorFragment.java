@@ -15,8 +15,7 @@ import androidx.fragment.app.Fragment;
 public class RatingSelectorFragment extends Fragment implements View.OnClickListener {
 
   public static RatingSelectorFragment newInstance() {
-    RatingSelectorFragment fragment = new RatingSelectorFragment();
-    return fragment;
+    return new RatingSelectorFragment();
   }
 
   @Override public void onClick(View view) {
