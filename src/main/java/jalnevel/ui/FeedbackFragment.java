@@ -198,7 +198,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
     // NEW_DOCUMENT takes the place of the deprecated CLEAR_WHEN_TASK_RESET from API 21 on.
     // NO_HISTORY keeps the store activity out of the history stack.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       goToMarket.addFlags(
           Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
     } else {
