@@ -67,14 +67,12 @@ public class CircularProgressBar extends View {
         super(context, attributeSet, defStyle);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.CircularProgressBar, 0, 0);
-        // TypedArray indices follow the attribute order of R.styleable.CircularProgressBar.
-        // Reordering that declaration changes which value lands in which field. An unset width
-        // becomes 30, replacing the field default of 20.
-        this.textColor = attributes.getColor(4, Color.BLACK);
-        this.progressColor = attributes.getColor(0, Color.BLACK);
-        this.progressWidth = attributes.getInteger(1, 30);
-        this.showBackground = attributes.getBoolean(2, false);
-        this.showTrack = attributes.getBoolean(3, true);
+        // An unset width becomes 30, replacing the field default of 20.
+        this.textColor = attributes.getColor(R.styleable.CircularProgressBar_textColor, Color.BLACK);
+        this.progressColor = attributes.getColor(R.styleable.CircularProgressBar_progressColor, Color.BLACK);
+        this.progressWidth = attributes.getInteger(R.styleable.CircularProgressBar_progressWidth, 30);
+        this.showBackground = attributes.getBoolean(R.styleable.CircularProgressBar_showBackground, false);
+        this.showTrack = attributes.getBoolean(R.styleable.CircularProgressBar_showTrack, true);
         String message = "CircularProgressBar: " + progressWidth;
 
         attributes.recycle();

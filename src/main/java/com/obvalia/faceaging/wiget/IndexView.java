@@ -37,12 +37,11 @@ public class IndexView extends View {
         paint.setStyle(Paint.Style.FILL);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndexView, 0, 0);
-        // Attribute indexes follow the declared order of the IndexView styleable. The orientation
-        // value indexes Orientation.values(), so only 0 or 1 works; any other value throws
-        // ArrayIndexOutOfBoundsException.
-        orientation = Orientation.values()[a.getInt(1, 0)];
-        percent = a.getFloat(2, 0);
-        color = a.getColor(0, context.getResources().getColor(R.color.colorAccent));
+        // The orientation value indexes Orientation.values(), so only 0 or 1 works; any other
+        // value throws ArrayIndexOutOfBoundsException.
+        orientation = Orientation.values()[a.getInt(R.styleable.IndexView_orientation, 0)];
+        percent = a.getFloat(R.styleable.IndexView_percent, 0);
+        color = a.getColor(R.styleable.IndexView_color, context.getResources().getColor(R.color.colorAccent));
         a.recycle();
 
     }
