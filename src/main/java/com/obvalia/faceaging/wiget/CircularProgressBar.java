@@ -85,8 +85,7 @@ public class CircularProgressBar extends View {
     private float progressToAngle(int progress) {
         // Maps a value on 0..maxValue to degrees. For example, 360/100*25 = 90. Float math, so
         // maxValue 0 gives infinity rather than throwing.
-        float result = totalAngle / maxValue * progress;
-        return result;
+        return totalAngle / maxValue * progress;
     }
 
     /**
@@ -95,8 +94,7 @@ public class CircularProgressBar extends View {
     private int angleToProgress(float angle) {
         // Inverse of progressToAngle with truncation. For example, 89.9 degrees gives
         // (int)(89.9*100/360) = 24.
-        int result = (int) (angle * maxValue / totalAngle);
-        return result;
+        return (int) (angle * maxValue / totalAngle);
     }
 
 
@@ -139,7 +137,7 @@ public class CircularProgressBar extends View {
         // Ascent is negative, so subtracting half of (descent + ascent) centers the glyphs
         // vertically on the canvas midline.
         int yPos = (int) ((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2));
-        canvas.drawText((int) angleToProgress(progress) + "%", xPos, yPos, paint);
+        canvas.drawText(angleToProgress(progress) + "%", xPos, yPos, paint);
     }
 
     private void updateSize() {

@@ -60,7 +60,7 @@ public class IndexView extends View {
                 paint.setColor(color);
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
-                canvas.drawLine(0 + width / 2, startY + width / 2, width / 2, maxHeight, paint);
+                canvas.drawLine(width / 2, startY + width / 2, width / 2, maxHeight, paint);
                 break;
             case HORIZONTAL:
                 float indexProgress = percent * width;
