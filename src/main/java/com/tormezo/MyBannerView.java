@@ -263,7 +263,6 @@ public class MyBannerView extends FrameLayout {
             float dpHeight = outMetrics.heightPixels / density;
 
             // pick the loading placeholder height from the screen height in dp
-            String message = "init: " + dpHeight;
             // The cast expects FrameLayout params; any other parent type throws
             // ClassCastException, which the catch below absorbs.
             LayoutParams params = (LayoutParams) loadingText.getLayoutParams();

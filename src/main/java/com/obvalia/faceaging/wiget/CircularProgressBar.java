@@ -73,7 +73,6 @@ public class CircularProgressBar extends View {
         this.progressWidth = attributes.getInteger(R.styleable.CircularProgressBar_progressWidth, 30);
         this.showBackground = attributes.getBoolean(R.styleable.CircularProgressBar_showBackground, false);
         this.showTrack = attributes.getBoolean(R.styleable.CircularProgressBar_showTrack, true);
-        String message = "CircularProgressBar: " + progressWidth;
 
         attributes.recycle();
     }

@@ -71,8 +71,6 @@ public class ScanView extends ConstraintLayout {
     }
 
     private void updateLayout(int parentHeight) {
-        // Built but never written anywhere
-        String message = "updateLayout: parent height = " + parentHeight;
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imgScanEffect.getLayoutParams();
         // Example: a parent height of 1000 px gives 200 px. The cast drops any fraction.
         params.height = (int) (0.2f * parentHeight);
