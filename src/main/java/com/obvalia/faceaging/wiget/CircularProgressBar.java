@@ -216,8 +216,8 @@ public class CircularProgressBar extends View {
     /**
      * Used only on the next draw: the oval inset and the stroke width both follow it.
      */
-    public void setProgressWidth(int progresWidth) {
-        this.progressWidth = progresWidth;
+    public void setProgressWidth(int progressWidth) {
+        this.progressWidth = progressWidth;
         invalidate();
     }
 
