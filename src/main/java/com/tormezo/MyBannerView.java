@@ -69,15 +69,15 @@ public class MyBannerView extends FrameLayout {
         if (attrs != null) {
             // No default style is used, so a missing my_banner_size falls back to AdSize.BANNER's
             // height.
-            TypedArray theme = getContext().getTheme().obtainStyledAttributes(
+            TypedArray attributes = getContext().getTheme().obtainStyledAttributes(
                     attrs, R.styleable.MyBannerView, 0, 0);
             try {
-                this.bannerHeightDp = theme.getInteger(R.styleable.MyBannerView_my_banner_size,
+                this.bannerHeightDp = attributes.getInteger(R.styleable.MyBannerView_my_banner_size,
                         AdSize.BANNER.getHeight());
             } finally {
                 // The TypedArray is recycled in finally so it is returned even if reading the
                 // attribute throws.
-                theme.recycle();
+                attributes.recycle();
             }
         }
 
@@ -115,7 +115,7 @@ public class MyBannerView extends FrameLayout {
         // each banner falls back to the next one when it fails to load
         firstAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // A failure starts the next AdView's request, so only one request runs at a time;
                 // the chain goes first, second, third, fourth, fifth.
                 handleFirstAdFailed(MyBannerView.this);
@@ -132,7 +132,7 @@ public class MyBannerView extends FrameLayout {
         });
         secondAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 handleSecondAdFailed(MyBannerView.this);
             }
 
@@ -145,7 +145,7 @@ public class MyBannerView extends FrameLayout {
         });
         thirdAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 handleThirdAdFailed(MyBannerView.this);
             }
 
@@ -158,7 +158,7 @@ public class MyBannerView extends FrameLayout {
         });
         fourthAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 handleFourthAdFailed(MyBannerView.this);
             }
 
@@ -171,7 +171,7 @@ public class MyBannerView extends FrameLayout {
         });
         fifthAdView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // This is the end of the chain, so with nothing left to try the whole banner is
                 // removed from layout.
                 MyBannerView.this.setVisibility(View.GONE);
