@@ -56,13 +56,13 @@ public class LandmarkView extends View {
         paint.setStrokeWidth(2);
         paint.setColor(ContextCompat.getColor(getContext(), R.color.green_a700));
         paint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
-        Point A = landmark.getLeft_eye_center();
-        Point B = landmark.getRight_eye_center();
-        if (A != null && B != null) {
-            float xl = A.getX();
-            float yl = A.getY();
-            float xr = B.getX();
-            float yr = B.getY();
+        Point leftEye = landmark.getLeft_eye_center();
+        Point rightEye = landmark.getRight_eye_center();
+        if (leftEye != null && rightEye != null) {
+            float xl = leftEye.getX();
+            float yl = leftEye.getY();
+            float xr = rightEye.getX();
+            float yr = rightEye.getY();
             // Extends the eye line by 1.5 eye distances past each eye. Example: xl 100 and xr 200
             // give xcl -50 and xcr 350.
             float xcl = xl - 1.5f * (xr - xl);
@@ -323,8 +323,8 @@ public class LandmarkView extends View {
      * size sets scale. The argument must be non-null.
      */
     public void setBitmap(Bitmap bitmap) {
-        Bitmap b1 = this.bitmap;
-        Bitmap b2 = this.sourceBitmap;
+        Bitmap oldBitmap = this.bitmap;
+        Bitmap oldSourceBitmap = this.sourceBitmap;
         this.bitmap = bitmap.copy(bitmap.getConfig(), true);
         this.sourceBitmap = bitmap.copy(bitmap.getConfig(), true);
         // Halve the working copy until it fits in 2 MB
@@ -336,10 +336,10 @@ public class LandmarkView extends View {
         invalidate();
         // The old bitmaps are recycled only after the replacements exist and the redraw is queued.
         // Bitmaps that are already recycled are skipped.
-        if (b1 != null && !b1.isRecycled())
-            b1.recycle();
-        if (b2 != null && !b2.isRecycled())
-            b2.recycle();
+        if (oldBitmap != null && !oldBitmap.isRecycled())
+            oldBitmap.recycle();
+        if (oldSourceBitmap != null && !oldSourceBitmap.isRecycled())
+            oldSourceBitmap.recycle();
     }
 
     public void setLandmark(Landmark landmark) {
