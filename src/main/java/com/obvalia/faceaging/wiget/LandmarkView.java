@@ -221,15 +221,15 @@ public class LandmarkView extends View {
         list.add(landmark.getMouth_left_corner());
         list.add(landmark.getMouth_right_corner());
 
-        for (Point pointF : list) {
-            canvas.drawPoint(pointF.getX() * scale, pointF.getY() * scale, paint);
+        for (Point point : list) {
+            canvas.drawPoint(point.getX() * scale, point.getY() * scale, paint);
         }
     }
 
     private void drawBitmap(Canvas canvas) {
         if (bitmap != null) {
 
-            Bitmap b;
+            Bitmap scaledBitmap;
             float transX = 0, transY = 0;
             float bitmapScale;
             // Fits inside the view while keeping the aspect ratio. An image wider than the view
@@ -241,16 +241,16 @@ public class LandmarkView extends View {
                 bitmapScale = viewWidth / bitmap.getWidth();
                 // The cast applies to viewWidth alone, so the multiply and divide are integer
                 // arithmetic.
-                b = Bitmap.createScaledBitmap(sourceBitmap, (int) viewWidth, (int) viewWidth * sourceBitmap.getHeight() / sourceBitmap.getWidth(), false);
+                scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) viewWidth, (int) viewWidth * sourceBitmap.getHeight() / sourceBitmap.getWidth(), false);
             } else {
                 transX = (viewWidth - (viewHeight * bitmap.getWidth() / bitmap.getHeight())) / 2;
                 bitmapScale = viewHeight / bitmap.getHeight();
-                b = Bitmap.createScaledBitmap(sourceBitmap, (int) viewHeight * sourceBitmap.getWidth() / sourceBitmap.getHeight(), (int) viewHeight, false);
+                scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) viewHeight * sourceBitmap.getWidth() / sourceBitmap.getHeight(), (int) viewHeight, false);
             }
             // Translating first gives the image and the overlay the same offset. scale must be set
             // before drawOverlay because every guide coordinate is multiplied by it.
             canvas.translate(transX, transY);
-            canvas.drawBitmap(b, 0, 0, null);
+            canvas.drawBitmap(scaledBitmap, 0, 0, null);
             scale = bitmapScale;
 
             drawOverlay(canvas);
