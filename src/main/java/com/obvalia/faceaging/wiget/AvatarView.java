@@ -108,9 +108,9 @@ public class AvatarView extends View {
 
         // Drawn after the hexagon so the frame covers its edges. It is decoded and scaled again on
         // every draw.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_frame);
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, getMeasuredWidth(), getMeasuredHeight(), false);
-        canvas.drawBitmap(bitmap1, 0, 0, null);
+        Bitmap frame = BitmapFactory.decodeResource(getResources(), R.drawable.avatar_frame);
+        Bitmap scaledFrame = Bitmap.createScaledBitmap(frame, getMeasuredWidth(), getMeasuredHeight(), false);
+        canvas.drawBitmap(scaledFrame, 0, 0, null);
 
     }
 }
