@@ -265,23 +265,23 @@ public class Merger {
   }
 
   /**
-   * In run, level is used as a source index, and reverse sets a chain's batched or eager flag.
+   * One side of a chain: its source index and the chain's batched (forward) or eager (back) flag.
    */
   public static class Link {
-    public int level;
-    public boolean reverse;
+    public int source;
+    public boolean batch;
 
-    public Link(int level, boolean reverse) {
-      this.level = level;
-      this.reverse = reverse;
+    public Link(int source, boolean batch) {
+      this.source = source;
+      this.batch = batch;
     }
 
-    public static boolean isReverse(Link link) {
-      return link.reverse;
+    public static boolean isBatch(Link link) {
+      return link.batch;
     }
 
-    public static int getLevel(Link link) {
-      return link.level;
+    public static int getSource(Link link) {
+      return link.source;
     }
   }
 
@@ -386,27 +386,27 @@ public class Merger {
       Sink sink = sinks[i];
       Chain chain =
           new Chain(
-              sink, Link.isReverse(forwardLinks[i]), Link.isReverse(backLinks[i]), links[i], cache);
+              sink, Link.isBatch(forwardLinks[i]), Link.isBatch(backLinks[i]), links[i], cache);
       chains[i] = chain;
-      chain.requestSource = Link.getLevel(backLinks[i]);
+      chain.requestSource = Link.getSource(backLinks[i]);
       // If a source is not ready, its side is marked finished at once and the chain never joins
-      // that list. A non-reverse link locks the source to next() and nextRequest() instead of
+      // that list. A non-batch link locks the source to next() and nextRequest() instead of
       // direct reads.
-      if (sources[Link.getLevel(forwardLinks[i])].isReady()) {
-        forwardChains[Link.getLevel(forwardLinks[i])].add(chain);
-        if (!Link.isReverse(forwardLinks[i])) {
-          forwardLocked[Link.getLevel(forwardLinks[i])] = true;
+      if (sources[Link.getSource(forwardLinks[i])].isReady()) {
+        forwardChains[Link.getSource(forwardLinks[i])].add(chain);
+        if (!Link.isBatch(forwardLinks[i])) {
+          forwardLocked[Link.getSource(forwardLinks[i])] = true;
         }
       } else {
-        forwardFinished[Link.getLevel(forwardLinks[i])] = true;
+        forwardFinished[Link.getSource(forwardLinks[i])] = true;
       }
-      if (sources[Link.getLevel(backLinks[i])].isBackReady()) {
-        backChains[Link.getLevel(backLinks[i])].add(chain);
-        if (!Link.isReverse(backLinks[i])) {
-          backLocked[Link.getLevel(backLinks[i])] = true;
+      if (sources[Link.getSource(backLinks[i])].isBackReady()) {
+        backChains[Link.getSource(backLinks[i])].add(chain);
+        if (!Link.isBatch(backLinks[i])) {
+          backLocked[Link.getSource(backLinks[i])] = true;
         }
       } else {
-        backFinished[Link.getLevel(backLinks[i])] = true;
+        backFinished[Link.getSource(backLinks[i])] = true;
       }
     }
 
