@@ -65,8 +65,8 @@ public class Merger {
     public boolean batched;
     public boolean eager;
     public Tracker cache;
-    public Position meter;
-    public Offset counter;
+    public Position position;
+    public Offset offset;
     public int requestSource;
 
     public Chain(
@@ -127,19 +127,19 @@ public class Merger {
     public void addRequest(Offer request, Offset offset) {
       requests.add(request);
       // Only the most recent offset is kept; it is passed with every collected offer.
-      this.counter = offset;
+      this.offset = offset;
     }
 
-    public void addEntry(Item entry, Position meter) {
+    public void addEntry(Item entry, Position position) {
       if (entry.getResult() != null) {
         this.cache.retain(entry.getResult());
       }
       this.entries.add(entry);
-      this.meter = meter;
+      this.position = position;
       // Links are expanded once, from the stamp of the first entry's position; later entries reuse
       // them.
       if (links == null) {
-        links = expandLinks(meter.getStamp(), baseLinks, sink);
+        links = expandLinks(position.getStamp(), baseLinks, sink);
       }
     }
 
@@ -162,7 +162,7 @@ public class Merger {
           }
           it.remove();
           if (eager && sink instanceof Collector) {
-            ((Collector) sink).collectOffer(request.getEntry(), counter);
+            ((Collector) sink).collectOffer(request.getEntry(), offset);
           } else {
             this.sink.accept(request);
           }
@@ -174,7 +174,7 @@ public class Merger {
           }
 
           if (batched && sink instanceof Collector) {
-            ((Collector) sink).collectItem(entry.getEntry(), meter);
+            ((Collector) sink).collectItem(entry.getEntry(), position);
           } else {
             Step root = applyLinks(entry);
             sink.emit(new Item(entry.getEntry(), root));
@@ -184,7 +184,7 @@ public class Merger {
       }
       for (Offer request : requests) {
         if (eager && sink instanceof Collector) {
-          ((Collector) sink).collectOffer(request.getEntry(), counter);
+          ((Collector) sink).collectOffer(request.getEntry(), offset);
         } else {
           this.sink.accept(request);
         }
@@ -247,7 +247,7 @@ public class Merger {
         }
         requests.remove(0);
         if (eager && sink instanceof Collector) {
-          ((Collector) sink).collectOffer(r.getEntry(), counter);
+          ((Collector) sink).collectOffer(r.getEntry(), offset);
         } else {
           this.sink.accept(r);
         }
@@ -255,7 +255,7 @@ public class Merger {
       entries.remove(e);
 
       if (batched && sink instanceof Collector) {
-        ((Collector) sink).collectItem(e.getEntry(), this.meter);
+        ((Collector) sink).collectItem(e.getEntry(), this.position);
       } else {
         Step root = applyLinks(e);
         sink.emit(new Item(e.getEntry(), root));
