@@ -42,7 +42,7 @@ public class BlockDecoder extends BlockPredictor
      * value of 7 caps the result, and 7 is returned when the clipped area is empty. Example: an
      * 8-wide block at col 60 with miColsEnd 64 scans 4 columns.
      */
-    public static int findMinSample(int col, int row, int blockSize, TileContext ctx)
+    public static int findMinSegmentId(int col, int row, int blockSize, TileContext ctx)
     {
         int width = Math.min(ctx.getMiColsEnd() - col, BlockTables.blockWidth[blockSize]);
         int height = Math.min(ctx.getMiRowsEnd() - row, BlockTables.blockHeight[blockSize]);
@@ -140,23 +140,23 @@ public class BlockDecoder extends BlockPredictor
         // not far.
         boolean highPrecision = ctx.isForceIntegerMv() && !isFarMotion(bestMv);
         int joint = reader.readSymbolCtx(BlockTables.mvJointTree, ctx.getJointProbs());
-        int rowDelta = joint != 2 && joint != 3 ? 0 : readCoefDelta(reader, ctx, 0, highPrecision);
-        int colDelta = joint == 1 || joint == 3 ? readCoefDelta(reader, ctx, 1, highPrecision) : 0;
+        int rowDelta = joint != 2 && joint != 3 ? 0 : readMvComponent(reader, ctx, 0, highPrecision);
+        int colDelta = joint == 1 || joint == 3 ? readMvComponent(reader, ctx, 1, highPrecision) : 0;
         return ModeBits.pack(ModeBits.getRow(bestMv) + rowDelta, ModeBits.getCol(bestMv) + colDelta, ModeBits.getRef(bestMv));
     }
 
     /**
      * Decodes the inter part of a block. The reference frames must be read before the mode,
-     * because chooseTxSize updates the neighbour flags that the later contexts use.
+     * because readRefFrames updates the neighbour flags that the later contexts use.
      */
     private BlockDecoder decodeLeafBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
     {
-        int refFrames = chooseTxSize(col, row, blockSize, segmentId, reader, ctx);
+        int refFrames = readRefFrames(col, row, blockSize, segmentId, reader, ctx);
         int interMode;
         // Mode 12 is used without reading when segment feature 3 is active or the block is smaller
         // than size 3. In the smaller case each sub-block reads its own mode.
         if( !ctx.canSplitAt(segmentId, 3) && blockSize >= 3 ){
-            interMode = readTxSizeExtra(col, row, blockSize, reader, ctx);
+            interMode = readInterMode(col, row, blockSize, reader, ctx);
         }else{
             interMode = 12;
         }
@@ -191,11 +191,11 @@ public class BlockDecoder extends BlockPredictor
             yMode = readIntraModeY(col, row, blockSize, reader, ctx);
             subModes = 0;
         }else{
-            subModes = readIntraModeUv(col, row, blockSize, reader, ctx);
+            subModes = readSubModes(col, row, blockSize, reader, ctx);
             yMode = subModes >>> 24;
         }
 
-        int uvMode = readTxType(yMode, reader, ctx);
+        int uvMode = readUvMode(yMode, reader, ctx);
         return new BlockDecoder(segmentId, skip, txSize, yMode, subModes, uvMode, 0L, 0L, 0L, 0L);
     }
 
@@ -203,7 +203,7 @@ public class BlockDecoder extends BlockPredictor
      * Reads one motion vector component delta. Component 0 selects the row contexts and 1 the
      * column contexts. The result is never zero, since every magnitude gets + 1.
      */
-    public static int readCoefDelta(EntropyReader reader, TileContext ctx, int component, boolean highPrecision)
+    public static int readMvComponent(EntropyReader reader, TileContext ctx, int component, boolean highPrecision)
     {
         // The sign symbol is read before the class, so the read order here must match the
         // bitstream. A value of 1 negates the magnitude.
@@ -279,7 +279,7 @@ public class BlockDecoder extends BlockPredictor
      * the reference comes from the segment and compound is 0. Block flags are written before
      * returning, so later neighbours see this block's references.
      */
-    private int chooseTxSize(int col, int row, int blockSize, int segmentId, EntropyReader reader, TileContext ctx)
+    private int readRefFrames(int col, int row, int blockSize, int segmentId, EntropyReader reader, TileContext ctx)
     {
         int firstRef = ctx.getMaxBlockTx(segmentId, 2);
         boolean refFixed = ctx.canSplitAt(segmentId, 2);
@@ -292,7 +292,7 @@ public class BlockDecoder extends BlockPredictor
             // other mode forces single.
             compound = referenceMode == 2 ? readCompoundFlag(col, row, reader, ctx) ? 1 : 0 : defaultCompound;
             if( compound != 0 ){
-                secondRef = ctx.getRefFrame(readTxSize(col, row, blockSize, reader, ctx));
+                secondRef = ctx.getRefFrame(readCompRef(col, row, blockSize, reader, ctx));
                 int fixedRef = ctx.getCompFixedRef();
                 // The fixed reference takes the first slot when its sign bias is 0, and the second
                 // slot otherwise.
@@ -303,7 +303,7 @@ public class BlockDecoder extends BlockPredictor
                     secondRef = fixedRef;
                 }
             }else{
-                firstRef = selectPartitionType(col, row, reader, ctx);
+                firstRef = readSingleRef(col, row, reader, ctx);
             }
         }else{
             compound = 0;
@@ -317,7 +317,7 @@ public class BlockDecoder extends BlockPredictor
      * The context counts the left and above skip predictions, from 0 to 2. The decoded flag is
      * copied over the block extent for later blocks and returned.
      */
-    public static boolean markRegionFlags(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public static boolean readSegIdPredicted(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         boolean[] leftSkip = ctx.getLeftSkip();
         boolean[] aboveSkip = ctx.getAboveSkip();
@@ -343,7 +343,7 @@ public class BlockDecoder extends BlockPredictor
      * reference of 0 or less counts as intra. Step 0 tests for reference 1 and other steps test
      * for reference 3. Context 2 is kept when no neighbour gives information.
      */
-    private boolean computeEdgeFlag(int step, int col, int row, EntropyReader reader, TileContext ctx)
+    private boolean readSingleRefBit(int step, int col, int row, EntropyReader reader, TileContext ctx)
     {
         boolean hasAbove = row > 0;
         boolean hasLeft = col > ctx.getTileColStart();
@@ -831,10 +831,10 @@ public class BlockDecoder extends BlockPredictor
     {
         int segmentId;
         if( ctx.isSegEnabled() ){
-            int predictedSegment = findMinSample(col, row, blockSize, ctx);
+            int predictedSegment = findMinSegmentId(col, row, blockSize, ctx);
             // With temporal update on, a set prediction flag keeps the predicted id and no segment id
             // is read.
-            segmentId = ctx.hasSegmentMap() && ( !ctx.isTemporalUpdate() || !markRegionFlags(col, row, blockSize, reader, ctx) ) ? BlockPredictor.readSegmentId(reader, ctx) : predictedSegment;
+            segmentId = ctx.hasSegmentMap() && ( !ctx.isTemporalUpdate() || !readSegIdPredicted(col, row, blockSize, reader, ctx) ) ? BlockPredictor.readSegmentId(reader, ctx) : predictedSegment;
         }else{
             segmentId = 0;
         }
@@ -848,10 +848,10 @@ public class BlockDecoder extends BlockPredictor
         }
 
         boolean presetInter = ctx.getMaxBlockTx(segmentId, 2) != 0;
-        boolean isInter = !ctx.canSplitAt(segmentId, 2) ? isSkipAllowed(col, row, blockSize, reader, ctx) : presetInter;
+        boolean isInter = !ctx.canSplitAt(segmentId, 2) ? readIsInter(col, row, blockSize, reader, ctx) : presetInter;
         // The transform size is coded with its full range unless the block is both skipped and
         // inter.
-        int txSize = readRefFrame(col, row, blockSize, !skip || !isInter, reader, ctx);
+        int txSize = readTxSize(col, row, blockSize, !skip || !isInter, reader, ctx);
         if( !isInter ){
             // An intra block leaves no references, no compound flag, no motion and an intra mode
             // (below 10) as context for later blocks.
@@ -876,7 +876,7 @@ public class BlockDecoder extends BlockPredictor
      * When the fixed reference has a non-zero sign bias, the first reference is copied into the
      * second slot, so the comparisons below use the first reference.
      */
-    public int readTxSize(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public int readCompRef(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         int fixedRef = ctx.getCompFixedRef();
         int fixedSignBias = ctx.getSignBias(fixedRef);
@@ -990,7 +990,7 @@ public class BlockDecoder extends BlockPredictor
         return reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[BlockTables.sizeGroupLookup[blockSize]]);
     }
 
-    public int readIntraModeUv(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public int readSubModes(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         int[][] yProbs = ctx.getYProbs();
         int first = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
@@ -1008,7 +1008,7 @@ public class BlockDecoder extends BlockPredictor
      * default. The mode is written back to the level arrays so that following blocks use it as
      * context.
      */
-    public int readTxSizeExtra(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public int readInterMode(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         int[][] offsets = BlockTables.modeCtxOffsets;
         int firstOffset = offsets[blockSize][0];
@@ -1123,7 +1123,7 @@ public class BlockDecoder extends BlockPredictor
      * Context ranges from 0 to 3. It is 3 only when both neighbours exist and are intra, and 0
      * when none exist.
      */
-    public boolean isSkipAllowed(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public boolean readIsInter(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         boolean hasAbove = row > 0;
         boolean hasLeft = col > ctx.getTileColStart();
@@ -1152,7 +1152,7 @@ public class BlockDecoder extends BlockPredictor
     /**
      * yMode indexes the rows of the probability table directly, so it must stay within that table.
      */
-    public int readTxType(int yMode, EntropyReader reader, TileContext ctx)
+    public int readUvMode(int yMode, EntropyReader reader, TileContext ctx)
     {
         int[][] uvProbs = ctx.getUvProbs();
         return reader.readSymbolCtx(BlockTables.intraModeTree, uvProbs[yMode]);
@@ -1164,10 +1164,10 @@ public class BlockDecoder extends BlockPredictor
      */
     public long[] readLumaValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
     {
-        long first = readLumaValue(col, row, blockSize, reader, ctx, readTxSizeExtra(col, row, blockSize, reader, ctx), refFrames);
-        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readTxSizeExtra(col, row, blockSize, reader, ctx), 1, refFrames);
-        long third = readChromaValue(col, row, blockSize, reader, ctx, first, readTxSizeExtra(col, row, blockSize, reader, ctx), 2, refFrames);
-        long combined = computeCombinedPrediction(col, row, blockSize, reader, ctx, first, second, third, readTxSizeExtra(col, row, blockSize, reader, ctx), refFrames);
+        long first = readLumaValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
+        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 1, refFrames);
+        long third = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 2, refFrames);
+        long combined = computeCombinedPrediction(col, row, blockSize, reader, ctx, first, second, third, readInterMode(col, row, blockSize, reader, ctx), refFrames);
         updateNeighborHistory(col, row, blockSize, ctx, combined);
         storeBlockLevel(col, row, blockSize, ctx, second, third);
         return new long[]{first, second, third, combined};
@@ -1183,10 +1183,10 @@ public class BlockDecoder extends BlockPredictor
 
     public long[] readChromaValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
     {
-        long first = readLumaValue(col, row, blockSize, reader, ctx, readTxSizeExtra(col, row, blockSize, reader, ctx), refFrames);
+        long first = readLumaValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
         // Size 1 uses the left substitution mode and stores levels as (second, first). Other sizes
         // use the above mode and store (first, second).
-        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readTxSizeExtra(col, row, blockSize, reader, ctx), blockSize == 1 ? 1 : 2, refFrames);
+        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), blockSize == 1 ? 1 : 2, refFrames);
         if( blockSize == 1 ){
             storeBlockLevel(col, row, blockSize, ctx, second, first);
         }else{
@@ -1241,10 +1241,10 @@ public class BlockDecoder extends BlockPredictor
      * Returns 1 when the first symbol is 0, and otherwise 2 or 3 from a second symbol read with
      * step 1.
      */
-    public int selectPartitionType(int col, int row, EntropyReader reader, TileContext ctx)
+    public int readSingleRef(int col, int row, EntropyReader reader, TileContext ctx)
     {
-        if( computeEdgeFlag(0, col, row, reader, ctx) ){
-            return computeEdgeFlag(1, col, row, reader, ctx) ? 2 : 3;
+        if( readSingleRefBit(0, col, row, reader, ctx) ){
+            return readSingleRefBit(1, col, row, reader, ctx) ? 2 : 3;
         }
         return 1;
     }

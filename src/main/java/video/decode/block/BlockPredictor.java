@@ -62,7 +62,7 @@ public abstract class BlockPredictor
      * Returns the transform size. With allowSelect it is read as a unary code up to the largest
      * size of the block, otherwise it is that largest size.
      */
-    public int readRefFrame(int col, int row, int blockSize, boolean allowSelect, EntropyReader reader, TileContext ctx)
+    public int readTxSize(int col, int row, int blockSize, boolean allowSelect, EntropyReader reader, TileContext ctx)
     {
         int maxTx = BlockTables.maxTxSize[blockSize];
         if( !allowSelect ){

@@ -68,7 +68,7 @@ public class BlockDecoderTest
         }
     }
 
-    /** Motion delta as readCoefDelta reads it, without extra precision bits. */
+    /** Motion delta as readMvComponent reads it, without extra precision bits. */
     private static void delta(Encoder e, boolean negative, int mvClass, int bits, int classBit, int fraction)
     {
         e.bool(128, negative ? 1 : 0);
@@ -142,8 +142,8 @@ public class BlockDecoderTest
         for(int[] row : ctx.segmentMap) Arrays.fill(row, 9);
         ctx.segmentMap[0][59] = 1;
         ctx.segmentMap[7][63] = 3;
-        assertEquals(3, BlockDecoder.findMinSample(60, 0, 12, ctx));
-        assertEquals(7, BlockDecoder.findMinSample(64, 0, 12, ctx));
+        assertEquals(3, BlockDecoder.findMinSegmentId(60, 0, 12, ctx));
+        assertEquals(7, BlockDecoder.findMinSegmentId(64, 0, 12, ctx));
 
         assertEquals(5, BlockDecoder.clampValue(5, 3, 1));
 
