@@ -155,7 +155,7 @@ public class BlockDecoder extends BlockPredictor
         int interMode;
         // Mode 12 is used without reading when segment feature 3 is active or the block is smaller
         // than size 3. In the smaller case each sub-block reads its own mode.
-        if( !ctx.canSplitAt(segmentId, 3) && blockSize >= 3 ){
+        if( !ctx.isSegFeatureEnabled(segmentId, 3) && blockSize >= 3 ){
             interMode = readInterMode(col, row, blockSize, reader, ctx);
         }else{
             interMode = 12;
@@ -281,8 +281,8 @@ public class BlockDecoder extends BlockPredictor
      */
     private int readRefFrames(int col, int row, int blockSize, int segmentId, EntropyReader reader, TileContext ctx)
     {
-        int firstRef = ctx.getMaxBlockTx(segmentId, 2);
-        boolean refFixed = ctx.canSplitAt(segmentId, 2);
+        int firstRef = ctx.getSegFeatureData(segmentId, 2);
+        boolean refFixed = ctx.isSegFeatureEnabled(segmentId, 2);
         int secondRef = 0;
         int compound;
         if( !refFixed ){
@@ -292,7 +292,7 @@ public class BlockDecoder extends BlockPredictor
             // other mode forces single.
             compound = referenceMode == 2 ? readCompoundFlag(col, row, reader, ctx) ? 1 : 0 : defaultCompound;
             if( compound != 0 ){
-                secondRef = ctx.getRefFrame(readCompRef(col, row, blockSize, reader, ctx));
+                secondRef = ctx.getCompVarRef(readCompRef(col, row, blockSize, reader, ctx));
                 int fixedRef = ctx.getCompFixedRef();
                 // The fixed reference takes the first slot when its sign bias is 0, and the second
                 // slot otherwise.
@@ -834,21 +834,21 @@ public class BlockDecoder extends BlockPredictor
             int predictedSegment = findMinSegmentId(col, row, blockSize, ctx);
             // With temporal update on, a set prediction flag keeps the predicted id and no segment id
             // is read.
-            segmentId = ctx.hasSegmentMap() && ( !ctx.isTemporalUpdate() || !readSegIdPredicted(col, row, blockSize, reader, ctx) ) ? BlockPredictor.readSegmentId(reader, ctx) : predictedSegment;
+            segmentId = ctx.isMapUpdate() && ( !ctx.isTemporalUpdate() || !readSegIdPredicted(col, row, blockSize, reader, ctx) ) ? BlockPredictor.readSegmentId(reader, ctx) : predictedSegment;
         }else{
             segmentId = 0;
         }
 
         boolean skip;
-        if( !ctx.canSplitAt(segmentId, 3) ){
+        if( !ctx.isSegFeatureEnabled(segmentId, 3) ){
             skip = readSkipFlag(col, row, blockSize, reader, ctx);
         }else{
             // With segment feature 3 the skip flag is implied true and no symbol is read.
             skip = true;
         }
 
-        boolean presetInter = ctx.getMaxBlockTx(segmentId, 2) != 0;
-        boolean isInter = !ctx.canSplitAt(segmentId, 2) ? readIsInter(col, row, blockSize, reader, ctx) : presetInter;
+        boolean presetInter = ctx.getSegFeatureData(segmentId, 2) != 0;
+        boolean isInter = !ctx.isSegFeatureEnabled(segmentId, 2) ? readIsInter(col, row, blockSize, reader, ctx) : presetInter;
         // The transform size is coded with its full range unless the block is both skipped and
         // inter.
         int txSize = readTxSize(col, row, blockSize, !skip || !isInter, reader, ctx);
@@ -899,8 +899,8 @@ public class BlockDecoder extends BlockPredictor
             leftSecondRef = leftRef;
         }
 
-        int firstVarRef = ctx.getRefFrame(0);
-        int secondVarRef = ctx.getRefFrame(1);
+        int firstVarRef = ctx.getCompVarRef(0);
+        int secondVarRef = ctx.getCompVarRef(1);
         int context = 2;
         if( hasAbove && hasLeft ){
             if( !aboveIntra || !leftIntra ){

@@ -71,15 +71,15 @@ public class TileContext
     public int getMiRowsEnd(){ return miRowsEnd; }
     public int getTileColStart(){ return tileColStart; }
     public boolean isSegEnabled(){ return segEnabled; }
-    public boolean hasSegmentMap(){ return mapUpdate; }
+    public boolean isMapUpdate(){ return mapUpdate; }
     public boolean isTemporalUpdate(){ return temporalUpdate; }
     public boolean isForceIntegerMv(){ return forceIntegerMv; }
-    public boolean canSplitAt(int segmentId, int feature){ return segFeatureEnabled[segmentId][feature]; }
-    public int getMaxBlockTx(int segmentId, int feature){ return segFeatureData[segmentId][feature]; }
+    public boolean isSegFeatureEnabled(int segmentId, int feature){ return segFeatureEnabled[segmentId][feature]; }
+    public int getSegFeatureData(int segmentId, int feature){ return segFeatureData[segmentId][feature]; }
     public int getReferenceMode(){ return referenceMode; }
     public int getCompFixedRef(){ return compFixedRef; }
     public int getSignBias(int ref){ return signBias[ref]; }
-    public int getRefFrame(int index){ return compVarRef[index]; }
+    public int getCompVarRef(int index){ return compVarRef[index]; }
     public int getSubsampling(){ return subsampling; }
     public boolean hasPrecomputedMvs(){ return precomputedMvs != null; }
     public long[][] getPrecomputedMvs(){ return precomputedMvs; }
