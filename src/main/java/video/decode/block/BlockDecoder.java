@@ -136,9 +136,9 @@ public class BlockDecoder extends BlockPredictor
     public static int readAdjustedMv(EntropyReader reader, TileContext ctx, long candidates)
     {
         int bestMv = MvPacking.getPart(candidates, 0);
-        // Extra precision bits are read only when integer motion is forced and the base vector is
-        // not far.
-        boolean highPrecision = ctx.isForceIntegerMv() && !isFarMotion(bestMv);
+        // Extra precision bits are read only when high-precision motion is allowed and the base
+        // vector is not far.
+        boolean highPrecision = ctx.isHighPrecisionMvAllowed() && !isFarMotion(bestMv);
         int joint = reader.readSymbolCtx(BlockTables.mvJointTree, ctx.getJointProbs());
         int rowDelta = joint != 2 && joint != 3 ? 0 : readMvComponent(reader, ctx, 0, highPrecision);
         int colDelta = joint == 1 || joint == 3 ? readMvComponent(reader, ctx, 1, highPrecision) : 0;
@@ -642,20 +642,20 @@ public class BlockDecoder extends BlockPredictor
     /**
      * Rounds both packed vectors the same way, and the reference tags are kept.
      */
-    public static long resolveMvImv(TileContext ctx, long candidates)
+    public static long lowerMvPrecision(TileContext ctx, long candidates)
     {
         int first = MvPacking.getPart(candidates, 0);
         int firstResolved;
-        // Unless integer motion is forced for a near vector, each odd component is rounded toward
-        // zero with / 2 * 2. Example: 7 becomes 6 and -7 becomes -6.
-        if( !ctx.isForceIntegerMv() || isFarMotion(first) ){
+        // Unless high-precision motion is allowed for a near vector, each odd component is rounded
+        // toward zero with / 2 * 2. Example: 7 becomes 6 and -7 becomes -6.
+        if( !ctx.isHighPrecisionMvAllowed() || isFarMotion(first) ){
             firstResolved = ModeBits.pack(ModeBits.getRow(first) / 2 * 2, ModeBits.getCol(first) / 2 * 2, ModeBits.getRef(first));
         }else{
             firstResolved = first;
         }
         int second = MvPacking.getPart(candidates, 1);
         int secondResolved;
-        if( !ctx.isForceIntegerMv() || isFarMotion(second) ){
+        if( !ctx.isHighPrecisionMvAllowed() || isFarMotion(second) ){
             secondResolved = ModeBits.pack(ModeBits.getRow(second) / 2 * 2, ModeBits.getCol(second) / 2 * 2, ModeBits.getRef(second));
         }else{
             secondResolved = second;
@@ -713,7 +713,7 @@ public class BlockDecoder extends BlockPredictor
 
         // The precomputed entry is merged only if the list still holds fewer than two parts.
         long clamped = clampMvPair(col, row, blockSize, ctx, MvPacking.countParts(candidates) < 2 && ctx.hasPrecomputedMvs() ? mergeCandidates(refFrame, ctx, candidates, ctx.getPrecomputedMvs()[col][row]) : candidates);
-        return roundPrecision ? resolveMvImv(ctx, clamped) : clamped;
+        return roundPrecision ? lowerMvPrecision(ctx, clamped) : clamped;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class TileContext
 {
     public int frameMiCols, frameMiRows, miColsEnd, miRowsEnd, tileColStart;
-    public boolean segEnabled, mapUpdate, temporalUpdate, forceIntegerMv;
+    public boolean segEnabled, mapUpdate, temporalUpdate, allowHighPrecisionMv;
     /** Segment features per segment: 2 fixes the reference (data is the reference), 3 the skip. */
     public boolean[][] segFeatureEnabled = new boolean[8][4];
     public int[][] segFeatureData = new int[8][4];
@@ -73,7 +73,7 @@ public class TileContext
     public boolean isSegEnabled(){ return segEnabled; }
     public boolean isMapUpdate(){ return mapUpdate; }
     public boolean isTemporalUpdate(){ return temporalUpdate; }
-    public boolean isForceIntegerMv(){ return forceIntegerMv; }
+    public boolean isHighPrecisionMvAllowed(){ return allowHighPrecisionMv; }
     public boolean isSegFeatureEnabled(int segmentId, int feature){ return segFeatureEnabled[segmentId][feature]; }
     public int getSegFeatureData(int segmentId, int feature){ return segFeatureData[segmentId][feature]; }
     public int getReferenceMode(){ return referenceMode; }

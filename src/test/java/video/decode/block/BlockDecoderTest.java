@@ -224,7 +224,7 @@ public class BlockDecoderTest
     public void motionHelpersKeepSignsRoundingHistoryAndTileEdge()
     {
         TileContext ctx = new TileContext(8, 8);
-        long rounded = BlockDecoder.resolveMvImv(ctx, MvPacking.pack(ModeBits.pack(-7, 7, 1), 0));
+        long rounded = BlockDecoder.lowerMvPrecision(ctx, MvPacking.pack(ModeBits.pack(-7, 7, 1), 0));
         assertEquals(ModeBits.pack(-6, 6, 1), MvPacking.getPart(rounded, 0));
 
         ctx.signBias[1] = 1;
