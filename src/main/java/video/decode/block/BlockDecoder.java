@@ -349,11 +349,11 @@ public class BlockDecoder extends BlockPredictor
         boolean hasLeft = col > ctx.getTileColStart();
         boolean[] aboveFlags = ctx.getAboveFlags();
         boolean[] leftFlags = ctx.getLeftFlags();
-        int aboveRef = extractPlaneBits(ctx.getAboveModes()[col], 0);
+        int aboveRef = extractRef(ctx.getAboveRefs()[col], 0);
         int leftRow = row & 7;
-        int leftRef = extractPlaneBits(ctx.getLeftModes()[leftRow], 0);
-        int aboveSecondRef = extractPlaneBits(ctx.getAboveModes()[col], 1);
-        int leftSecondRef = extractPlaneBits(ctx.getLeftModes()[leftRow], 1);
+        int leftRef = extractRef(ctx.getLeftRefs()[leftRow], 0);
+        int aboveSecondRef = extractRef(ctx.getAboveRefs()[col], 1);
+        int leftSecondRef = extractRef(ctx.getLeftRefs()[leftRow], 1);
         boolean aboveIntra = aboveRef <= 0;
         boolean leftIntra = leftRef <= 0;
         boolean aboveSingle = !aboveFlags[col];
@@ -606,12 +606,12 @@ public class BlockDecoder extends BlockPredictor
 
         for(index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
-            ctx.getAboveModes()[col + index] = packModes(firstRef, secondRef);
+            ctx.getAboveRefs()[col + index] = packRefs(firstRef, secondRef);
         }
 
         for(index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
         {
-            ctx.getLeftModes()[row + index & 7] = packModes(firstRef, secondRef);
+            ctx.getLeftRefs()[row + index & 7] = packRefs(firstRef, secondRef);
         }
     }
 
@@ -885,11 +885,11 @@ public class BlockDecoder extends BlockPredictor
         boolean hasLeft = col > ctx.getTileColStart();
         boolean[] aboveFlags = ctx.getAboveFlags();
         boolean[] leftFlags = ctx.getLeftFlags();
-        int aboveRef = extractPlaneBits(ctx.getAboveModes()[col], 0);
+        int aboveRef = extractRef(ctx.getAboveRefs()[col], 0);
         int leftRow = row & 7;
-        int leftRef = extractPlaneBits(ctx.getLeftModes()[leftRow], 0);
-        int aboveSecondRef = extractPlaneBits(ctx.getAboveModes()[col], 1);
-        int leftSecondRef = extractPlaneBits(ctx.getLeftModes()[leftRow], 1);
+        int leftRef = extractRef(ctx.getLeftRefs()[leftRow], 0);
+        int aboveSecondRef = extractRef(ctx.getAboveRefs()[col], 1);
+        int leftSecondRef = extractRef(ctx.getLeftRefs()[leftRow], 1);
         boolean aboveIntra = aboveRef <= 0;
         boolean leftIntra = leftRef <= 0;
         boolean aboveSingle = !aboveFlags[col];
@@ -1073,11 +1073,11 @@ public class BlockDecoder extends BlockPredictor
     {
         boolean hasAbove = row > 0;
         boolean hasLeft = col > ctx.getTileColStart();
-        int[] aboveModes = ctx.getAboveModes();
-        int[] leftModes = ctx.getLeftModes();
-        int aboveRef = extractPlaneBits(aboveModes[col], 0);
+        int[] aboveRefs = ctx.getAboveRefs();
+        int[] leftRefs = ctx.getLeftRefs();
+        int aboveRef = extractRef(aboveRefs[col], 0);
         int leftRow = row & 7;
-        int leftRef = extractPlaneBits(leftModes[leftRow], 0);
+        int leftRef = extractRef(leftRefs[leftRow], 0);
         int[] leftCompCtx = ctx.getLeftCompCtx();
         int[] aboveCompCtx = ctx.getAboveCompCtx();
         int leftValue;
@@ -1127,8 +1127,8 @@ public class BlockDecoder extends BlockPredictor
     {
         boolean hasAbove = row > 0;
         boolean hasLeft = col > ctx.getTileColStart();
-        int aboveRef = extractPlaneBits(ctx.getAboveModes()[col], 0);
-        int leftRef = extractPlaneBits(ctx.getLeftModes()[row & 7], 0);
+        int aboveRef = extractRef(ctx.getAboveRefs()[col], 0);
+        int leftRef = extractRef(ctx.getLeftRefs()[row & 7], 0);
         boolean leftIntra = !( hasLeft && leftRef > 0 );
         boolean aboveIntra = !( hasAbove && aboveRef > 0 );
         int context;
@@ -1206,8 +1206,8 @@ public class BlockDecoder extends BlockPredictor
         boolean hasLeft = col > ctx.getTileColStart();
         boolean[] aboveFlags = ctx.getAboveFlags();
         boolean[] leftFlags = ctx.getLeftFlags();
-        int aboveRef = extractPlaneBits(ctx.getAboveModes()[col], 0);
-        int leftRef = extractPlaneBits(ctx.getLeftModes()[row & 7], 0);
+        int aboveRef = extractRef(ctx.getAboveRefs()[col], 0);
+        int leftRef = extractRef(ctx.getLeftRefs()[row & 7], 0);
         int fixedRef = ctx.getCompFixedRef();
         boolean aboveSingle = !aboveFlags[col];
         boolean leftSingle = !leftFlags[row % 8];
@@ -1272,21 +1272,21 @@ public class BlockDecoder extends BlockPredictor
     }
 
     /**
-     * Plane 0 is the low two bits, and any other plane gives bits 2 and 3.
+     * Index 0 is the low two bits, and any other index gives bits 2 and 3.
      */
-    public static int extractPlaneBits(int packed, int plane)
+    public static int extractRef(int packed, int index)
     {
-        if( plane == 0 ){
+        if( index == 0 ){
             return packed & 3;
         }
         return packed >> 2 & 3;
     }
 
     /**
-     * first goes to bits 0 and 1, and second to bits 2 and 3. Example: packModes(1, 2) = 1 | 8 =
+     * first goes to bits 0 and 1, and second to bits 2 and 3. Example: packRefs(1, 2) = 1 | 8 =
      * 9. Values are cut to two bits.
      */
-    public static int packModes(int first, int second)
+    public static int packRefs(int first, int second)
     {
         return ( second & 3 ) << 2 | first & 3;
     }

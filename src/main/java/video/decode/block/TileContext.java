@@ -21,7 +21,7 @@ public class TileContext
 
     public final int[][] segmentMap;
     public final boolean[] leftSkip, aboveSkip, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
-    public final int[] leftModes = new int[8], aboveModes, leftLevels = new int[16], aboveLevels, leftCompCtx = new int[8], aboveCompCtx;
+    public final int[] leftRefs = new int[8], aboveRefs, leftLevels = new int[16], aboveLevels, leftCompCtx = new int[8], aboveCompCtx;
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
     public final long[] lastLevels = new long[8], aboveValues;
 
@@ -41,7 +41,7 @@ public class TileContext
         aboveSkip = new boolean[cols];
         aboveSkipped = new boolean[cols];
         aboveFlags = new boolean[cols];
-        aboveModes = new int[cols];
+        aboveRefs = new int[cols];
         aboveLevels = new int[cols];
         aboveCompCtx = new int[cols];
         mvAbove = new long[8][cols];
@@ -91,8 +91,8 @@ public class TileContext
     public boolean[] getAboveSkipped(){ return aboveSkipped; }
     public boolean[] getLeftFlags(){ return leftFlags; }
     public boolean[] getAboveFlags(){ return aboveFlags; }
-    public int[] getLeftModes(){ return leftModes; }
-    public int[] getAboveModes(){ return aboveModes; }
+    public int[] getLeftRefs(){ return leftRefs; }
+    public int[] getAboveRefs(){ return aboveRefs; }
     public int[] getLeftLevels(){ return leftLevels; }
     public int[] getAboveLevels(){ return aboveLevels; }
     public int[] getLeftCompCtx(){ return leftCompCtx; }

@@ -114,8 +114,8 @@ public class BlockDecoderTest
         EntropyReader reader = new EntropyReader(e.finish());
 
         BlockDecoder first = new BlockDecoder().decodeBlock(0, 2, 3, reader, ctx);
-        assertEquals(1, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[2], 0));
-        assertEquals(0, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[2], 1));
+        assertEquals(1, BlockDecoder.extractRef(ctx.getLeftRefs()[2], 0));
+        assertEquals(0, BlockDecoder.extractRef(ctx.getLeftRefs()[2], 1));
         BlockDecoder second = new BlockDecoder().decodeBlock(1, 2, 3, reader, ctx);
 
         assertEquals(5, first.segmentId);
@@ -147,10 +147,10 @@ public class BlockDecoderTest
 
         assertEquals(5, BlockDecoder.clampValue(5, 3, 1));
 
-        int modes = BlockDecoder.packModes(1, 2);
+        int modes = BlockDecoder.packRefs(1, 2);
         assertEquals(9, modes);
-        assertEquals(1, BlockDecoder.extractPlaneBits(modes, 0));
-        assertEquals(2, BlockDecoder.extractPlaneBits(modes, 1));
+        assertEquals(1, BlockDecoder.extractRef(modes, 0));
+        assertEquals(2, BlockDecoder.extractRef(modes, 1));
 
         long candidates = MvPacking.pack(ModeBits.pack(4, 6, 1), ModeBits.pack(-2, 8, 1));
         long shifted = BlockDecoder.shiftPackedMv(candidates, 0);
@@ -205,9 +205,9 @@ public class BlockDecoderTest
 
         new BlockDecoder().decodeBlock(0, 0, 3, reader, ctx);
         BlockDecoder b = new BlockDecoder().decodeBlock(0, 1, 3, reader, ctx);
-        assertEquals(2, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 0));
+        assertEquals(2, BlockDecoder.extractRef(ctx.getLeftRefs()[1], 0));
         BlockDecoder c = new BlockDecoder().decodeBlock(1, 0, 1, reader, ctx);
-        assertEquals(0, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[0], 0));
+        assertEquals(0, BlockDecoder.extractRef(ctx.getLeftRefs()[0], 0));
         assertEquals(0, ctx.getLeftLevels()[0]);
         BlockDecoder d = new BlockDecoder().decodeBlock(1, 1, 3, reader, ctx);
 
@@ -216,8 +216,8 @@ public class BlockDecoderTest
         assertEquals(4, c.yMode);
         assertEquals(6, c.uvMode);
         assertEquals(10, d.yMode);
-        assertEquals(3, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 0));
-        assertEquals(2, BlockDecoder.extractPlaneBits(ctx.getLeftModes()[1], 1));
+        assertEquals(3, BlockDecoder.extractRef(ctx.getLeftRefs()[1], 0));
+        assertEquals(2, BlockDecoder.extractRef(ctx.getLeftRefs()[1], 1));
     }
 
     @Test
