@@ -791,22 +791,22 @@ public class BlockDecoder extends BlockPredictor
     /**
      * Returns 10 for an unavailable neighbour, and the caller treats 10 the same as 11.
      */
-    public static int lookupNeighborLevel(int[] leftLevels, int[] aboveLevels, int offset, int row, int col, TileContext ctx)
+    public static int lookupNeighborMode(int[] leftInterModes, int[] aboveInterModes, int offset, int row, int col, TileContext ctx)
     {
         switch(offset)
         {
             case 0:
-                return col > ctx.getTileColStart() ? leftLevels[row % 8] : 10;
+                return col > ctx.getTileColStart() ? leftInterModes[row % 8] : 10;
             case 1:
-                return row > 0 ? aboveLevels[col] : 10;
+                return row > 0 ? aboveInterModes[col] : 10;
             case 2:
-                return col > ctx.getTileColStart() && row < ctx.getFrameMiRows() - 1 ? leftLevels[row % 8 + 1] : 10;
+                return col > ctx.getTileColStart() && row < ctx.getFrameMiRows() - 1 ? leftInterModes[row % 8 + 1] : 10;
             case 3:
-                return col < ctx.getMiColsEnd() - 1 && row > 0 ? aboveLevels[col + 1] : 10;
+                return col < ctx.getMiColsEnd() - 1 && row > 0 ? aboveInterModes[col + 1] : 10;
             case 4:
-                return col > ctx.getTileColStart() && row < ctx.getFrameMiRows() - 3 ? leftLevels[row % 8 + 3] : 10;
+                return col > ctx.getTileColStart() && row < ctx.getFrameMiRows() - 3 ? leftInterModes[row % 8 + 3] : 10;
             case 5:
-                return col < ctx.getMiColsEnd() - 3 && row > 0 ? aboveLevels[col + 3] : 10;
+                return col < ctx.getMiColsEnd() - 3 && row > 0 ? aboveInterModes[col + 3] : 10;
             default:
                 return 10;
         }
@@ -860,12 +860,12 @@ public class BlockDecoder extends BlockPredictor
             storeBlockLevel(col, row, blockSize, ctx, 0L, 0L);
             for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
             {
-                ctx.getAboveLevels()[col + index] = 0;
+                ctx.getAboveInterModes()[col + index] = 0;
             }
 
             for(int index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
             {
-                ctx.getLeftLevels()[( row + index ) % 8] = 0;
+                ctx.getLeftInterModes()[( row + index ) % 8] = 0;
             }
             return decodeSimpleBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
         }
@@ -1005,7 +1005,7 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Reads an inter mode and returns it in the range 10 to 13 (symbol + 10). Context 5 is the
-     * default. The mode is written back to the level arrays so that following blocks use it as
+     * default. The mode is written back to the mode arrays so that following blocks use it as
      * context.
      */
     public int readInterMode(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
@@ -1013,10 +1013,10 @@ public class BlockDecoder extends BlockPredictor
         int[][] offsets = BlockTables.modeCtxOffsets;
         int firstOffset = offsets[blockSize][0];
         int secondOffset = offsets[blockSize][1];
-        int[] leftLevels = ctx.getLeftLevels();
-        int[] aboveLevels = ctx.getAboveLevels();
-        int first = lookupNeighborLevel(leftLevels, aboveLevels, firstOffset, row, col, ctx);
-        int second = lookupNeighborLevel(leftLevels, aboveLevels, secondOffset, row, col, ctx);
+        int[] leftInterModes = ctx.getLeftInterModes();
+        int[] aboveInterModes = ctx.getAboveInterModes();
+        int first = lookupNeighborMode(leftInterModes, aboveInterModes, firstOffset, row, col, ctx);
+        int second = lookupNeighborMode(leftInterModes, aboveInterModes, secondOffset, row, col, ctx);
         int context = 5;
         // Values 10 and 11 are grouped, and 10 also marks an unavailable neighbour.
         if( first != 11 && first != 10 ){
@@ -1054,12 +1054,12 @@ public class BlockDecoder extends BlockPredictor
         int interMode = reader.readSymbolCtx(BlockTables.interModeTree, modeProbs[context]) + 10;
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
-            aboveLevels[col + index] = interMode;
+            aboveInterModes[col + index] = interMode;
         }
 
         for(int index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
         {
-            leftLevels[( row + index ) % 8] = interMode;
+            leftInterModes[( row + index ) % 8] = interMode;
         }
 
         return interMode;

@@ -19,7 +19,7 @@ public class BlockTables
         {3, 2, 7, 6, 11, 15, 14, 19}, {0, 1, 8, 7, 11, 14, 15, 6}, {1, 0, 9, 6, 11, 15, 14, 7},
         {5, 4, 9, 8, 11, 1, 0, 10}};
 
-    /** The first two mvRefOffsets of each size, as lookupNeighborLevel offsets. */
+    /** The first two mvRefOffsets of each size, as lookupNeighborMode offsets. */
     public static final int[][] modeCtxOffsets = {
         {0, 1}, {0, 1}, {0, 1}, {0, 1}, {0, 1}, {1, 0}, {1, 0}, {0, 1}, {1, 0}, {3, 2}, {0, 1}, {1, 0}, {5, 4}};
 

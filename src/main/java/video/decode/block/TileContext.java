@@ -21,7 +21,7 @@ public class TileContext
 
     public final int[][] segmentMap;
     public final boolean[] leftSkip, aboveSkip, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
-    public final int[] leftRefs = new int[8], aboveRefs, leftLevels = new int[16], aboveLevels, leftCompCtx = new int[8], aboveCompCtx;
+    public final int[] leftRefs = new int[8], aboveRefs, leftInterModes = new int[16], aboveInterModes, leftCompCtx = new int[8], aboveCompCtx;
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
     public final long[] lastLevels = new long[8], aboveValues;
 
@@ -42,7 +42,7 @@ public class TileContext
         aboveSkipped = new boolean[cols];
         aboveFlags = new boolean[cols];
         aboveRefs = new int[cols];
-        aboveLevels = new int[cols];
+        aboveInterModes = new int[cols];
         aboveCompCtx = new int[cols];
         mvAbove = new long[8][cols];
         aboveValues = new long[cols];
@@ -93,8 +93,8 @@ public class TileContext
     public boolean[] getAboveFlags(){ return aboveFlags; }
     public int[] getLeftRefs(){ return leftRefs; }
     public int[] getAboveRefs(){ return aboveRefs; }
-    public int[] getLeftLevels(){ return leftLevels; }
-    public int[] getAboveLevels(){ return aboveLevels; }
+    public int[] getLeftInterModes(){ return leftInterModes; }
+    public int[] getAboveInterModes(){ return aboveInterModes; }
     public int[] getLeftCompCtx(){ return leftCompCtx; }
     public int[] getAboveCompCtx(){ return aboveCompCtx; }
     public long[][] getMvLeft(){ return mvLeft; }

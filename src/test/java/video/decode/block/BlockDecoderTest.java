@@ -208,7 +208,7 @@ public class BlockDecoderTest
         assertEquals(2, BlockDecoder.extractRef(ctx.getLeftRefs()[1], 0));
         BlockDecoder c = new BlockDecoder().decodeBlock(1, 0, 1, reader, ctx);
         assertEquals(0, BlockDecoder.extractRef(ctx.getLeftRefs()[0], 0));
-        assertEquals(0, ctx.getLeftLevels()[0]);
+        assertEquals(0, ctx.getLeftInterModes()[0]);
         BlockDecoder d = new BlockDecoder().decodeBlock(1, 1, 3, reader, ctx);
 
         assertEquals(13, b.yMode);
