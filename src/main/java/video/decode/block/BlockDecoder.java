@@ -489,7 +489,7 @@ public class BlockDecoder extends BlockPredictor
 
     /**
      * Same as readLumaValue, except that modes 10 and 11 take from a list headed by the earlier
-     * sub-block's vector. The mode argument picks the left or above level substitution in
+     * sub-block's vector. The mode argument picks the left or above value substitution in
      * computeMvCandidates.
      */
     public static long readChromaValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, long firstValues, int interMode, int mode, int refFrames)
@@ -577,11 +577,11 @@ public class BlockDecoder extends BlockPredictor
     /**
      * Above values are kept per column. Left values use an 8-row window indexed by row modulo 8.
      */
-    public static void storeBlockLevel(int col, int row, int blockSize, TileContext ctx, long leftValue, long aboveValue)
+    public static void storeBlockValues(int col, int row, int blockSize, TileContext ctx, long leftValue, long aboveValue)
     {
-        long[] lastLevels = ctx.getLastLevels();
+        long[] leftValues = ctx.getLeftValues();
         ctx.getAboveValues()[col] = aboveValue;
-        lastLevels[row % 8] = leftValue;
+        leftValues[row % 8] = leftValue;
     }
 
     /**
@@ -674,16 +674,16 @@ public class BlockDecoder extends BlockPredictor
         long[][] mvLeft = ctx.getMvLeft();
         long[][] mvAbove = ctx.getMvAbove();
         long[][] mvCorner = ctx.getMvCorner();
-        long[] lastLevels = ctx.getLastLevels();
+        long[] leftValues = ctx.getLeftValues();
         long[] aboveValues = ctx.getAboveValues();
         int[][] offsets = BlockTables.mvRefOffsets;
         long first = fetchNeighbor(mvLeft, mvAbove, mvCorner, offsets[blockSize][0], row, col, ctx);
         long second = fetchNeighbor(mvLeft, mvAbove, mvCorner, offsets[blockSize][1], row, col, ctx);
-        // Modes 1 and 2 replace the nearest left or above neighbour with the stored block level.
+        // Modes 1 and 2 replace the nearest left or above neighbour with the stored block value.
         // This happens only when fetchNeighbor did not return -1.
         if( mode == 1 ){
             if( first != -1L ){
-                first = lastLevels[row % 8];
+                first = leftValues[row % 8];
             }
         }else if( mode == 2 ){
             if( second != -1L ){
@@ -857,7 +857,7 @@ public class BlockDecoder extends BlockPredictor
             // (below 10) as context for later blocks.
             setBlockFlags(col, row, blockSize, ctx, 0, 0, false);
             updateNeighborHistory(col, row, blockSize, ctx, 0L);
-            storeBlockLevel(col, row, blockSize, ctx, 0L, 0L);
+            storeBlockValues(col, row, blockSize, ctx, 0L, 0L);
             for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
             {
                 ctx.getAboveInterModes()[col + index] = 0;
@@ -1169,7 +1169,7 @@ public class BlockDecoder extends BlockPredictor
         long third = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 2, refFrames);
         long combined = computeCombinedPrediction(col, row, blockSize, reader, ctx, first, second, third, readInterMode(col, row, blockSize, reader, ctx), refFrames);
         updateNeighborHistory(col, row, blockSize, ctx, combined);
-        storeBlockLevel(col, row, blockSize, ctx, second, third);
+        storeBlockValues(col, row, blockSize, ctx, second, third);
         return new long[]{first, second, third, combined};
     }
 
@@ -1177,20 +1177,20 @@ public class BlockDecoder extends BlockPredictor
     {
         long value = readLumaValue(col, row, blockSize, reader, ctx, interMode, refFrames);
         updateNeighborHistory(col, row, blockSize, ctx, value);
-        storeBlockLevel(col, row, blockSize, ctx, value, value);
+        storeBlockValues(col, row, blockSize, ctx, value, value);
         return value;
     }
 
     public long[] readChromaValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
     {
         long first = readLumaValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
-        // Size 1 uses the left substitution mode and stores levels as (second, first). Other sizes
+        // Size 1 uses the left substitution mode and stores values as (second, first). Other sizes
         // use the above mode and store (first, second).
         long second = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), blockSize == 1 ? 1 : 2, refFrames);
         if( blockSize == 1 ){
-            storeBlockLevel(col, row, blockSize, ctx, second, first);
+            storeBlockValues(col, row, blockSize, ctx, second, first);
         }else{
-            storeBlockLevel(col, row, blockSize, ctx, first, second);
+            storeBlockValues(col, row, blockSize, ctx, first, second);
         }
 
         updateNeighborHistory(col, row, blockSize, ctx, second);

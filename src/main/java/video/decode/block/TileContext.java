@@ -23,7 +23,7 @@ public class TileContext
     public final boolean[] leftSkip, aboveSkip, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
     public final int[] leftRefs = new int[8], aboveRefs, leftInterModes = new int[16], aboveInterModes, leftCompCtx = new int[8], aboveCompCtx;
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
-    public final long[] lastLevels = new long[8], aboveValues;
+    public final long[] leftValues = new long[8], aboveValues;
 
     public int[] skipProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
     public int[] txProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
@@ -100,7 +100,7 @@ public class TileContext
     public long[][] getMvLeft(){ return mvLeft; }
     public long[][] getMvAbove(){ return mvAbove; }
     public long[][] getMvCorner(){ return mvCorner; }
-    public long[] getLastLevels(){ return lastLevels; }
+    public long[] getLeftValues(){ return leftValues; }
     public long[] getAboveValues(){ return aboveValues; }
 
     public int[] getSkipProbs(){ return skipProbs; }
