@@ -314,25 +314,25 @@ public class BlockDecoder extends BlockPredictor
     }
 
     /**
-     * The context counts the left and above skip predictions, from 0 to 2. The decoded flag is
+     * The context counts the left and above segment predictions, from 0 to 2. The decoded flag is
      * copied over the block extent for later blocks and returned.
      */
     public static boolean readSegIdPredicted(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
-        boolean[] leftSkip = ctx.getLeftSkip();
-        boolean[] aboveSkip = ctx.getAboveSkip();
-        int context = ( leftSkip[row] ? 1 : 0 ) + ( aboveSkip[col] ? 1 : 0 );
-        boolean predicted = reader.readSymbol(ctx.getSkipProbs()[context]) == 1;
+        boolean[] leftSegPredicted = ctx.getLeftSegPredicted();
+        boolean[] aboveSegPredicted = ctx.getAboveSegPredicted();
+        int context = ( leftSegPredicted[row] ? 1 : 0 ) + ( aboveSegPredicted[col] ? 1 : 0 );
+        boolean predicted = reader.readSymbol(ctx.getSegPredictedProbs()[context]) == 1;
 
         int index;
         for(index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
         {
-            leftSkip[row + index] = predicted;
+            leftSegPredicted[row + index] = predicted;
         }
 
         for(index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
-            aboveSkip[col + index] = predicted;
+            aboveSegPredicted[col + index] = predicted;
         }
 
         return predicted;

@@ -20,12 +20,12 @@ public class TileContext
     public long[][] precomputedMvs;
 
     public final int[][] segmentMap;
-    public final boolean[] leftSkip, aboveSkip, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
+    public final boolean[] leftSegPredicted, aboveSegPredicted, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
     public final int[] leftRefs = new int[8], aboveRefs, leftInterModes = new int[16], aboveInterModes, leftCompCtx = new int[8], aboveCompCtx;
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
     public final long[] leftValues = new long[8], aboveValues;
 
-    public int[] skipProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
+    public int[] segPredictedProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
     public int[] txProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
     public int[][] edgeProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
     public int[][] deltaCtx = p(2, 10), extraCtx = p(2, 10), deltaProbs = p(2, 3);
@@ -37,8 +37,8 @@ public class TileContext
         this.frameMiRows = this.miRowsEnd = frameMiRows;
         int cols = frameMiCols + 8;
         segmentMap = new int[frameMiRows][frameMiCols];
-        leftSkip = new boolean[frameMiRows + 8];
-        aboveSkip = new boolean[cols];
+        leftSegPredicted = new boolean[frameMiRows + 8];
+        aboveSegPredicted = new boolean[cols];
         aboveSkipped = new boolean[cols];
         aboveFlags = new boolean[cols];
         aboveRefs = new int[cols];
@@ -85,8 +85,8 @@ public class TileContext
     public long[][] getPrecomputedMvs(){ return precomputedMvs; }
 
     public int[][] getSegmentMap(){ return segmentMap; }
-    public boolean[] getLeftSkip(){ return leftSkip; }
-    public boolean[] getAboveSkip(){ return aboveSkip; }
+    public boolean[] getLeftSegPredicted(){ return leftSegPredicted; }
+    public boolean[] getAboveSegPredicted(){ return aboveSegPredicted; }
     public boolean[] getLeftSkipped(){ return leftSkipped; }
     public boolean[] getAboveSkipped(){ return aboveSkipped; }
     public boolean[] getLeftFlags(){ return leftFlags; }
@@ -103,7 +103,7 @@ public class TileContext
     public long[] getLeftValues(){ return leftValues; }
     public long[] getAboveValues(){ return aboveValues; }
 
-    public int[] getSkipProbs(){ return skipProbs; }
+    public int[] getSegPredictedProbs(){ return segPredictedProbs; }
     public int[] getSegmentProbs(){ return segmentProbs; }
     public int[] getSkippedProbs(){ return skippedProbs; }
     public int[] getTxSizeProbs(){ return txSizeProbs; }

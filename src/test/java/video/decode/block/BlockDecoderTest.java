@@ -86,7 +86,7 @@ public class BlockDecoderTest
         TileContext ctx = new TileContext(16, 4);
         ctx.segEnabled = ctx.mapUpdate = ctx.temporalUpdate = true;
         // Only the contexts checked here get uneven probabilities; every other read is at 128.
-        ctx.skipProbs = new int[]{20, 230, 128};
+        ctx.segPredictedProbs = new int[]{20, 230, 128};
         ctx.interCtxProbs = new int[]{128, 200, 60, 20};
         ctx.precomputedMvs = new long[16][4];
         ctx.precomputedMvs[0][2] = MvPacking.pack(ModeBits.pack(100, -50, 1), 0);
@@ -94,7 +94,7 @@ public class BlockDecoderTest
 
         Encoder e = new Encoder();
         // Block at col 0, row 2: only the (empty, intra) above neighbour exists.
-        e.bool(ctx.skipProbs[0], 1);             // predicted, so segment 5 comes from the map
+        e.bool(ctx.segPredictedProbs[0], 1);     // predicted, so segment 5 comes from the map
         e.bool(128, 0);                          // not skipped
         e.bool(ctx.interCtxProbs[2], 1);         // inter
         e.bool(128, 0);                          // transform size 0
@@ -103,7 +103,7 @@ public class BlockDecoderTest
         e.tree(BlockTables.mvJointTree, EVEN, 2);
         delta(e, false, 4, 8, 0, 3);             // row + 200 onto the precomputed (100, -50)
         // Block at col 1, row 2: its left neighbour is the first block.
-        e.bool(ctx.skipProbs[1], 0);             // not predicted, so segment 2 is read
+        e.bool(ctx.segPredictedProbs[1], 0);     // not predicted, so segment 2 is read
         e.tree(BlockTables.segmentTree, EVEN, 2);
         e.bool(128, 1);                          // skipped, so no transform size is read
         e.bool(ctx.interCtxProbs[1], 1);         // left inter, above intra
