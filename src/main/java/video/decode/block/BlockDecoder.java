@@ -453,7 +453,7 @@ public class BlockDecoder extends BlockPredictor
             }
         }
 
-        return reader.readSymbol(ctx.getEdgeProbs()[context][step]) == 1;
+        return reader.readSymbol(ctx.getSingleRefProbs()[context][step]) == 1;
     }
 
     /**
@@ -981,7 +981,7 @@ public class BlockDecoder extends BlockPredictor
             }
         }
 
-        return reader.readSymbol(ctx.getTxProbs()[context]);
+        return reader.readSymbol(ctx.getCompRefProbs()[context]);
     }
 
     public int readIntraModeY(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)

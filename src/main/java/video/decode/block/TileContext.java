@@ -26,8 +26,8 @@ public class TileContext
     public final long[] leftValues = new long[8], aboveValues;
 
     public int[] segPredictedProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
-    public int[] txProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
-    public int[][] edgeProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
+    public int[] compRefProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
+    public int[][] singleRefProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
     public int[][] deltaCtx = p(2, 10), extraCtx = p(2, 10), deltaProbs = p(2, 3);
     public int[][][] baseProbs = {p(2, 3), p(2, 3)};
 
@@ -108,13 +108,13 @@ public class TileContext
     public int[] getSkippedProbs(){ return skippedProbs; }
     public int[] getTxSizeProbs(){ return txSizeProbs; }
     public int[] getInterCtxProbs(){ return interCtxProbs; }
-    public int[] getTxProbs(){ return txProbs; }
+    public int[] getCompRefProbs(){ return compRefProbs; }
     public int[] getCompoundProbs(){ return compoundProbs; }
     public int[] getJointProbs(){ return jointProbs; }
     public int[] getBaseCtx(){ return baseCtx; }
     public int[] getSignCtx(){ return signCtx; }
     public int[] getSignCtxHi(){ return signCtxHi; }
-    public int[][] getEdgeProbs(){ return edgeProbs; }
+    public int[][] getSingleRefProbs(){ return singleRefProbs; }
     public int[][] getYProbs(){ return yProbs; }
     public int[][] getUvProbs(){ return uvProbs; }
     public int[][] getInterModeProbs(){ return interModeProbs; }

@@ -168,7 +168,7 @@ public class BlockDecoderTest
         ctx.referenceMode = 2;
         ctx.compFixedRef = 3;
         ctx.compVarRef = new int[]{1, 2};
-        ctx.edgeProbs[2][1] = 20;
+        ctx.singleRefProbs[2][1] = 20;
         ctx.uvProbs[4] = new int[]{30, 30, 30, 30, 30, 30, 30, 30, 30};
         ctx.interModeProbs[5] = new int[]{20, 230, 128};
 
@@ -185,7 +185,7 @@ public class BlockDecoderTest
         e.bool(128, 1);
         e.bool(128, 0);
         e.bool(128, 1);
-        e.bool(ctx.edgeProbs[2][1], 1);
+        e.bool(ctx.singleRefProbs[2][1], 1);
         e.tree(BlockTables.interModeTree, EVEN, 3);
         e.tree(BlockTables.mvJointTree, EVEN, 0);
         // C at (1, 0): intra 4x8, two sub-block modes, the chroma mode read after the last one.
