@@ -208,28 +208,28 @@ public class BlockDecoder extends BlockPredictor
         // The sign symbol is read before the class, so the read order here must match the
         // bitstream. A value of 1 negates the magnitude.
         boolean negative = reader.readSign() == 1;
-        int mvClass = reader.readSymbolCtx(BlockTables.mvClassTree, ctx.getDeltaCtx()[component]);
+        int mvClass = reader.readSymbolCtx(BlockTables.mvClassTree, ctx.getClassProbs()[component]);
         int magnitude;
         if( mvClass == 0 ){
-            int classBit = reader.readSymbol(ctx.getBaseCtx()[component]);
-            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getBaseProbs()[component][classBit]);
+            int classBit = reader.readSymbol(ctx.getClass0BitProbs()[component]);
+            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getClass0FractionProbs()[component][classBit]);
             // Class 0 magnitude is (low bit | classBit << 3 | fraction << 1) + 1. Without the
             // extra precision symbol the low bit is fixed at 1. Example: classBit 1, fraction 2,
             // low bit 1 gives (1 | 8 | 4) + 1 = 14.
-            magnitude = ( ( highPrecision ? reader.readSymbol(ctx.getSignCtx()[component]) : 1 ) | ( classBit << 3 | fraction << 1 ) ) + 1;
+            magnitude = ( ( highPrecision ? reader.readSymbol(ctx.getClass0PrecisionProbs()[component]) : 1 ) | ( classBit << 3 | fraction << 1 ) ) + 1;
         }else{
             int bits = 0;
 
             for(int bit = 0; bit < mvClass; ++bit)
             {
-                bits |= reader.readSymbol(ctx.getExtraCtx()[component][bit]) << bit;
+                bits |= reader.readSymbol(ctx.getBitProbs()[component][bit]) << bit;
             }
 
-            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getDeltaProbs()[component]);
+            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getFractionProbs()[component]);
             // For class c above 0 the c integer bits sit above the fraction and the class offset
             // is 2 << (c + 2), since + binds tighter than <<. Example: class 1, bits 1, fraction
             // 3, low bit 1 gives (1 | 8 | 6) + 1 + 16 = 32.
-            magnitude = ( ( highPrecision ? reader.readSymbol(ctx.getSignCtxHi()[component]) : 1 ) | ( bits << 3 | fraction << 1 ) ) + 1 + ( 2 << mvClass + 2 );
+            magnitude = ( ( highPrecision ? reader.readSymbol(ctx.getPrecisionProbs()[component]) : 1 ) | ( bits << 3 | fraction << 1 ) ) + 1 + ( 2 << mvClass + 2 );
         }
 
         return negative ? -magnitude : magnitude;

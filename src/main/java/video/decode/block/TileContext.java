@@ -26,10 +26,10 @@ public class TileContext
     public final long[] leftValues = new long[8], aboveValues;
 
     public int[] segPredictedProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
-    public int[] compRefProbs = p(5), compoundProbs = p(5), jointProbs = p(3), baseCtx = p(2), signCtx = p(2), signCtxHi = p(2);
+    public int[] compRefProbs = p(5), compoundProbs = p(5), jointProbs = p(3), class0BitProbs = p(2), class0PrecisionProbs = p(2), precisionProbs = p(2);
     public int[][] singleRefProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
-    public int[][] deltaCtx = p(2, 10), extraCtx = p(2, 10), deltaProbs = p(2, 3);
-    public int[][][] baseProbs = {p(2, 3), p(2, 3)};
+    public int[][] classProbs = p(2, 10), bitProbs = p(2, 10), fractionProbs = p(2, 3);
+    public int[][][] class0FractionProbs = {p(2, 3), p(2, 3)};
 
     public TileContext(int frameMiCols, int frameMiRows)
     {
@@ -111,16 +111,16 @@ public class TileContext
     public int[] getCompRefProbs(){ return compRefProbs; }
     public int[] getCompoundProbs(){ return compoundProbs; }
     public int[] getJointProbs(){ return jointProbs; }
-    public int[] getBaseCtx(){ return baseCtx; }
-    public int[] getSignCtx(){ return signCtx; }
-    public int[] getSignCtxHi(){ return signCtxHi; }
+    public int[] getClass0BitProbs(){ return class0BitProbs; }
+    public int[] getClass0PrecisionProbs(){ return class0PrecisionProbs; }
+    public int[] getPrecisionProbs(){ return precisionProbs; }
     public int[][] getSingleRefProbs(){ return singleRefProbs; }
     public int[][] getYProbs(){ return yProbs; }
     public int[][] getUvProbs(){ return uvProbs; }
     public int[][] getInterModeProbs(){ return interModeProbs; }
     public int[][] getCompProbs(){ return compProbs; }
-    public int[][] getDeltaCtx(){ return deltaCtx; }
-    public int[][] getExtraCtx(){ return extraCtx; }
-    public int[][] getDeltaProbs(){ return deltaProbs; }
-    public int[][][] getBaseProbs(){ return baseProbs; }
+    public int[][] getClassProbs(){ return classProbs; }
+    public int[][] getBitProbs(){ return bitProbs; }
+    public int[][] getFractionProbs(){ return fractionProbs; }
+    public int[][][] getClass0FractionProbs(){ return class0FractionProbs; }
 }
