@@ -149,7 +149,7 @@ public class BlockDecoder extends BlockPredictor
      * Decodes the inter part of a block. The reference frames must be read before the mode,
      * because readRefFrames updates the neighbour flags that the later contexts use.
      */
-    private BlockDecoder decodeLeafBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
+    private BlockDecoder decodeInterBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
     {
         int refFrames = readRefFrames(col, row, blockSize, segmentId, reader, ctx);
         int interMode;
@@ -168,10 +168,10 @@ public class BlockDecoder extends BlockPredictor
         // Size 0 reads four sub-block vectors and sizes 1 and 2 read two. Larger blocks read one.
         if( blockSize < 3 ){
             if( blockSize == 0 ){
-                long[] values = readLumaValues(col, row, blockSize, reader, ctx, refFrames);
+                long[] values = readFourValues(col, row, blockSize, reader, ctx, refFrames);
                 return new BlockDecoder(segmentId, skip, txSize, -1, 0, -1, values[0], values[1], values[2], values[3]);
             }
-            long[] values = readChromaValues(col, row, blockSize, reader, ctx, refFrames);
+            long[] values = readTwoValues(col, row, blockSize, reader, ctx, refFrames);
             return new BlockDecoder(segmentId, skip, txSize, 0, 0, 0, values[0], values[1], 0L, 0L);
         }
 
@@ -183,7 +183,7 @@ public class BlockDecoder extends BlockPredictor
      * Decodes an intra block. Blocks of size 3 and up read one luma mode. Smaller blocks read four
      * packed modes and use the last sub-block's (the high byte) as yMode.
      */
-    private BlockDecoder decodeSimpleBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
+    private BlockDecoder decodeIntraBlock(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int segmentId, boolean skip, int txSize)
     {
         int yMode;
         int subModes;
@@ -239,7 +239,7 @@ public class BlockDecoder extends BlockPredictor
      * interMode 13 reads a delta onto the best candidate, 12 gives zero motion, and 10 or 11 index
      * the combined list. Without a second reference, secondMv comes from an empty list.
      */
-    public static long computeCombinedPrediction(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, long firstValues, long secondValues, long thirdValues, int interMode, int refFrames)
+    public static long readLastSubBlockValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, long firstValues, long secondValues, long thirdValues, int interMode, int refFrames)
     {
         int firstRef = RefFramePair.get(refFrames, 0);
         int secondRef = RefFramePair.get(refFrames, 1);
@@ -460,7 +460,7 @@ public class BlockDecoder extends BlockPredictor
      * In mode 12, firstMv stays 0. In modes 10 and 11, the index is taken directly from the
      * nearest candidate list.
      */
-    public static long readLumaValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int interMode, int refFrames)
+    public static long readValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int interMode, int refFrames)
     {
         int firstMv = 0;
         int firstRef = RefFramePair.get(refFrames, 0);
@@ -488,11 +488,11 @@ public class BlockDecoder extends BlockPredictor
     }
 
     /**
-     * Same as readLumaValue, except that modes 10 and 11 take from a list headed by the earlier
+     * Same as readValue, except that modes 10 and 11 take from a list headed by the earlier
      * sub-block's vector. The mode argument picks the left or above value substitution in
      * computeMvCandidates.
      */
-    public static long readChromaValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, long firstValues, int interMode, int mode, int refFrames)
+    public static long readSubBlockValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, long firstValues, int interMode, int mode, int refFrames)
     {
         int firstMv = 0;
         int firstRef = RefFramePair.get(refFrames, 0);
@@ -867,9 +867,9 @@ public class BlockDecoder extends BlockPredictor
             {
                 ctx.getLeftInterModes()[( row + index ) % 8] = 0;
             }
-            return decodeSimpleBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
+            return decodeIntraBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
         }
-        return decodeLeafBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
+        return decodeInterBlock(col, row, blockSize, reader, ctx, segmentId, skip, txSize);
     }
 
     /**
@@ -1162,12 +1162,12 @@ public class BlockDecoder extends BlockPredictor
      * Four sub-blocks read their modes in a fixed order. The later reads use the first vector as
      * the head of their lists, and the last combines all three.
      */
-    public long[] readLumaValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
+    public long[] readFourValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
     {
-        long first = readLumaValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
-        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 1, refFrames);
-        long third = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 2, refFrames);
-        long combined = computeCombinedPrediction(col, row, blockSize, reader, ctx, first, second, third, readInterMode(col, row, blockSize, reader, ctx), refFrames);
+        long first = readValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
+        long second = readSubBlockValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 1, refFrames);
+        long third = readSubBlockValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), 2, refFrames);
+        long combined = readLastSubBlockValue(col, row, blockSize, reader, ctx, first, second, third, readInterMode(col, row, blockSize, reader, ctx), refFrames);
         updateNeighborHistory(col, row, blockSize, ctx, combined);
         storeBlockValues(col, row, blockSize, ctx, second, third);
         return new long[]{first, second, third, combined};
@@ -1175,18 +1175,18 @@ public class BlockDecoder extends BlockPredictor
 
     public long readSingleValue(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames, int interMode)
     {
-        long value = readLumaValue(col, row, blockSize, reader, ctx, interMode, refFrames);
+        long value = readValue(col, row, blockSize, reader, ctx, interMode, refFrames);
         updateNeighborHistory(col, row, blockSize, ctx, value);
         storeBlockValues(col, row, blockSize, ctx, value, value);
         return value;
     }
 
-    public long[] readChromaValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
+    public long[] readTwoValues(int col, int row, int blockSize, EntropyReader reader, TileContext ctx, int refFrames)
     {
-        long first = readLumaValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
+        long first = readValue(col, row, blockSize, reader, ctx, readInterMode(col, row, blockSize, reader, ctx), refFrames);
         // Size 1 uses the left substitution mode and stores values as (second, first). Other sizes
         // use the above mode and store (first, second).
-        long second = readChromaValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), blockSize == 1 ? 1 : 2, refFrames);
+        long second = readSubBlockValue(col, row, blockSize, reader, ctx, first, readInterMode(col, row, blockSize, reader, ctx), blockSize == 1 ? 1 : 2, refFrames);
         if( blockSize == 1 ){
             storeBlockValues(col, row, blockSize, ctx, second, first);
         }else{
