@@ -16,13 +16,13 @@ import video.decode.EntropyReader;
 public class BlockDecoder extends BlockPredictor
 {
     /**
-     * Packed motion values per sub-block. Blocks of size 3 and up fill only firstMode, sizes 1 and
+     * Packed motion values per sub-block. Blocks of size 3 and up fill only firstValue, sizes 1 and
      * 2 fill two, and size 0 fills all four. Unused slots hold 0.
      */
-    public long firstMode;
-    public long secondMode;
-    public long thirdMode;
-    public long fourthMode;
+    public long firstValue;
+    public long secondValue;
+    public long thirdValue;
+    public long fourthValue;
 
     public BlockDecoder(){
         super();
@@ -812,14 +812,14 @@ public class BlockDecoder extends BlockPredictor
         }
     }
 
-    public long getPacked()
+    public long getThirdValue()
     {
-        return this.thirdMode;
+        return this.thirdValue;
     }
 
-    public long getFourthModeValue()
+    public long getFourthValue()
     {
-        return this.fourthMode;
+        return this.fourthValue;
     }
 
     /**
@@ -1249,26 +1249,26 @@ public class BlockDecoder extends BlockPredictor
         return 1;
     }
 
-    public long getFirstMode()
+    public long getFirstValue()
     {
-        return this.firstMode;
+        return this.firstValue;
     }
 
-    public long getSecondMode()
+    public long getSecondValue()
     {
-        return this.secondMode;
+        return this.secondValue;
     }
 
     public BlockDecoder(int segmentId, boolean skip, int txSize, int yMode, int subModes, int uvMode){
         super(segmentId, skip, txSize, yMode, subModes, uvMode);
     }
 
-    public BlockDecoder(int segmentId, boolean skip, int txSize, int yMode, int subModes, int uvMode, long firstMode, long secondMode, long thirdMode, long fourthMode){
+    public BlockDecoder(int segmentId, boolean skip, int txSize, int yMode, int subModes, int uvMode, long firstValue, long secondValue, long thirdValue, long fourthValue){
         super(segmentId, skip, txSize, yMode, subModes, uvMode);
-        this.firstMode = firstMode;
-        this.secondMode = secondMode;
-        this.thirdMode = thirdMode;
-        this.fourthMode = fourthMode;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+        this.fourthValue = fourthValue;
     }
 
     /**

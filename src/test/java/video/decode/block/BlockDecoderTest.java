@@ -122,13 +122,13 @@ public class BlockDecoderTest
         assertFalse(first.skip);
         assertEquals(0, first.txSize);
         assertEquals(13, first.yMode);
-        assertEquals(MvPacking.pack(ModeBits.pack(300, -50, 1), 0), first.getFirstMode());
+        assertEquals(MvPacking.pack(ModeBits.pack(300, -50, 1), 0), first.getFirstValue());
         assertEquals(2, second.segmentId);
         assertTrue(second.skip);
         assertEquals(1, second.txSize);
         assertEquals(13, second.yMode);
         // The first block's row 300 is clamped to the row margin (4 - 1 - 2) * 64 + 128 = 192.
-        assertEquals(MvPacking.pack(ModeBits.pack(192, -64, 1), 0), second.getFirstMode());
+        assertEquals(MvPacking.pack(ModeBits.pack(192, -64, 1), 0), second.getFirstValue());
     }
 
     @Test
