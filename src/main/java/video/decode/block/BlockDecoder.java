@@ -161,8 +161,8 @@ public class BlockDecoder extends BlockPredictor
             interMode = 12;
         }
 
-        if( ctx.getSubsampling() == 3 ){
-            readCompMode(col, row, blockSize, reader, ctx);
+        if( ctx.getInterpFilter() == 3 ){
+            readInterpFilter(col, row, blockSize, reader, ctx);
         }
 
         // Size 0 reads four sub-block vectors and sizes 1 and 2 read two. Larger blocks read one.
@@ -1069,7 +1069,7 @@ public class BlockDecoder extends BlockPredictor
      * The value 3 stands for an intra or unavailable neighbour. If only one side is known its
      * value is used. Two known but different values leave the context at 3.
      */
-    public int readCompMode(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
+    public int readInterpFilter(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         boolean hasAbove = row > 0;
         boolean hasLeft = col > ctx.getTileColStart();
@@ -1078,17 +1078,17 @@ public class BlockDecoder extends BlockPredictor
         int aboveRef = extractRef(aboveRefs[col], 0);
         int leftRow = row & 7;
         int leftRef = extractRef(leftRefs[leftRow], 0);
-        int[] leftCompCtx = ctx.getLeftCompCtx();
-        int[] aboveCompCtx = ctx.getAboveCompCtx();
+        int[] leftInterpFilters = ctx.getLeftInterpFilters();
+        int[] aboveInterpFilters = ctx.getAboveInterpFilters();
         int leftValue;
         if( hasLeft && leftRef > 0 ){
-            leftValue = leftCompCtx[leftRow];
+            leftValue = leftInterpFilters[leftRow];
         }else{
             leftValue = 3;
         }
         int aboveValue;
         if( hasAbove && aboveRef > 0 ){
-            aboveValue = aboveCompCtx[col];
+            aboveValue = aboveInterpFilters[col];
         }else{
             aboveValue = 3;
         }
@@ -1104,19 +1104,19 @@ public class BlockDecoder extends BlockPredictor
             context = leftValue;
         }
 
-        int[][] compProbs = ctx.getCompProbs();
-        int mode = reader.readSymbolCtx(BlockTables.compModeTree, compProbs[context]);
+        int[][] interpFilterProbs = ctx.getInterpFilterProbs();
+        int filter = reader.readSymbolCtx(BlockTables.interpFilterTree, interpFilterProbs[context]);
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
-            aboveCompCtx[col + index] = mode;
+            aboveInterpFilters[col + index] = filter;
         }
 
         for(int index = 0; index < BlockTables.blockHeight[blockSize]; ++index)
         {
-            leftCompCtx[row + index & 7] = mode;
+            leftInterpFilters[row + index & 7] = filter;
         }
 
-        return mode;
+        return filter;
     }
 
     /**

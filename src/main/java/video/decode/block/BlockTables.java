@@ -26,7 +26,7 @@ public class BlockTables
     public static final int[] intraModeTree = {0, 2, -9, 4, -1, 6, 8, 12, -2, 10, -4, -5, -3, 14, -8, 16, -6, -7};
     /** Leaves are inter mode - 10: 2 zero motion first, then 0, 1 and 3. */
     public static final int[] interModeTree = {-2, 2, 0, 4, -1, -3};
-    public static final int[] compModeTree = {0, 2, -1, -2};
+    public static final int[] interpFilterTree = {0, 2, -1, -2};
     public static final int[] mvJointTree = {0, 2, -1, 4, -2, -3};
     public static final int[] mvClassTree = {0, 2, -1, 4, 6, 8, -2, -3, 10, 12, -4, -5, -6, 14, 16, 18, -7, -8, -9, -10};
     public static final int[] mvFractionTree = {0, 2, -1, 4, -2, -3};

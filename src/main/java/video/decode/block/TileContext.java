@@ -14,20 +14,20 @@ public class TileContext
     public boolean[][] segFeatureEnabled = new boolean[8][4];
     public int[][] segFeatureData = new int[8][4];
     /** 0 single reference, 1 compound, 2 chosen per block. */
-    public int referenceMode, compFixedRef, subsampling;
+    public int referenceMode, compFixedRef, interpFilter;
     public int[] signBias = new int[4], compVarRef = new int[2];
     /** Motion from the previous frame, [col][row]; null when there is none. */
     public long[][] precomputedMvs;
 
     public final int[][] segmentMap;
     public final boolean[] leftSegPredicted, aboveSegPredicted, leftSkipped = new boolean[8], aboveSkipped, leftFlags = new boolean[8], aboveFlags;
-    public final int[] leftRefs = new int[8], aboveRefs, leftInterModes = new int[16], aboveInterModes, leftCompCtx = new int[8], aboveCompCtx;
+    public final int[] leftRefs = new int[8], aboveRefs, leftInterModes = new int[16], aboveInterModes, leftInterpFilters = new int[8], aboveInterpFilters;
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
     public final long[] leftValues = new long[8], aboveValues;
 
     public int[] segPredictedProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
     public int[] compRefProbs = p(5), compoundProbs = p(5), jointProbs = p(3), class0BitProbs = p(2), class0PrecisionProbs = p(2), precisionProbs = p(2);
-    public int[][] singleRefProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), compProbs = p(4, 2);
+    public int[][] singleRefProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), interpFilterProbs = p(4, 2);
     public int[][] classProbs = p(2, 10), bitProbs = p(2, 10), fractionProbs = p(2, 3);
     public int[][][] class0FractionProbs = {p(2, 3), p(2, 3)};
 
@@ -43,7 +43,7 @@ public class TileContext
         aboveFlags = new boolean[cols];
         aboveRefs = new int[cols];
         aboveInterModes = new int[cols];
-        aboveCompCtx = new int[cols];
+        aboveInterpFilters = new int[cols];
         mvAbove = new long[8][cols];
         aboveValues = new long[cols];
     }
@@ -80,7 +80,7 @@ public class TileContext
     public int getCompFixedRef(){ return compFixedRef; }
     public int getSignBias(int ref){ return signBias[ref]; }
     public int getCompVarRef(int index){ return compVarRef[index]; }
-    public int getSubsampling(){ return subsampling; }
+    public int getInterpFilter(){ return interpFilter; }
     public boolean hasPrecomputedMvs(){ return precomputedMvs != null; }
     public long[][] getPrecomputedMvs(){ return precomputedMvs; }
 
@@ -95,8 +95,8 @@ public class TileContext
     public int[] getAboveRefs(){ return aboveRefs; }
     public int[] getLeftInterModes(){ return leftInterModes; }
     public int[] getAboveInterModes(){ return aboveInterModes; }
-    public int[] getLeftCompCtx(){ return leftCompCtx; }
-    public int[] getAboveCompCtx(){ return aboveCompCtx; }
+    public int[] getLeftInterpFilters(){ return leftInterpFilters; }
+    public int[] getAboveInterpFilters(){ return aboveInterpFilters; }
     public long[][] getMvLeft(){ return mvLeft; }
     public long[][] getMvAbove(){ return mvAbove; }
     public long[][] getMvCorner(){ return mvCorner; }
@@ -118,7 +118,7 @@ public class TileContext
     public int[][] getYProbs(){ return yProbs; }
     public int[][] getUvProbs(){ return uvProbs; }
     public int[][] getInterModeProbs(){ return interModeProbs; }
-    public int[][] getCompProbs(){ return compProbs; }
+    public int[][] getInterpFilterProbs(){ return interpFilterProbs; }
     public int[][] getClassProbs(){ return classProbs; }
     public int[][] getBitProbs(){ return bitProbs; }
     public int[][] getFractionProbs(){ return fractionProbs; }
