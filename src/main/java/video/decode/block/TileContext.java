@@ -25,11 +25,11 @@ public class TileContext
     public final long[][] mvLeft = new long[8][16], mvAbove, mvCorner = new long[8][8];
     public final long[] leftValues = new long[8], aboveValues;
 
-    public int[] segPredictedProbs = p(3), segmentProbs = p(7), skippedProbs = p(3), txSizeProbs = p(3), interCtxProbs = p(4);
-    public int[] compRefProbs = p(5), compoundProbs = p(5), jointProbs = p(3), class0BitProbs = p(2), class0PrecisionProbs = p(2), precisionProbs = p(2);
-    public int[][] singleRefProbs = p(5, 3), yProbs = p(4, 9), uvProbs = p(10, 9), interModeProbs = p(7, 3), interpFilterProbs = p(4, 2);
-    public int[][] classProbs = p(2, 10), bitProbs = p(2, 10), fractionProbs = p(2, 3);
-    public int[][][] class0FractionProbs = {p(2, 3), p(2, 3)};
+    public int[] segPredictedProbs = evenProbs(3), segmentProbs = evenProbs(7), skippedProbs = evenProbs(3), txSizeProbs = evenProbs(3), interCtxProbs = evenProbs(4);
+    public int[] compRefProbs = evenProbs(5), compoundProbs = evenProbs(5), jointProbs = evenProbs(3), class0BitProbs = evenProbs(2), class0PrecisionProbs = evenProbs(2), precisionProbs = evenProbs(2);
+    public int[][] singleRefProbs = evenProbs(5, 3), yProbs = evenProbs(4, 9), uvProbs = evenProbs(10, 9), interModeProbs = evenProbs(7, 3), interpFilterProbs = evenProbs(4, 2);
+    public int[][] classProbs = evenProbs(2, 10), bitProbs = evenProbs(2, 10), fractionProbs = evenProbs(2, 3);
+    public int[][][] class0FractionProbs = {evenProbs(2, 3), evenProbs(2, 3)};
 
     public TileContext(int frameMiCols, int frameMiRows)
     {
@@ -48,19 +48,19 @@ public class TileContext
         aboveValues = new long[cols];
     }
 
-    private static int[] p(int n)
+    private static int[] evenProbs(int n)
     {
         int[] probs = new int[n];
         Arrays.fill(probs, 128);
         return probs;
     }
 
-    private static int[][] p(int m, int n)
+    private static int[][] evenProbs(int m, int n)
     {
         int[][] probs = new int[m][];
         for(int index = 0; index < m; ++index)
         {
-            probs[index] = p(n);
+            probs[index] = evenProbs(n);
         }
         return probs;
     }
