@@ -57,7 +57,7 @@ public class EntropyReader
      * Walks a tree whose entries above 0 index the next node pair and the others are negated
      * leaves; node i reads with probs[i >> 1].
      */
-    public int readSymbolCtx(int[] tree, int[] probs)
+    public int readTree(int[] tree, int[] probs)
     {
         int index = 0;
         while( ( index = tree[index + readSymbol(probs[index >> 1])] ) > 0 )

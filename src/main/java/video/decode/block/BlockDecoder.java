@@ -139,7 +139,7 @@ public class BlockDecoder extends BlockPredictor
         // Extra precision bits are read only when high-precision motion is allowed and the base
         // vector is not far.
         boolean highPrecision = ctx.isHighPrecisionMvAllowed() && !isFarMotion(bestMv);
-        int joint = reader.readSymbolCtx(BlockTables.mvJointTree, ctx.getJointProbs());
+        int joint = reader.readTree(BlockTables.mvJointTree, ctx.getJointProbs());
         int rowDelta = joint != 2 && joint != 3 ? 0 : readMvComponent(reader, ctx, 0, highPrecision);
         int colDelta = joint == 1 || joint == 3 ? readMvComponent(reader, ctx, 1, highPrecision) : 0;
         return ModeBits.pack(ModeBits.getRow(bestMv) + rowDelta, ModeBits.getCol(bestMv) + colDelta, ModeBits.getRef(bestMv));
@@ -208,11 +208,11 @@ public class BlockDecoder extends BlockPredictor
         // The sign symbol is read before the class, so the read order here must match the
         // bitstream. A value of 1 negates the magnitude.
         boolean negative = reader.readSign() == 1;
-        int mvClass = reader.readSymbolCtx(BlockTables.mvClassTree, ctx.getClassProbs()[component]);
+        int mvClass = reader.readTree(BlockTables.mvClassTree, ctx.getClassProbs()[component]);
         int magnitude;
         if( mvClass == 0 ){
             int classBit = reader.readSymbol(ctx.getClass0BitProbs()[component]);
-            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getClass0FractionProbs()[component][classBit]);
+            int fraction = reader.readTree(BlockTables.mvFractionTree, ctx.getClass0FractionProbs()[component][classBit]);
             // Class 0 magnitude is (low bit | classBit << 3 | fraction << 1) + 1. Without the
             // extra precision symbol the low bit is fixed at 1. Example: classBit 1, fraction 2,
             // low bit 1 gives (1 | 8 | 4) + 1 = 14.
@@ -225,7 +225,7 @@ public class BlockDecoder extends BlockPredictor
                 bits |= reader.readSymbol(ctx.getBitProbs()[component][bit]) << bit;
             }
 
-            int fraction = reader.readSymbolCtx(BlockTables.mvFractionTree, ctx.getFractionProbs()[component]);
+            int fraction = reader.readTree(BlockTables.mvFractionTree, ctx.getFractionProbs()[component]);
             // For class c above 0 the c integer bits sit above the fraction and the class offset
             // is 2 << (c + 2), since + binds tighter than <<. Example: class 1, bits 1, fraction
             // 3, low bit 1 gives (1 | 8 | 6) + 1 + 16 = 32.
@@ -987,20 +987,20 @@ public class BlockDecoder extends BlockPredictor
     public int readIntraModeY(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         int[][] yProbs = ctx.getYProbs();
-        return reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[BlockTables.sizeGroupLookup[blockSize]]);
+        return reader.readTree(BlockTables.intraModeTree, yProbs[BlockTables.sizeGroupLookup[blockSize]]);
     }
 
     public int readSubModes(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
         int[][] yProbs = ctx.getYProbs();
-        int first = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
-        int second = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
+        int first = reader.readTree(BlockTables.intraModeTree, yProbs[0]);
+        int second = reader.readTree(BlockTables.intraModeTree, yProbs[0]);
         // Sizes 1 and 2 read two modes, each covering two of the four sub-blocks.
         if( blockSize != 0 ){
             return blockSize == 1 ? BlockPredictor.packAll(first, second, first, second) : BlockPredictor.packAll(first, first, second, second);
         }
-        int third = reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]);
-        return BlockPredictor.packAll(first, second, third, reader.readSymbolCtx(BlockTables.intraModeTree, yProbs[0]));
+        int third = reader.readTree(BlockTables.intraModeTree, yProbs[0]);
+        return BlockPredictor.packAll(first, second, third, reader.readTree(BlockTables.intraModeTree, yProbs[0]));
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class BlockDecoder extends BlockPredictor
 
         System.out.println(String.format("inter_mode_ctx: %d\n", Integer.valueOf(context)));
         int[][] modeProbs = ctx.getInterModeProbs();
-        int interMode = reader.readSymbolCtx(BlockTables.interModeTree, modeProbs[context]) + 10;
+        int interMode = reader.readTree(BlockTables.interModeTree, modeProbs[context]) + 10;
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
             aboveInterModes[col + index] = interMode;
@@ -1105,7 +1105,7 @@ public class BlockDecoder extends BlockPredictor
         }
 
         int[][] interpFilterProbs = ctx.getInterpFilterProbs();
-        int filter = reader.readSymbolCtx(BlockTables.interpFilterTree, interpFilterProbs[context]);
+        int filter = reader.readTree(BlockTables.interpFilterTree, interpFilterProbs[context]);
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
             aboveInterpFilters[col + index] = filter;
@@ -1155,7 +1155,7 @@ public class BlockDecoder extends BlockPredictor
     public int readUvMode(int yMode, EntropyReader reader, TileContext ctx)
     {
         int[][] uvProbs = ctx.getUvProbs();
-        return reader.readSymbolCtx(BlockTables.intraModeTree, uvProbs[yMode]);
+        return reader.readTree(BlockTables.intraModeTree, uvProbs[yMode]);
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class BlockPredictor
 
     public static int readSegmentId(EntropyReader reader, TileContext ctx)
     {
-        return reader.readSymbolCtx(BlockTables.segmentTree, ctx.getSegmentProbs());
+        return reader.readTree(BlockTables.segmentTree, ctx.getSegmentProbs());
     }
 
     /**
