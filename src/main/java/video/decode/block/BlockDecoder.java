@@ -109,15 +109,15 @@ public class BlockDecoder extends BlockPredictor
         int first = MvPacking.getPart(neighbor, 0);
         int second = MvPacking.getPart(neighbor, 1);
         boolean sameMotion = ModeBits.getRow(first) == ModeBits.getRow(second) && ModeBits.getCol(first) == ModeBits.getCol(second);
-        long merged = addSecondRefOffset(refFrame, ctx, candidates, first);
-        return !sameMotion ? addSecondRefOffset(refFrame, ctx, merged, second) : merged;
+        long merged = addRetaggedMv(refFrame, ctx, candidates, first);
+        return !sameMotion ? addRetaggedMv(refFrame, ctx, merged, second) : merged;
     }
 
     /**
      * Adds mv retagged to refFrame only when it has a real reference (not 0) that differs from
      * refFrame. Both components are negated when the two references differ in sign bias.
      */
-    public static long addSecondRefOffset(int refFrame, TileContext ctx, long candidates, int mv)
+    public static long addRetaggedMv(int refFrame, TileContext ctx, long candidates, int mv)
     {
         int ref = ModeBits.getRef(mv);
         if( ref != 0 && ref != refFrame ){
@@ -997,10 +997,10 @@ public class BlockDecoder extends BlockPredictor
         int second = reader.readTree(BlockTables.intraModeTree, yProbs[0]);
         // Sizes 1 and 2 read two modes, each covering two of the four sub-blocks.
         if( blockSize != 0 ){
-            return blockSize == 1 ? BlockPredictor.packAll(first, second, first, second) : BlockPredictor.packAll(first, first, second, second);
+            return blockSize == 1 ? BlockPredictor.packSubModes(first, second, first, second) : BlockPredictor.packSubModes(first, first, second, second);
         }
         int third = reader.readTree(BlockTables.intraModeTree, yProbs[0]);
-        return BlockPredictor.packAll(first, second, third, reader.readTree(BlockTables.intraModeTree, yProbs[0]));
+        return BlockPredictor.packSubModes(first, second, third, reader.readTree(BlockTables.intraModeTree, yProbs[0]));
     }
 
     /**

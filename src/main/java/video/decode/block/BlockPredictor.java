@@ -79,7 +79,7 @@ public abstract class BlockPredictor
     /**
      * Four sub-block modes, one byte each, the first in the low byte.
      */
-    public static int packAll(int first, int second, int third, int fourth)
+    public static int packSubModes(int first, int second, int third, int fourth)
     {
         return first | second << 8 | third << 16 | fourth << 24;
     }

@@ -212,7 +212,7 @@ public class BlockDecoderTest
         BlockDecoder d = new BlockDecoder().decodeBlock(1, 1, 3, reader, ctx);
 
         assertEquals(13, b.yMode);
-        assertEquals(BlockPredictor.packAll(1, 4, 1, 4), c.subModes);
+        assertEquals(BlockPredictor.packSubModes(1, 4, 1, 4), c.subModes);
         assertEquals(4, c.yMode);
         assertEquals(6, c.uvMode);
         assertEquals(10, d.yMode);
@@ -228,7 +228,7 @@ public class BlockDecoderTest
         assertEquals(ModeBits.pack(-6, 6, 1), MvPacking.getPart(rounded, 0));
 
         ctx.signBias[1] = 1;
-        long retagged = BlockDecoder.addSecondRefOffset(2, ctx, 0L, ModeBits.pack(10, -6, 1));
+        long retagged = BlockDecoder.addRetaggedMv(2, ctx, 0L, ModeBits.pack(10, -6, 1));
         assertEquals(ModeBits.pack(-10, 6, 2), MvPacking.getPart(retagged, 0));
 
         // One block row shifts the above history once, so the older motion stays one level down.
