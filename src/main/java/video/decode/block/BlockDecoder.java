@@ -986,8 +986,7 @@ public class BlockDecoder extends BlockPredictor
 
     public int readIntraModeY(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
     {
-        int[][] yProbs = ctx.getYProbs();
-        return reader.readTree(BlockTables.intraModeTree, yProbs[BlockTables.sizeGroupLookup[blockSize]]);
+        return reader.readTree(BlockTables.intraModeTree, ctx.getYProbs()[BlockTables.sizeGroupLookup[blockSize]]);
     }
 
     public int readSubModes(int col, int row, int blockSize, EntropyReader reader, TileContext ctx)
@@ -1049,9 +1048,8 @@ public class BlockDecoder extends BlockPredictor
             context = 3;
         }
 
-        System.out.println(String.format("inter_mode_ctx: %d\n", Integer.valueOf(context)));
-        int[][] modeProbs = ctx.getInterModeProbs();
-        int interMode = reader.readTree(BlockTables.interModeTree, modeProbs[context]) + 10;
+        System.out.println(String.format("inter_mode_ctx: %d\n", context));
+        int interMode = reader.readTree(BlockTables.interModeTree, ctx.getInterModeProbs()[context]) + 10;
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
             aboveInterModes[col + index] = interMode;
@@ -1104,8 +1102,7 @@ public class BlockDecoder extends BlockPredictor
             context = leftValue;
         }
 
-        int[][] interpFilterProbs = ctx.getInterpFilterProbs();
-        int filter = reader.readTree(BlockTables.interpFilterTree, interpFilterProbs[context]);
+        int filter = reader.readTree(BlockTables.interpFilterTree, ctx.getInterpFilterProbs()[context]);
         for(int index = 0; index < BlockTables.blockWidth[blockSize]; ++index)
         {
             aboveInterpFilters[col + index] = filter;
@@ -1154,8 +1151,7 @@ public class BlockDecoder extends BlockPredictor
      */
     public int readUvMode(int yMode, EntropyReader reader, TileContext ctx)
     {
-        int[][] uvProbs = ctx.getUvProbs();
-        return reader.readTree(BlockTables.intraModeTree, uvProbs[yMode]);
+        return reader.readTree(BlockTables.intraModeTree, ctx.getUvProbs()[yMode]);
     }
 
     /**
