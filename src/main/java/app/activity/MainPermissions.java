@@ -19,37 +19,37 @@ public final class MainPermissions {
      * Codes 9 to 13 must stay distinct from each other and from any other code MainActivity
      * handles; a clash would open the wrong feature.
      */
-    public static final int REQUEST_FEATURE_ONE = 9;
-    public static final int REQUEST_FEATURE_TWO = 10;
-    public static final int REQUEST_FEATURE_THREE = 11;
-    public static final int REQUEST_FEATURE_FOUR = 12;
-    public static final int REQUEST_FEATURE_FIVE = 13;
+    public static final int REQUEST_AGING_SHUTTER = 9;
+    public static final int REQUEST_BABY_PREDICT = 10;
+    public static final int REQUEST_BEAUTIFUL_ANALYSIS = 11;
+    public static final int REQUEST_ETHNICITY_ANALYSIS = 12;
+    public static final int REQUEST_GENDER_SWITCH = 13;
 
     /**
      * All five sets currently hold the same three permissions. Each set is used only by its own
      * feature, so changing one affects no other.
      */
-    public static final String[] PERMISSIONS_ONE = {
+    public static final String[] PERMISSIONS_AGING_SHUTTER = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final String[] PERMISSIONS_TWO = {
+    public static final String[] PERMISSIONS_BABY_PREDICT = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final String[] PERMISSIONS_THREE = {
+    public static final String[] PERMISSIONS_BEAUTIFUL_ANALYSIS = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final String[] PERMISSIONS_FOUR = {
+    public static final String[] PERMISSIONS_ETHNICITY_ANALYSIS = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static final String[] PERMISSIONS_FIVE = {
+    public static final String[] PERMISSIONS_GENDER_SWITCH = {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -60,29 +60,29 @@ public final class MainPermissions {
                                               int[] results) {
         // Unknown request codes fall through and do nothing.
         switch (requestCode) {
-            case REQUEST_FEATURE_ONE:
+            case REQUEST_AGING_SHUTTER:
                 // A feature opens only if every permission in its set was granted. A denial leaves
                 // the main screen as it is, with no message.
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openAgingShutter();
                 }
                 break;
-            case REQUEST_FEATURE_TWO:
+            case REQUEST_BABY_PREDICT:
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openBabyPredict();
                 }
                 break;
-            case REQUEST_FEATURE_THREE:
+            case REQUEST_BEAUTIFUL_ANALYSIS:
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openBeautifulAnalysis();
                 }
                 break;
-            case REQUEST_FEATURE_FOUR:
+            case REQUEST_ETHNICITY_ANALYSIS:
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openEthnicityAnalysis();
                 }
                 break;
-            case REQUEST_FEATURE_FIVE:
+            case REQUEST_GENDER_SWITCH:
                 if (PermissionUtils.verifyPermissions(results)) {
                     activity.openCamera();
                 }
@@ -94,48 +94,48 @@ public final class MainPermissions {
      * Opens the feature at once when every permission is already held; otherwise it opens later
      * from handlePermissionResult.
      */
-    public static void requestFeatureOnePermissions(@NonNull MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_ONE)) {
+    public static void requestAgingShutterPermissions(@NonNull MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_AGING_SHUTTER)) {
             activity.openAgingShutter();
         }
         else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_ONE, REQUEST_FEATURE_ONE);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_AGING_SHUTTER, REQUEST_AGING_SHUTTER);
         }
     }
 
-    public static void requestFeatureTwoPermissions(@NonNull MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_TWO)) {
+    public static void requestBabyPredictPermissions(@NonNull MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_BABY_PREDICT)) {
             activity.openBabyPredict();
         }
         else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_TWO, REQUEST_FEATURE_TWO);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_BABY_PREDICT, REQUEST_BABY_PREDICT);
         }
     }
 
-    public static void requestFeatureThreePermissions(@NonNull MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_THREE)) {
+    public static void requestBeautifulAnalysisPermissions(@NonNull MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_BEAUTIFUL_ANALYSIS)) {
             activity.openBeautifulAnalysis();
         }
         else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_THREE, REQUEST_FEATURE_THREE);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_BEAUTIFUL_ANALYSIS, REQUEST_BEAUTIFUL_ANALYSIS);
         }
     }
 
-    public static void requestFeatureFourPermissions(@NonNull MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_FOUR)) {
+    public static void requestEthnicityAnalysisPermissions(@NonNull MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_ETHNICITY_ANALYSIS)) {
             activity.openEthnicityAnalysis();
         }
         else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_FOUR, REQUEST_FEATURE_FOUR);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_ETHNICITY_ANALYSIS, REQUEST_ETHNICITY_ANALYSIS);
         }
     }
 
-    public static void requestFeatureFivePermissions(@NonNull MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_FIVE)) {
+    public static void requestGenderSwitchPermissions(@NonNull MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS_GENDER_SWITCH)) {
             activity.openCamera();
         }
         else {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_FIVE, REQUEST_FEATURE_FIVE);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_GENDER_SWITCH, REQUEST_GENDER_SWITCH);
         }
     }
 }

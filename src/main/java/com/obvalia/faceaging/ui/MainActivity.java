@@ -63,22 +63,22 @@ public class MainActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.cvAging)
     public void onAgingClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureOnePermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestAgingShutterPermissions(this));
     }
 
     @OnClick(R.id.cvBaby)
     public void onBabyClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureTwoPermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestBabyPredictPermissions(this));
     }
 
     @OnClick(R.id.cvGender)
     public void onGenderClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureFivePermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestGenderSwitchPermissions(this));
     }
 
     @OnClick(R.id.cvEthnicity)
     public void onEthnicityClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureFourPermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestEthnicityAnalysisPermissions(this));
     }
 
     @OnClick(R.id.cvComparison)
@@ -88,7 +88,7 @@ public class MainActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.cvBeauty)
     public void onBeautyClick() {
-        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestFeatureThreePermissions(this));
+        InterstitialAdManager.getInstance().showAd(this, () -> MainPermissions.requestBeautifulAnalysisPermissions(this));
     }
 
     private void loadBackgroundImages() {

@@ -100,7 +100,7 @@ public class AgingShutterTest {
 
     @Test
     public void cardOpensTheCameraOnceLoadedAndTheButtonsOpenCameraOrPicker() {
-        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_ONE);
+        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_AGING_SHUTTER);
         Activity home = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         AppDriver.click(home, R.id.clViewAging);
         Activity a = AppDriver.follow(5000);

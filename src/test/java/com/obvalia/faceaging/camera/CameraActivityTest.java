@@ -83,7 +83,7 @@ public class CameraActivityTest {
     @Test
     public void captureGivesThePictureToHomesGenderSwitch() {
         BitmapCache.getInstance().getBitmaps().clear();
-        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_ONE);
+        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_AGING_SHUTTER);
         Activity home = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         AppDriver.click(home, R.id.clViewGender);
         AppDriver.run(2500); // the ad

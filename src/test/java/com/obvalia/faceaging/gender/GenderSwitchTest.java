@@ -54,7 +54,7 @@ import start.AppDriver;
 public class GenderSwitchTest {
 
     private static Activity homeAfterGenderCard() {
-        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_ONE);
+        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_AGING_SHUTTER);
         Activity home = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         AppDriver.click(home, R.id.clViewGender);
         AppDriver.run(2500);

@@ -61,7 +61,7 @@ public class AppStartTest {
 
     @Test
     public void eachCardOpensItsScreenWhenGranted() {
-        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_ONE);
+        shadowOf(AppDriver.app()).grantPermissions(MainPermissions.PERMISSIONS_AGING_SHUTTER);
         Activity home = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         int[] cards = {R.id.clViewAging, R.id.clViewBaby, R.id.clViewEthnicity, R.id.clViewBeautyAnalysis,
                 R.id.clViewComparison};
@@ -86,11 +86,11 @@ public class AppStartTest {
         Activity home = AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         AppDriver.click(home, R.id.clViewAging);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(home).getAction());
-        assertEquals(MainPermissions.REQUEST_FEATURE_ONE, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(MainPermissions.REQUEST_AGING_SHUTTER, shadowOf(home).getLastRequestedPermission().requestCode);
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
-        home.onRequestPermissionsResult(MainPermissions.REQUEST_FEATURE_ONE, MainPermissions.PERMISSIONS_ONE, denied);
+        home.onRequestPermissionsResult(MainPermissions.REQUEST_AGING_SHUTTER, MainPermissions.PERMISSIONS_AGING_SHUTTER, denied);
         assertNull(shadowOf(home).getNextStartedActivity());
-        home.onRequestPermissionsResult(MainPermissions.REQUEST_FEATURE_ONE, MainPermissions.PERMISSIONS_ONE, new int[3]);
+        home.onRequestPermissionsResult(MainPermissions.REQUEST_AGING_SHUTTER, MainPermissions.PERMISSIONS_AGING_SHUTTER, new int[3]);
         assertOpens(AgingShutterActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
