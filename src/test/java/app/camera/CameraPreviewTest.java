@@ -46,7 +46,7 @@ public class CameraPreviewTest {
             }
 
             @Override
-            public void onError3(String message) {
+            public void onError(String message) {
                 throw new AssertionError(message);
             }
         });

@@ -88,7 +88,7 @@ public class FaceLandmarker {
     public interface InitCallback {
         void onReady();
 
-        void onError3(String message);
+        void onError(String message);
     }
 
     public interface FaceCheckCallback {
@@ -112,7 +112,7 @@ public class FaceLandmarker {
 
         void onResult(Bitmap result);
 
-        void onError2(String message);
+        void onError(String message);
 
         void onCancel();
     }
@@ -134,8 +134,8 @@ public class FaceLandmarker {
 
     /**
      * Must finish before any other method, because every detection path dereferences the detectors
-     * built here. A triangle or mask-data read failure reports onError3 and returns before any
-     * detector exists. A mask bitmap failure also reports onError3, but the detectors are still
+     * built here. A triangle or mask-data read failure reports onError and returns before any
+     * detector exists. A mask bitmap failure also reports onError, but the detectors are still
      * built and onReady still follows, leaving oldMask null.
      */
     public void init(InitCallback callback) {
@@ -144,21 +144,21 @@ public class FaceLandmarker {
             loadTriangles();
         } catch (IOException e) {
             e.printStackTrace();
-            this.callback.onError3("Error when read triangle file!");
+            this.callback.onError("Error when read triangle file!");
             return;
         }
         try {
             loadOldMaskData();
         } catch (IOException e) {
             e.printStackTrace();
-            this.callback.onError3("Error when read old mask data!");
+            this.callback.onError("Error when read old mask data!");
             return;
         }
         try {
             loadOldMask();
         } catch (IOException e) {
             e.printStackTrace();
-            this.callback.onError3("Error when read old mask bitmap");
+            this.callback.onError("Error when read old mask bitmap");
         }
         // The fast detector has no contours. It only backs checkFaceFrontal, which needs just
         // bounding boxes and head angles.
@@ -339,7 +339,7 @@ public class FaceLandmarker {
             } catch (IOException e) {
                 e.printStackTrace();
                 segmenter = null;
-                imageCallback.onError2(e.getMessage());
+                imageCallback.onError(e.getMessage());
                 return;
             }
         }
@@ -354,7 +354,7 @@ public class FaceLandmarker {
             } catch (IOException e) {
                 e.printStackTrace();
                 segmenter = null;
-                imageCallback.onError2(e.getMessage());
+                imageCallback.onError(e.getMessage());
                 return;
             }
         }
@@ -369,7 +369,7 @@ public class FaceLandmarker {
             } catch (IOException e) {
                 e.printStackTrace();
                 segmenter = null;
-                imageCallback.onError2(e.getMessage());
+                imageCallback.onError(e.getMessage());
                 return;
             }
         }
@@ -378,7 +378,7 @@ public class FaceLandmarker {
             segmenter.swapWithRandomModel(face, faceLandmarks, isOldModel, imageCallback);
         } catch (IOException e) {
             e.printStackTrace();
-            imageCallback.onError2("Error with IO Exception!");
+            imageCallback.onError("Error with IO Exception!");
         }
     }
 

@@ -69,7 +69,7 @@ public class FaceRetoucher {
 
     /**
      * Outcomes: no faces or no bounding box inside the bitmap gives onComplete, a contour point on
-     * or past the edge gives onCancel, and a failed detection or retouch gives onError2.
+     * or past the edge gives onCancel, and a failed detection or retouch gives onError.
      */
     private void detectFace(Bitmap originBitmap) {
         callback.onStart();
@@ -117,7 +117,7 @@ public class FaceRetoucher {
                     thread.start();
                 }
             }
-        }).addOnFailureListener(e -> callback.onError2("Error when detect face!"));
+        }).addOnFailureListener(e -> callback.onError("Error when detect face!"));
     }
 
     private void runRetouch(Bitmap targetFaceBitmap, FirebaseVisionFace face) {
@@ -127,13 +127,13 @@ public class FaceRetoucher {
     /* ----------> warping target face to Dest Face <--------- */
     private void warpFace(Bitmap inputBitmap, FirebaseVisionFace face, Bitmap destinationBitmap) {
         // Any exception, such as a triangle index past the end of either point list, is printed
-        // and reported through onError2.
+        // and reported through onError.
         try {
             List<FirebaseVisionPoint> points = face.getContour(FirebaseVisionFaceContour.ALL_POINTS).getPoints();
             applyRetouch(inputBitmap, points, destinationBitmap, targetPoints);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError2("Error when retouch face!");
+            callback.onError("Error when retouch face!");
         }
     }
 

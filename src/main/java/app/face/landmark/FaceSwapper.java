@@ -300,7 +300,7 @@ public class FaceSwapper
         // swap work is moved to a new thread below.
         detector.detectInImage(visionImage)
                 .addOnSuccessListener(firebaseVisionFaces ->{
-                    // No face ends the call with onComplete, not onError2. onError2 is reserved for
+                    // No face ends the call with onComplete, not onError, which is reserved for
                     // a failed detection.
                     if (firebaseVisionFaces.size()==0)
                     {
@@ -333,7 +333,7 @@ public class FaceSwapper
                                 .ALL_POINTS).getPoints(),rightBitmap);
                     }).start();
                 })
-                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
     }
 
     /**
@@ -384,7 +384,7 @@ public class FaceSwapper
                     }).start();
 
                 })
-                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
 
 
     }
@@ -429,7 +429,7 @@ public class FaceSwapper
                                 FirebaseVisionFaceContour.ALL_POINTS).getPoints());
                     }).start();
                 })
-                .addOnFailureListener(e -> callback.onError2("Error when detect face!"));
+                .addOnFailureListener(e -> callback.onError("Error when detect face!"));
     }
 
     /**

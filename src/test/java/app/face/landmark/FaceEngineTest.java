@@ -303,8 +303,6 @@ public class FaceEngineTest {
         }
 
         public void onReady() { end("ready"); }
-        public void onError3(String m) { end("error", m); }
-        public void onError2(String m) { end("error", m); }
         public void onError(String m) { end("error", m); }
         public void onCropped(Bitmap b) { end("cropped", b); }
         public void onNoFace() { end("noFace"); }

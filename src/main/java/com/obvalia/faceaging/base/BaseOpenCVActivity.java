@@ -31,7 +31,7 @@ public class BaseOpenCVActivity extends BaseActivity {
                 // now that opencv is loaded, then load the face landmarker
                 onOpenCVLoaded();
                 // The landmarker initialises only after OpenCV succeeds; onReady maps to
-                // onDataLoaded and onError3 maps to onDataLoadFailed.
+                // onDataLoaded and onError maps to onDataLoadFailed.
                 FaceLandmarker.getInstance(BaseOpenCVActivity.this).init(new FaceLandmarker.InitCallback() {
                     @Override
                     public void onReady() {
@@ -39,7 +39,7 @@ public class BaseOpenCVActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError3(String error) {
+                    public void onError(String error) {
                         onDataLoadFailed(error);
                     }
                 });

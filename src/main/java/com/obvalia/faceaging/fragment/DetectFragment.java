@@ -472,7 +472,7 @@ public class DetectFragment extends BaseFragment {
             }
 
             @Override
-            public void onError2(String error) {
+            public void onError(String error) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> {

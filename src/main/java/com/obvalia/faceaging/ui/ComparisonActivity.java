@@ -574,7 +574,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onError3(String message) {
+            public void onError(String message) {
 
             }
         });

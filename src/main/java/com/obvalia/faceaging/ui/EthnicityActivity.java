@@ -389,7 +389,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
             }
 
             @Override
-            public void onError3(String err) {
+            public void onError(String err) {
 
             }
         });

@@ -59,7 +59,7 @@ public class ResultCallback implements FaceLandmarker.ProcessCallback {
     }
 
     @Override
-    public void onError2(String message) {
+    public void onError(String message) {
         callback.activity.runOnUiThread(() -> {
             callback.activity.mTvReportGenerating.setVisibility(View.INVISIBLE);
             Dialog dialog = new SweetAlertDialog(callback.activity, SweetAlertDialog.ERROR_TYPE).setContentText(message);

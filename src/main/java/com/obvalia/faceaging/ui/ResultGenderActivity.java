@@ -232,7 +232,7 @@ public class ResultGenderActivity extends BaseCalligraphyActivity {
 			}
 			
 			@Override
-			public void onError2(String message) {
+			public void onError(String message) {
 				runOnUiThread(() -> {
 					dialog.dismiss();
 					new SweetAlertDialog(ResultGenderActivity.this, SweetAlertDialog.ERROR_TYPE).setContentText(message).show();
