@@ -30,6 +30,7 @@ import org.opencv.core.MatOfPoint2f;
 import org.opencv.core.MatOfPoint;
 
 import org.opencv.android.Utils;
+import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -526,7 +527,7 @@ public class FaceLandmarker {
     public static Mat warpByPoints(Mat image, MatOfPoint source, MatOfPoint destination, Size size) {
         Mat warpedMat = new Mat();
         Mat transMat = Imgproc.getAffineTransform(new MatOfPoint2f(source.toArray()), new MatOfPoint2f(destination.toArray()));
-        Imgproc.warpAffine(image, warpedMat, transMat, size, 1, 2);
+        Imgproc.warpAffine(image, warpedMat, transMat, size, Imgproc.INTER_LINEAR, Core.BORDER_REFLECT);
         return warpedMat;
 
     }

@@ -312,7 +312,7 @@ public class FaceMorpher {
         Bitmap output = null;
         {
             Mat out = new Mat();
-            srcImg.convertTo(out, 0);
+            srcImg.convertTo(out, CvType.CV_8U);
             // RGB_565 drops any alpha channel.
             output = Bitmap.createBitmap(out.width(), out.height(), Bitmap.Config.RGB_565);
             Utils.matToBitmap(out, output);
@@ -395,14 +395,14 @@ public class FaceMorpher {
         m_female.convertTo(m_female, CvType.CV_8UC4);
         mask.convertTo(mask, CvType.CV_8UC4);
 
-        Imgproc.cvtColor(srcImg, srcImg, 1);
-        Imgproc.cvtColor(m_female, m_female, 1);
-        Imgproc.cvtColor(mask, mask, 1);
+        Imgproc.cvtColor(srcImg, srcImg, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(m_female, m_female, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(mask, mask, Imgproc.COLOR_RGBA2RGB);
 
         Mat output = Mat.zeros(m_female.size(), CvType.CV_8UC4);
-        Imgproc.cvtColor(output, output, 1);
+        Imgproc.cvtColor(output, output, Imgproc.COLOR_RGBA2RGB);
 
-        Photo.seamlessClone(srcImg, m_female, mask, center, output, 1);
+        Photo.seamlessClone(srcImg, m_female, mask, center, output, Photo.NORMAL_CLONE);
 
         mask.release();
         srcImg.release();
@@ -411,7 +411,7 @@ public class FaceMorpher {
         Bitmap bmp_result = null;
         {
             Mat out = new Mat();
-            output.convertTo(out, 0);
+            output.convertTo(out, CvType.CV_8U);
             output.release();
             bmp_result = Bitmap.createBitmap(out.width(), out.height(), Bitmap.Config.RGB_565);
             Utils.matToBitmap(out, bmp_result);
@@ -450,7 +450,7 @@ public class FaceMorpher {
         MatOfPoint tR = new MatOfPoint(tRect);
 
         Mat mask = Mat.zeros(r.height, r.width, CvType.CV_32FC4);
-        Imgproc.fillConvexPoly(mask, tR, new Scalar(1.0, 1.0, 1.0), 16, 0);
+        Imgproc.fillConvexPoly(mask, tR, new Scalar(1.0, 1.0, 1.0), Imgproc.LINE_AA, 0);
 
         Mat img1Rect = femaleImg.submat(r1);
         Mat img2Rect = maleImg.submat(r2);
@@ -469,7 +469,7 @@ public class FaceMorpher {
         Mat outImgRect = outImg.submat(r);
 
         Mat m = new Mat();
-        mask.convertTo(m, 0);
+        mask.convertTo(m, CvType.CV_8U);
         imgRect.copyTo(outImgRect, m);
     }
 
@@ -495,7 +495,7 @@ public class FaceMorpher {
         MatOfPoint t2R = new MatOfPoint(t2Rect);
 
         Mat mask = Mat.zeros(new Size(r2.width, r2.height), CvType.CV_32FC4);
-        Imgproc.fillConvexPoly(mask, t2R, new Scalar(255.0, 255.0, 255.0, 255.0), 16, 0);
+        Imgproc.fillConvexPoly(mask, t2R, new Scalar(255.0, 255.0, 255.0, 255.0), Imgproc.LINE_AA, 0);
 
         Mat img1Rect = femaleImg.submat(r1);
         Mat img2Rect = maleImg.submat(r2);
@@ -511,8 +511,8 @@ public class FaceMorpher {
 
         Mat outImgRect = outImg.submat(r2);
 
-        Mat m = Mat.zeros(mask.size(), 0);
-        mask.convertTo(m, 0);
+        Mat m = Mat.zeros(mask.size(), CvType.CV_8U);
+        mask.convertTo(m, CvType.CV_8U);
         imgRect.copyTo(outImgRect, m);
 
         t1R.release();

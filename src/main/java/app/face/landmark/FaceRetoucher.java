@@ -217,20 +217,20 @@ public class FaceRetoucher {
         imgWarped.convertTo(imgWarped, CvType.CV_8UC4);
         image.convertTo(image, CvType.CV_8UC4);
         mask1.convertTo(mask1, CvType.CV_8UC4);
-        // color conversion code 1 drops the alpha channel
-        Imgproc.cvtColor(imgWarped, imgWarped, 1);
-        Imgproc.cvtColor(image, image, 1);
-        Imgproc.cvtColor(mask1, mask1, 1);
+        // COLOR_RGBA2RGB drops the alpha channel
+        Imgproc.cvtColor(imgWarped, imgWarped, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(image, image, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(mask1, mask1, Imgproc.COLOR_RGBA2RGB);
         Mat imgCloned = Mat.zeros(image.size(), CvType.CV_8UC4);
-        Imgproc.cvtColor(imgCloned, imgCloned, 1);
+        Imgproc.cvtColor(imgCloned, imgCloned, Imgproc.COLOR_RGBA2RGB);
 
         // seamless clone of the warped face into the original image
-        Photo.seamlessClone(imgWarped, image, mask1, center, imgCloned, 1);
+        Photo.seamlessClone(imgWarped, image, mask1, center, imgCloned, Photo.NORMAL_CLONE);
         mask1.release();
         imgWarped_new.release();
         imgWarped.release();
         Mat result = new Mat();
-        imgCloned.convertTo(result, 0);
+        imgCloned.convertTo(result, CvType.CV_8U);
         imgCloned.release();
         // The result is built as RGB_565, and the desaturated copy below reuses this config.
         Bitmap finalResult = Bitmap.createBitmap(result.width(), result.height(), Bitmap.Config.RGB_565);
@@ -286,7 +286,7 @@ public class FaceRetoucher {
         MatOfPoint t2Rect = new MatOfPoint(t2Offset);
         // Get mask by filling triangle
         Mat mask = Mat.zeros(new Size(r1.width, r1.height), CvType.CV_32FC4);
-        Imgproc.fillConvexPoly(mask, t1Rect, new Scalar(1, 1, 1), 16, 0);
+        Imgproc.fillConvexPoly(mask, t1Rect, new Scalar(1, 1, 1), Imgproc.LINE_AA, 0);
         // Apply warpImage to small rectangular patches
         Mat img1Rect = img1.submat(r1);
         Mat img2Rect = img2.submat(r2);
@@ -312,7 +312,7 @@ public class FaceRetoucher {
         mBitmap.recycle();
         Mat mMask = imgWarp.submat(r1);
         Mat maskClone = new Mat();
-        mask.convertTo(maskClone, 0);
+        mask.convertTo(maskClone, CvType.CV_8U);
         // Copy triangular region of the rectangular patch to the output image
         imgRect.copyTo(mMask, maskClone);
         imgRect.release();

@@ -114,7 +114,7 @@ public class FaceSwapper
 
 
 
-        Imgproc.cvtColor(leftImg,leftImg,0);
+        Imgproc.cvtColor(leftImg,leftImg,Imgproc.COLOR_RGB2RGBA);
 
         maskImg = Mat.zeros(rightImg.size(),CvType.CV_32FC4);
         rightImg.copyTo(maskImg);
@@ -184,20 +184,20 @@ public class FaceSwapper
         maskWhiteImage.convertTo(maskWhiteImage, CvType.CV_8UC4);
 
 
-        Imgproc.cvtColor(maskImg,maskImg,1);
-        Imgproc.cvtColor(rightImg,rightImg,1);
-        Imgproc.cvtColor(maskWhiteImage,maskWhiteImage,1);
+        Imgproc.cvtColor(maskImg,maskImg,Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(rightImg,rightImg,Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(maskWhiteImage,maskWhiteImage,Imgproc.COLOR_RGBA2RGB);
         Mat output = Mat.zeros(rightImg.size(),CvType.CV_8UC4);
-        Imgproc.cvtColor(output,output,1);
+        Imgproc.cvtColor(output,output,Imgproc.COLOR_RGBA2RGB);
 
         // Clone the blended face into the right image around the hull centre
-        Photo.seamlessClone(maskImg,rightImg,maskWhiteImage,center,output,1);
+        Photo.seamlessClone(maskImg,rightImg,maskWhiteImage,center,output,Photo.NORMAL_CLONE);
         maskImg.release();
         rightImg.release();
         maskWhiteImage.release();
 
         Mat outputImg = new Mat();
-        output.convertTo(outputImg,0);
+        output.convertTo(outputImg,CvType.CV_8U);
         output.release();
 
         // RGB_565 keeps no alpha and stores 16 bits per pixel.
@@ -245,7 +245,7 @@ public class FaceSwapper
         // triangle only.
         Mat tempMaskImg = Mat.zeros(new Size(rightRect.width, rightRect.height),CvType.CV_32FC4);
 
-        Imgproc.fillConvexPoly(tempMaskImg, rightPolyMask,new Scalar(1.0, 1.0, 1.0),16,0);
+        Imgproc.fillConvexPoly(tempMaskImg, rightPolyMask,new Scalar(1.0, 1.0, 1.0),Imgproc.LINE_AA,0);
 
 
         Mat leftImg1 = leftImg.submat(leftRect);
@@ -274,8 +274,8 @@ public class FaceSwapper
 
         Mat mask1 =maskImg.submat(rightRect);
 
-        Mat mask2 = Mat.zeros(tempMaskImg.size(),0);
-        tempMaskImg.convertTo(mask2,0);
+        Mat mask2 = Mat.zeros(tempMaskImg.size(),CvType.CV_8U);
+        tempMaskImg.convertTo(mask2,CvType.CV_8U);
         tempMaskImg.release();
 
         // Only the pixels under mask2 are written into maskImg's region, so neighbouring triangles
