@@ -220,7 +220,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             @Override
                             public void onValid() {
                                 previewListener.onResult(true);
-                                CameraPreview.getLogTag();
                             }
 
                             @Override
@@ -231,13 +230,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             @Override
                             public void onNoFace() {
                                 previewListener.onResult(false);
-                                CameraPreview.getLogTag();
                             }
 
                             @Override
                             public void onDone() {
                                 previewListener.onResult(false);
-                                CameraPreview.getLogTag();
                             }
                         });
                     }

@@ -25,7 +25,6 @@ public class AlphaFader extends Handler {
     }
 
     private void applyAlpha() {
-        String message = "changeAlpha: current = " + alpha + " target = " + targetAlpha;
         this.view.setAlpha(this.alpha);
     }
 

@@ -239,9 +239,6 @@ public class FaceApiClient {
             request.addFilePart("image_file1", outFile1);
             request.addFilePart("image_file2", outFile2);
             List<String> response = request.finish();
-            for (String line : response) {
-                String message = "Line : " + line;
-            }
             if (callback != null) {
                 callback.onSuccess((String) response.get(0));
             }
@@ -312,9 +309,6 @@ public class FaceApiClient {
             request.addFormField(modality.first, modality.second);
             request.addFilePart("image_file", image);
             List<String> response = request.finish();
-            for (String line : response) {
-                String message = "Line : " + line;
-            }
             if (callback != null) {
                 callback.onSuccess((String) response.get(0));
             }
@@ -333,7 +327,6 @@ public class FaceApiClient {
     public static void getBeautyScore(Context context, String faceToken, FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                String message = "getBeautyScore: " + faceToken;
                 URL url = new URL(base() + "/face/analyze");
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);

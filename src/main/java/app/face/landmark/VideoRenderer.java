@@ -79,7 +79,6 @@ public class VideoRenderer {
             AndroidSequenceEncoder encoder = new AndroidSequenceEncoder(mediaContainer, Rational.R(frameRate,1));
             // Each frame fades the second bitmap in over the first and labels it with the frame number.
             for (int i = 1; i <= frameCount; i++) {
-                String message = "renderToVideo: i = "+i;
                 // The flag is checked once per frame. Frames already written stay, and the encoder
                 // is still finished before onCanceled.
                 if(cancelled) break;
