@@ -37,29 +37,29 @@ public class VideoRenderer {
     /**
      * Runs on the thread started by render, so every listener callback arrives on that thread.
      */
-    private void renderVideo(String out, Bitmap bmp51,Bitmap bmp71,int frameCount) {
+    private void renderVideo(String out, Bitmap sourceBitmap,Bitmap agedBitmap,int frameCount) {
         // Clearing the flag here means a cancel() made before this line is lost.
         cancelled = false;
         SeekableByteChannel mediaContainer = null;
         try {
             mediaContainer = NIOUtils.writableFileChannel(out);
 
-            float ratio2 = 1*bmp51.getWidth()/(float) bmp51.getHeight();
+            float ratio = 1*sourceBitmap.getWidth()/(float) sourceBitmap.getHeight();
 
             int targetHeight = TARGET_HEIGHT;
             // The width follows the source ratio at height 1024 and is rounded down to even. For
             // example, 1080x1350 gives 819.2, then 819, then 818.
-            int targetWidth = (int)(targetHeight*ratio2);
+            int targetWidth = (int)(targetHeight*ratio);
             if(targetWidth%2!=0){
                 targetWidth--;
             }
 
-            bmp51 = Bitmap.createScaledBitmap(bmp51, targetWidth, targetHeight, true);
-            // Both images are forced to the same size so the overlay lines up. bmp71 is stretched
-            // if its ratio differs.
-            bmp71 = Bitmap.createScaledBitmap(bmp71, targetWidth, targetHeight, true);
+            sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, targetWidth, targetHeight, true);
+            // Both images are forced to the same size so the overlay lines up. agedBitmap is
+            // stretched if its ratio differs.
+            agedBitmap = Bitmap.createScaledBitmap(agedBitmap, targetWidth, targetHeight, true);
 
-            Bitmap result = bmp51.copy(bmp51.getConfig(), true);
+            Bitmap result = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             Canvas canvas = new Canvas(result);
 
             Paint paint = new Paint();
@@ -72,7 +72,7 @@ public class VideoRenderer {
 
             paint.setAlpha(255);
             Matrix matrix = new Matrix();
-            canvas.drawBitmap(bmp51,matrix, paint);
+            canvas.drawBitmap(sourceBitmap,matrix, paint);
             // Integer division, so a video of any length lasts about 4 s. For example, 140 frames
             // give 35 fps. Fewer than 4 frames give 0.
             int frameRate = frameCount/FRAME_DIVISOR;
@@ -86,11 +86,11 @@ public class VideoRenderer {
                     listener.onProgress((int) (i*1.0f/frameCount*100));
                 canvas.drawColor(Color.BLACK);
                 paint.setAlpha(255);
-                canvas.drawBitmap(bmp51,matrix,paint);
+                canvas.drawBitmap(sourceBitmap,matrix,paint);
                 // Opacity depends on i alone and reaches 255 at frame 140 whatever frameCount is.
                 // For example, i=70 gives 127.
                 paint.setAlpha((int)(i/140.0f*255));
-                canvas.drawBitmap(bmp71,matrix,paint);
+                canvas.drawBitmap(agedBitmap,matrix,paint);
                 // Centered text sits 50 px above the bottom edge.
                 canvas.drawText(String.format(Locale.US,"%d year later",i),targetWidth/2f,-50+TARGET_HEIGHT , textPaint);
                 encoder.encodeImage(result);
@@ -123,9 +123,9 @@ public class VideoRenderer {
         cancelled = true;
     }
 
-    public void render(final String outPath, final Bitmap bmp51,final Bitmap bmp71, final int frameCount, RenderListener listener){
+    public void render(final String outPath, final Bitmap sourceBitmap,final Bitmap agedBitmap, final int frameCount, RenderListener listener){
         this.listener = listener;
-        new Thread(() -> renderVideo(outPath,bmp51,bmp71,frameCount)).start();
+        new Thread(() -> renderVideo(outPath,sourceBitmap,agedBitmap,frameCount)).start();
     }
 
     public interface RenderListener {
