@@ -73,8 +73,7 @@ public class AlphaFader extends Handler {
                 if (AlphaFader.this.listener != null) {
                     AlphaFader.this.listener.onAlphaChanged(AlphaFader.this.alpha);
                 }
-                // The literal matches STEP_DELAY_MS.
-                this.handler.postDelayed(this, 100);
+                this.handler.postDelayed(this, STEP_DELAY_MS);
             }
         }
     }
