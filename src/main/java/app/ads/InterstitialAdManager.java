@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class InterstitialAdManager {
 
-    public static final String TAG = "c";
+    public static final String TAG = InterstitialAdManager.class.getName();
 
     /**
      * Created on the first getInstance call; later calls return the same object.

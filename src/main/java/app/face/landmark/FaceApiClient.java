@@ -34,7 +34,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Callbacks therefore run on background threads, never on the caller's thread.
  */
 public class FaceApiClient {
-    public static final String TAG = "n0";
+    public static final String TAG = FaceApiClient.class.getName();
 
     // The system property facepp.base points the client at another server (the stand-in in stubs/facepp).
     private static String base() {

@@ -40,7 +40,7 @@ import org.opencv.imgproc.Imgproc;
  */
 public class FaceLandmarker {
 
-    public static final String TAG = "d.c.a.h.x0";
+    public static final String TAG = FaceLandmarker.class.getName();
 
     public static final String TRIANGLE_LIST_FILE_NAME = "triangle_list.txt";
     public static final String TRI_LIST_FILE_NAME = "tri_list.txt";

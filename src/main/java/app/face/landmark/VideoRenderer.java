@@ -22,7 +22,7 @@ import org.jcodec.common.model.Rational;
 public class VideoRenderer {
 
     public static final int TARGET_HEIGHT = 1024;
-    public static final String TAG = "d.c.a.h.l0";
+    public static final String TAG = VideoRenderer.class.getName();
     public static final int FRAME_DIVISOR = 4;
     public static VideoRenderer instance;
     public volatile boolean cancelled = false;
