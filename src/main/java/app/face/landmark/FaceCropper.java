@@ -60,8 +60,7 @@ public class FaceCropper {
                     callback.onInvalidFace();
                 } else {
                     // The face that passed the bounding-box check is the one checked and cropped.
-                    FirebaseVisionFace largestNoBordered = detectedFace;
-                    FirebaseVisionFaceContour faceContour = largestNoBordered.getContour(FirebaseVisionFaceContour.ALL_POINTS);
+                    FirebaseVisionFaceContour faceContour = detectedFace.getContour(FirebaseVisionFaceContour.ALL_POINTS);
                     boolean isBorderedFace = false;
                     // Points on the right or bottom edge of bound count as outside, so a contour
                     // touching x = width - 1 is invalid.
@@ -74,7 +73,7 @@ public class FaceCropper {
                     if (isBorderedFace) {
                         callback.onInvalidFace();
                     } else {
-                        Rect faceBound = largestNoBordered.getBoundingBox();
+                        Rect faceBound = detectedFace.getBoundingBox();
                         // ** crop face with margin = faceBound / MARGIN_DIVISOR
                         int marginWidth = faceBound.width() / MARGIN_DIVISOR;
                         int marginHeight = faceBound.height() / MARGIN_DIVISOR;

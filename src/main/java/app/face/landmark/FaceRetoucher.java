@@ -96,8 +96,8 @@ public class FaceRetoucher {
             } else {
                 // The contour that is checked and warped comes from findFaceWithContour over all
                 // faces; detectedFace only decides whether to go on.
-                FirebaseVisionFace largestNoBordered = FaceLandmarker.findFaceWithContour(faces);
-                FirebaseVisionFaceContour faceContour = largestNoBordered.getContour(FirebaseVisionFaceContour.ALL_POINTS);
+                FirebaseVisionFace contourFace = FaceLandmarker.findFaceWithContour(faces);
+                FirebaseVisionFaceContour faceContour = contourFace.getContour(FirebaseVisionFaceContour.ALL_POINTS);
                 boolean isBorderedFace = false;
                 // Rect.contains excludes the right and bottom edges, so for a 640-wide bitmap a
                 // point counts as inside only for x from 0 to 638.
@@ -112,7 +112,7 @@ public class FaceRetoucher {
                 } else {
                     // Task success listeners run on the main thread by default, so the retouch is
                     // moved to its own thread.
-                    Runnable run = () -> runRetouch(originBitmap, largestNoBordered);
+                    Runnable run = () -> runRetouch(originBitmap, contourFace);
                     Thread thread = new Thread(run);
                     thread.start();
                 }
