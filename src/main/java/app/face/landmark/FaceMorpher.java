@@ -86,13 +86,12 @@ public class FaceMorpher {
             int boyIndex = random.nextInt(boyModels.length);
 
             String fileName = "model_bbboy" + "/" + boyModels[boyIndex];
-            Bitmap android = FileUtils.loadAssetBitmap(context.getAssets(), fileName);
+            Bitmap modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(), fileName);
             // Landmark maps are keyed by the full image file name, the same key loadLandmarks
             // stores under.
-            List<FirebaseVisionPoint> androidPoints = boyLandmarks.get(boyModels[boyIndex]);
+            List<FirebaseVisionPoint> modelPoints = boyLandmarks.get(boyModels[boyIndex]);
             List<Point> malePointsArr = FaceLandmarker.toCvPointList(malePoints);
-            // Despite its name, this holds the chosen boy model's points on this path.
-            List<Point> girlPointsArr = FaceLandmarker.toCvPointList(androidPoints);
+            List<Point> modelPointsArr = FaceLandmarker.toCvPointList(modelPoints);
 
             // pull points 6..12 slightly towards point 127
             for (int i = 6; i <= 12; i++) {
@@ -109,14 +108,14 @@ public class FaceMorpher {
             }
 
             // get result
-            Bitmap res_male = seamlessMorph(bmp_male, malePointsArr, android, girlPointsArr);
+            Bitmap res_male = seamlessMorph(bmp_male, malePointsArr, modelBitmap, modelPointsArr);
 
 
             // process female
             fileName = "model_bbgirl" + "/" + girlModels[girlIndex];
-            android = FileUtils.loadAssetBitmap(context.getAssets(), fileName);
-            androidPoints = girlLandmarks.get(girlModels[girlIndex]);
-            girlPointsArr = FaceLandmarker.toCvPointList(androidPoints);
+            modelBitmap = FileUtils.loadAssetBitmap(context.getAssets(), fileName);
+            modelPoints = girlLandmarks.get(girlModels[girlIndex]);
+            modelPointsArr = FaceLandmarker.toCvPointList(modelPoints);
             List<Point> femalePointsArr = FaceLandmarker.toCvPointList(femalePoints);
 
             // pull points 6..12 slightly towards point 127
@@ -134,7 +133,7 @@ public class FaceMorpher {
             }
 
             // get result
-            Bitmap res_female = seamlessMorph(bmp_female, femalePointsArr, android, girlPointsArr);
+            Bitmap res_female = seamlessMorph(bmp_female, femalePointsArr, modelBitmap, modelPointsArr);
 
             // The listener is the one this morph's startMorph call was given, so a later call
             // does not redirect this result.
