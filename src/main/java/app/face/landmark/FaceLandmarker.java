@@ -56,15 +56,15 @@ public class FaceLandmarker {
 
     public Bitmap oldMask;
 
-    public FaceRetoucher warper;
+    public FaceRetoucher retoucher;
 
     public Context context;
 
     public InitCallback callback;
 
-    public FaceSwapper segmenter;
+    public FaceSwapper swapper;
 
-    public FaceCropper processor;
+    public FaceCropper cropper;
 
     public List<FirebaseVisionPoint> maskPoints = new ArrayList<>();
 
@@ -321,62 +321,62 @@ public class FaceLandmarker {
     }
 
     public void processFace(Bitmap bitmap, FaceCropper.CropCallback imageCallback) {
-        if (processor == null) {
-            processor = new FaceCropper(accurateDetector);
+        if (cropper == null) {
+            cropper = new FaceCropper(accurateDetector);
         }
-        processor.cropFace(bitmap, imageCallback);
+        cropper.cropFace(bitmap, imageCallback);
     }
 
     /**
-     * segment, segmentWithPoints and transformFace share segmenter. It is built again, and its
+     * segment, segmentWithPoints and transformFace share swapper. It is built again, and its
      * models loaded again, when it is missing, its load failed, or it holds the other triangle
      * list: triangles for the first two, maskTriangles for transformFace.
      */
     public void segment(Bitmap face, Bitmap wall, ProcessCallback imageCallback) {
-        if (segmenter == null || segmenter.triangles != triangles) {
-            segmenter = new FaceSwapper(context, accurateDetector, triangles);
+        if (swapper == null || swapper.triangles != triangles) {
+            swapper = new FaceSwapper(context, accurateDetector, triangles);
             try {
-                segmenter.loadModels();
+                swapper.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
-                segmenter = null;
+                swapper = null;
                 imageCallback.onError(e.getMessage());
                 return;
             }
         }
-        segmenter.swapDetectedFaces(face, wall, imageCallback);
+        swapper.swapDetectedFaces(face, wall, imageCallback);
     }
 
     public void segmentWithPoints(Bitmap face, List<FirebaseVisionPoint> contour, Bitmap wall, ProcessCallback imageCallback) {
-        if (segmenter == null || segmenter.triangles != triangles) {
-            segmenter = new FaceSwapper(context, accurateDetector, triangles);
+        if (swapper == null || swapper.triangles != triangles) {
+            swapper = new FaceSwapper(context, accurateDetector, triangles);
             try {
-                segmenter.loadModels();
+                swapper.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
-                segmenter = null;
+                swapper = null;
                 imageCallback.onError(e.getMessage());
                 return;
             }
         }
-        segmenter.swapOntoTarget(face, contour, wall, imageCallback);
+        swapper.swapOntoTarget(face, contour, wall, imageCallback);
     }
 
     public void transformFace(Bitmap face, final List<FirebaseVisionPoint> faceLandmarks, final boolean isOldModel, ProcessCallback imageCallback) {
-        if (segmenter == null || segmenter.triangles != maskTriangles) {
-            segmenter = new FaceSwapper(context, accurateDetector, maskTriangles);
+        if (swapper == null || swapper.triangles != maskTriangles) {
+            swapper = new FaceSwapper(context, accurateDetector, maskTriangles);
             try {
-                segmenter.loadModels();
+                swapper.loadModels();
             } catch (IOException e) {
                 e.printStackTrace();
-                segmenter = null;
+                swapper = null;
                 imageCallback.onError(e.getMessage());
                 return;
             }
         }
         try {
             imageCallback.onStart();
-            segmenter.swapWithRandomModel(face, faceLandmarks, isOldModel, imageCallback);
+            swapper.swapWithRandomModel(face, faceLandmarks, isOldModel, imageCallback);
         } catch (IOException e) {
             e.printStackTrace();
             imageCallback.onError("Error with IO Exception!");
@@ -557,14 +557,14 @@ public class FaceLandmarker {
     }
 
     /**
-     * The warper is built once with the mask data read in init. oldMask is null there if the mask
-     * bitmap failed to load.
+     * The retoucher is built once with the mask data read in init. oldMask is null there if the
+     * mask bitmap failed to load.
      */
     public void warp(Bitmap fakeFace, ProcessCallback callback) {
-        if (warper == null) {
-            warper = new FaceRetoucher(accurateDetector, oldMask, maskPoints, maskTriangles);
+        if (retoucher == null) {
+            retoucher = new FaceRetoucher(accurateDetector, oldMask, maskPoints, maskTriangles);
         }
-        warper.retouch(fakeFace, callback);
+        retoucher.retouch(fakeFace, callback);
     }
 
 }

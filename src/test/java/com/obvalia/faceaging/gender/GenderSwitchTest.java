@@ -243,7 +243,7 @@ public class GenderSwitchTest {
     @Test
     public void switchThatFailsClosesTheProgressDialogAndShowsTheError() throws Exception {
         ResultGenderActivity result = result();
-        FaceSwapper swapper = FaceLandmarker.getInstance(result).segmenter;
+        FaceSwapper swapper = FaceLandmarker.getInstance(result).swapper;
         String[] models = swapper.maleModels;
         swapper.maleModels = new String[]{"gone.png"}; // a model image missing from the assets
         try {
