@@ -477,7 +477,7 @@ public class FaceLandmarker {
         return bitmap;
     }
 
-    public static org.opencv.core.Point toPointF(FirebaseVisionPoint point) {
+    public static org.opencv.core.Point toCvPoint(FirebaseVisionPoint point) {
         return new org.opencv.core.Point(point.getX(), point.getY());
     }
 

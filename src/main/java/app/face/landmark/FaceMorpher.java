@@ -294,12 +294,12 @@ public class FaceMorpher {
             int p1 = triangle[0];
             int p2 = triangle[1];
             int p3 = triangle[2];
-            srcTriangle = new MatOfPoint(FaceLandmarker.toPointF(malePoints.get(p1)),
-                    FaceLandmarker.toPointF(malePoints.get(p2)),
-                    FaceLandmarker.toPointF(malePoints.get(p3)));
-            dstTriangle = new MatOfPoint(FaceLandmarker.toPointF(femalePoints.get(p1)),
-                    FaceLandmarker.toPointF(femalePoints.get(p2)),
-                    FaceLandmarker.toPointF(femalePoints.get(p3)));
+            srcTriangle = new MatOfPoint(FaceLandmarker.toCvPoint(malePoints.get(p1)),
+                    FaceLandmarker.toCvPoint(malePoints.get(p2)),
+                    FaceLandmarker.toCvPoint(malePoints.get(p3)));
+            dstTriangle = new MatOfPoint(FaceLandmarker.toCvPoint(femalePoints.get(p1)),
+                    FaceLandmarker.toCvPoint(femalePoints.get(p2)),
+                    FaceLandmarker.toCvPoint(femalePoints.get(p3)));
 
             outTriangle = new MatOfPoint(avgPoints.get(p1), avgPoints.get(p2), avgPoints.get(p3));
 

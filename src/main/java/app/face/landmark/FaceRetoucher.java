@@ -159,11 +159,11 @@ public class FaceRetoucher {
             int index0 = triangle[0];
             int index1 = triangle[1];
             int index2 = triangle[2];
-            Point point = FaceLandmarker.toPointF(originPoints.get(index0));
+            Point point = FaceLandmarker.toCvPoint(originPoints.get(index0));
             singleDimesionPoint.add(point);
-            point = FaceLandmarker.toPointF(originPoints.get(index1));
+            point = FaceLandmarker.toCvPoint(originPoints.get(index1));
             singleDimesionPoint.add(point);
-            point = FaceLandmarker.toPointF(originPoints.get(index2));
+            point = FaceLandmarker.toCvPoint(originPoints.get(index2));
             singleDimesionPoint.add(point);
 
         }
@@ -202,12 +202,12 @@ public class FaceRetoucher {
             int index2 = triangle[2];
             // t1 and t2 use the same index triple, which pairs each origin triangle with the
             // matching destination triangle.
-            MatOfPoint t1 = new MatOfPoint(FaceLandmarker.toPointF(originPoints.get(index0)),
-                    FaceLandmarker.toPointF(originPoints.get(index1)),
-                    FaceLandmarker.toPointF(originPoints.get(index2)));
-            MatOfPoint t2 = new MatOfPoint(FaceLandmarker.toPointF(destPoints.get(index0)),
-                    FaceLandmarker.toPointF(destPoints.get(index1)),
-                    FaceLandmarker.toPointF(destPoints.get(index2)));
+            MatOfPoint t1 = new MatOfPoint(FaceLandmarker.toCvPoint(originPoints.get(index0)),
+                    FaceLandmarker.toCvPoint(originPoints.get(index1)),
+                    FaceLandmarker.toCvPoint(originPoints.get(index2)));
+            MatOfPoint t2 = new MatOfPoint(FaceLandmarker.toCvPoint(destPoints.get(index0)),
+                    FaceLandmarker.toCvPoint(destPoints.get(index1)),
+                    FaceLandmarker.toCvPoint(destPoints.get(index2)));
             // Warp coordinates of Delaunay triangle from input image to output image.
             warpTriangle(image, imgWarped_new, imgWarped, t1, t2, 0.5f);
             t1.release();
