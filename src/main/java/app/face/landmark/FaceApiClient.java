@@ -164,12 +164,12 @@ public class FaceApiClient {
      * On each side a non-empty URL wins over a bitmap. If either side has neither, onFailure is
      * called and no thread is started.
      */
-    public static void compareFaces(Context context, String str, Bitmap bitmap, String str2, Bitmap bitmap2, FaceApiCallback faceApiCallback) {
-        if (!TextUtils.isEmpty(str)) {
-            if (!TextUtils.isEmpty(str2)) {
-                compareUrls(context, str, str2, faceApiCallback);
+    public static void compareFaces(Context context, String url, Bitmap bitmap, String url2, Bitmap bitmap2, FaceApiCallback faceApiCallback) {
+        if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url2)) {
+                compareUrls(context, url, url2, faceApiCallback);
             } else if (bitmap2 != null) {
-                compareUrlWithBitmap(context, str, bitmap2, faceApiCallback);
+                compareUrlWithBitmap(context, url, bitmap2, faceApiCallback);
             } else if (faceApiCallback != null) {
                 faceApiCallback.onFailure();
             }
@@ -177,8 +177,8 @@ public class FaceApiClient {
             if (faceApiCallback != null) {
                 faceApiCallback.onFailure();
             }
-        } else if (!TextUtils.isEmpty(str2)) {
-            compareBitmapWithUrl(context, bitmap, str2, faceApiCallback);
+        } else if (!TextUtils.isEmpty(url2)) {
+            compareBitmapWithUrl(context, bitmap, url2, faceApiCallback);
         } else if (bitmap2 != null) {
             compareBitmaps(context, bitmap, bitmap2, faceApiCallback);
         } else if (faceApiCallback != null) {
@@ -272,9 +272,9 @@ public class FaceApiClient {
     public static void detectFaceBitmap(final Context context, final Bitmap bitmap, final Pair<String, String> param, final FaceApiCallback callback) {
         new Thread(() -> {
             try {
-                int maxSizeL = 2 * 1024 * 1024;
+                int maxSize = 2 * 1024 * 1024;
                 Bitmap bmp = bitmap.copy(bitmap.getConfig(), true);
-                while (bmp.getByteCount() > maxSizeL) {
+                while (bmp.getByteCount() > maxSize) {
                     bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 2, bmp.getHeight() / 2, false);
                 }
                 File outFile = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
