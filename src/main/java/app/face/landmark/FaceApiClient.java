@@ -240,7 +240,7 @@ public class FaceApiClient {
             request.addFilePart("image_file2", outFile2);
             List<String> response = request.finish();
             if (callback != null) {
-                callback.onSuccess((String) response.get(0));
+                callback.onSuccess(response.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class FaceApiClient {
             request.addFilePart("image_file", image);
             List<String> response = request.finish();
             if (callback != null) {
-                callback.onSuccess((String) response.get(0));
+                callback.onSuccess(response.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
