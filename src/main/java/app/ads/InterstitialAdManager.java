@@ -214,12 +214,8 @@ public class InterstitialAdManager {
     }
 
     public void init(Context context){
-        String admob1 = AdUnitIds.primaryAdUnitId;
-        String admob2 = AdUnitIds.primaryAdmob2Id;
-        String admob3 = AdUnitIds.primaryAdmob3Id;
-        String admob4 = AdUnitIds.primaryAdmob4Id;
-        String admob5 = AdUnitIds.primaryAdmob5Id;
-        initAdUnits(context, admob1,admob2,admob3, admob4, admob5);
+        initAdUnits(context, AdUnitIds.primaryAdUnitId, AdUnitIds.primaryAdmob2Id, AdUnitIds.primaryAdmob3Id,
+                AdUnitIds.primaryAdmob4Id, AdUnitIds.primaryAdmob5Id);
     }
 
     /**
