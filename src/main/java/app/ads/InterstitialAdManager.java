@@ -222,13 +222,13 @@ public class InterstitialAdManager {
      * Replaces all five units with new instances. Only the primary unit is loaded here; the others
      * load only when the previous one fails.
      */
-    public void initAdUnits(Context context, String Admob1Id, String Admob2Id, String Admob3Id, String Admob4Id, String Admob5Id) {
+    public void initAdUnits(Context context, String primaryId, String secondaryId, String tertiaryId, String quaternaryId, String fallbackId) {
         if (AdUnitIds.adsDisabled) return;
         reloadPending = false;
 
         // A failed load on one unit triggers loading of the next unit in the chain
         primaryAd = new InterstitialAd(context);
-        primaryAd.setAdUnitId(Admob1Id);
+        primaryAd.setAdUnitId(primaryId);
         primaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -267,7 +267,7 @@ public class InterstitialAdManager {
         });
 
         secondaryAd = new InterstitialAd(context);
-        secondaryAd.setAdUnitId(Admob2Id);
+        secondaryAd.setAdUnitId(secondaryId);
         secondaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -304,7 +304,7 @@ public class InterstitialAdManager {
         });
 
         tertiaryAd = new InterstitialAd(context);
-        tertiaryAd.setAdUnitId(Admob3Id);
+        tertiaryAd.setAdUnitId(tertiaryId);
         tertiaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -341,7 +341,7 @@ public class InterstitialAdManager {
         });
 
         quaternaryAd = new InterstitialAd(context);
-        quaternaryAd.setAdUnitId(Admob4Id);
+        quaternaryAd.setAdUnitId(quaternaryId);
         quaternaryAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -378,7 +378,7 @@ public class InterstitialAdManager {
         });
 
         fallbackAd = new InterstitialAd(context);
-        fallbackAd.setAdUnitId(Admob5Id);
+        fallbackAd.setAdUnitId(fallbackId);
         fallbackAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
