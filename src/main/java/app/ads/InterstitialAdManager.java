@@ -112,8 +112,7 @@ public class InterstitialAdManager {
             // The caller is released at once so it never waits on a missing ad. A fresh load then
             // starts from the primary unit.
             closedListener.onAdClosed();
-            if(AdUnitIds.adsDisabled){
-            } else {
+            if (!AdUnitIds.adsDisabled) {
                 reloadPrimaryAd();
             }
             return;
