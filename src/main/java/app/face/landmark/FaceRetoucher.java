@@ -302,7 +302,7 @@ public class FaceRetoucher {
         FaceLandmarker.matToBitmap(output, warpImageBmp);
         output.release();
         // The blended bitmap is turned back into a Mat, so both inputs can be recycled right away.
-        Bitmap mBitmap = BitmapUtils2.getInstance().linearBurnBlend(mBimg1Rect, warpImageBmp);
+        Bitmap mBitmap = BitmapUtils.getInstance().linearBurnBlend(mBimg1Rect, warpImageBmp);
         mBimg1Rect.recycle();
         warpImageBmp.recycle();
 

@@ -43,8 +43,8 @@ public class UnusedHelpersTest {
         new Random(1).nextBytes(data);
         File f = File.createTempFile("bytes", ".bin");
         Files.write(f.toPath(), data);
-        assertArrayEquals(data, BitmapUtils2.readFileBytes(f.getPath()));
-        assertNull(BitmapUtils2.readFileBytes(new File(f.getParent(), "missing.bin").getPath()));
+        assertArrayEquals(data, BitmapUtils.readFileBytes(f.getPath()));
+        assertNull(BitmapUtils.readFileBytes(new File(f.getParent(), "missing.bin").getPath()));
     }
 
     @Test

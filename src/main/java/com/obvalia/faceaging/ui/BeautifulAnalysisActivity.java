@@ -55,7 +55,6 @@ import app.ads.InterstitialAdManager;
 import app.activity.BeautifulAnalysisPermissions;
 import app.face.landmark.BitmapUtils;
 import app.face.landmark.FaceApiClient;
-import app.face.landmark.BitmapUtils2;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.FaceCropper;
 import app.face.landmark.FileUtils;
@@ -156,7 +155,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
     private String saveShareImage() throws IOException {
 
-        Bitmap screenshot = BitmapUtils2.captureView(clMain);
+        Bitmap screenshot = BitmapUtils.captureView(clMain);
         if (screenshot == null) {
             Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
             finish();
@@ -266,7 +265,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
                     // contains the cropped face.
                     mLandmarkView.setBitmap(bitmap);
 
-                    Bitmap screenshot = BitmapUtils2.captureView(mLandmarkView);
+                    Bitmap screenshot = BitmapUtils.captureView(mLandmarkView);
                     if (screenshot == null) {
                         Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
                         finish();
@@ -705,7 +704,7 @@ public class BeautifulAnalysisActivity extends BaseCalligraphyActivity {
 
         // The view is captured on the UI thread, and only compressing and writing the file happen
         // on the background thread.
-        Bitmap screenshot = BitmapUtils2.captureView(clMain);
+        Bitmap screenshot = BitmapUtils.captureView(clMain);
         if (screenshot == null) {
             Toast.makeText(BeautifulAnalysisActivity.this, "Error", Toast.LENGTH_SHORT).show();
             finish();

@@ -23,7 +23,6 @@ import app.ads.InterstitialAdManager;
 import app.activity.ComparisonPermissions;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.BitmapUtils;
-import app.face.landmark.BitmapUtils2;
 import app.face.landmark.FaceApiClient;
 import app.face.landmark.FaceCropper;
 import app.face.landmark.FaceLandmarker;
@@ -615,7 +614,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
         circularProgressBar.setTextColor(Color.WHITE);
         // The snapshot is drawn from mClMain on the UI thread, before the file work moves to a
         // background thread.
-        Bitmap snapshot = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
+        Bitmap snapshot = BitmapUtils.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
 
         new Thread(() -> {
             File imageFile = FileUtils.createImageFile();
@@ -654,7 +653,7 @@ public class ComparisonActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.imgShare)
     public void onShareClick() {
         circularProgressBar.setTextColor(Color.WHITE);
-        Bitmap snapshot = BitmapUtils2.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
+        Bitmap snapshot = BitmapUtils.drawGradientOverlay(mClMain, Color.parseColor("#FFB264"), Color.parseColor("#FF3D53"));
         new Thread(() -> {
             // A temporary file is enough because ShareActivity receives only its absolute path,
             // under "image_path".

@@ -45,7 +45,6 @@ import com.bumptech.glide.request.RequestOptions;
 import app.activity.EthnicityPermissions;
 import app.face.landmark.BitmapUtils;
 import app.face.landmark.FaceApiClient;
-import app.face.landmark.BitmapUtils2;
 import app.face.landmark.BitmapCache;
 import app.face.landmark.FaceCropper;
 import app.face.landmark.FaceLandmarker;
@@ -496,7 +495,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
 
         // The view is captured on the UI thread, and the file write runs on the worker thread. The
         // success dialog is posted back to the UI thread.
-        Bitmap bitmap = BitmapUtils2.captureView(mClMain);
+        Bitmap bitmap = BitmapUtils.captureView(mClMain);
         if (bitmap == null) {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             finish();
@@ -535,7 +534,7 @@ public class EthnicityActivity extends BaseCalligraphyActivity {
     @OnClick(R.id.tvShare)
     public void onShareClick() {
         // The view is captured on the UI thread, and only the PNG write runs on the worker thread.
-        Bitmap bitmap = BitmapUtils2.captureView(mClMain);
+        Bitmap bitmap = BitmapUtils.captureView(mClMain);
         if (bitmap == null) {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
             finish();

@@ -24,7 +24,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionPoint;
 
 import app.ads.InterstitialAdManager;
 import app.face.landmark.BitmapCache;
-import app.face.landmark.BitmapUtils2;
+import app.face.landmark.BitmapUtils;
 import app.face.landmark.FaceLandmarker;
 import app.face.landmark.FaceMorpher;
 import app.face.landmark.FileUtils;
@@ -140,7 +140,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
     public void onSaveClick() {
         // The layout is rendered on the main thread, and the PNG writing runs off it. Anything
         // else that touches views or dialogs is posted back with runOnUiThread.
-        Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
+        Bitmap bitmap = BitmapUtils.drawGradientOverlay(layout_main,
                 Color.parseColor("#FFB264"),
                 Color.parseColor("#FFFFFF"));
         new Thread(() -> {
@@ -180,7 +180,7 @@ public class ResultBabyActivity extends BaseCalligraphyActivity {
 
     @OnClick(R.id.tvShare)
     public void onShareClick() {
-        Bitmap bitmap = BitmapUtils2.drawGradientOverlay(layout_main,
+        Bitmap bitmap = BitmapUtils.drawGradientOverlay(layout_main,
                 Color.parseColor("#FFB264"),
                 Color.parseColor("#FFFFFF"));
         new Thread(() -> {
