@@ -69,8 +69,7 @@ public class BitmapHelper {
         BitmapFactory.decodeFile(filePath, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public Bitmap decodeSampledResource(Resources res, int id, int reqWidth, int reqHeight) {
@@ -80,8 +79,7 @@ public class BitmapHelper {
         BitmapFactory.decodeResource(res, id, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(res, id, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, id, options);
     }
 
     /**

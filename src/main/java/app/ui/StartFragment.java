@@ -35,9 +35,7 @@ public class StartFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View viewRoot  = inflater.inflate(R.layout.start_fragment, container, false);
-
-        return viewRoot;
+        return inflater.inflate(R.layout.start_fragment, container, false);
     }
 
     @Override

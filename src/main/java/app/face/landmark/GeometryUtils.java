@@ -10,8 +10,7 @@ public class GeometryUtils {
 
     public static int angleBetween(Point p1, Point p2) {
         // Whole degrees, truncated toward zero, from -180 to 180.
-        int angle = (int) (Math.atan2(p2.y - p1.y, p2.x - p1.x) * (180 / Math.PI));
-        return angle;
+        return (int) (Math.atan2(p2.y - p1.y, p2.x - p1.x) * (180 / Math.PI));
     }
 
     /**
@@ -29,8 +28,7 @@ public class GeometryUtils {
         double x2 = x * cs - (pt.y - ref.y) * sn;
         int y2 = ref.y + (int) ((pt.x - ref.x) * Math.sin(theta) + (pt.y - ref.y) * Math.cos(theta));
 
-        Point out = new Point((int) x2 + ref.x, y2);
-        return out;
+        return new Point((int) x2 + ref.x, y2);
     }
 
     /**

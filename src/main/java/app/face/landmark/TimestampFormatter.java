@@ -16,7 +16,6 @@ public class TimestampFormatter {
         // Uses only underscores, so the result fits in file names. Day names follow the default
         // locale. A new formatter is made per call, so none is shared between threads.
         SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE_d_MM_yyyy_HH_mm_ss");
-        String formattedDate = dateFormatter.format(date);
-        return formattedDate;
+        return dateFormatter.format(date);
     }
 }
