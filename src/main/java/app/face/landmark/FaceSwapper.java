@@ -228,13 +228,13 @@ public class FaceSwapper
         // Triangle corners relative to their bounding rectangles
         for (int i=0;i<3;i++)
         {
-            double p1 = leftPoly.toList().get(i).x - leftRect.x;
-            double p2 = leftPoly.toList().get(i).y - leftRect.y;
-            leftTrianglePoint[i] = new Point(p1,p2);
+            double leftX = leftPoly.toList().get(i).x - leftRect.x;
+            double leftY = leftPoly.toList().get(i).y - leftRect.y;
+            leftTrianglePoint[i] = new Point(leftX,leftY);
 
-            double p3 = rightPoly.toList().get(i).x - rightRect.x;
-            double p4 = rightPoly.toList().get(i).y - rightRect.y;
-            rightTrianglePoint[i] = new Point(p3,p4);
+            double rightX = rightPoly.toList().get(i).x - rightRect.x;
+            double rightY = rightPoly.toList().get(i).y - rightRect.y;
+            rightTrianglePoint[i] = new Point(rightX,rightY);
         }
 
 
