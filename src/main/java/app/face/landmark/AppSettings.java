@@ -30,8 +30,8 @@ public class AppSettings {
         PreferenceHelper.getInstance().put(KEY_RATED, rated);
     }
 
-    public static void setDataVersion(int i) {
-        PreferenceHelper.getInstance().put(KEY_DATA_VERSION, i);
+    public static void setDataVersion(int version) {
+        PreferenceHelper.getInstance().put(KEY_DATA_VERSION, version);
     }
 
 }

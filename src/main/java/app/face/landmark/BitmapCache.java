@@ -49,8 +49,8 @@ public class BitmapCache {
         return bitmaps;
     }
 
-    public void putLandmarks(String key, List<FirebaseVisionPoint> _landmarks) {
-        landmarks.put(key, _landmarks);
+    public void putLandmarks(String key, List<FirebaseVisionPoint> points) {
+        landmarks.put(key, points);
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
