@@ -296,25 +296,25 @@ public class FaceRetoucher {
         Mat output = Mat.zeros(warpImage1.rows(), warpImage1.cols(), warpImage1.type());
         Core.multiply(warpImage1, new Scalar(alpha, alpha, alpha, alpha), output);
         warpImage1.release();
-        Bitmap mBimg1Rect = Bitmap.createBitmap(img1Rect.width(), img1Rect.height(), Bitmap.Config.ARGB_8888);
-        FaceLandmarker.matToBitmap(img1Rect, mBimg1Rect);
+        Bitmap img1RectBmp = Bitmap.createBitmap(img1Rect.width(), img1Rect.height(), Bitmap.Config.ARGB_8888);
+        FaceLandmarker.matToBitmap(img1Rect, img1RectBmp);
         Bitmap warpImageBmp = Bitmap.createBitmap(output.width(), output.height(), Bitmap.Config.ARGB_8888);
         FaceLandmarker.matToBitmap(output, warpImageBmp);
         output.release();
         // The blended bitmap is turned back into a Mat, so both inputs can be recycled right away.
-        Bitmap mBitmap = BitmapUtils.getInstance().linearBurnBlend(mBimg1Rect, warpImageBmp);
-        mBimg1Rect.recycle();
+        Bitmap blendedBmp = BitmapUtils.getInstance().linearBurnBlend(img1RectBmp, warpImageBmp);
+        img1RectBmp.recycle();
         warpImageBmp.recycle();
 
         Mat imgRect = new Mat();
-        Utils.bitmapToMat(mBitmap, imgRect);
+        Utils.bitmapToMat(blendedBmp, imgRect);
         imgRect.convertTo(imgRect, CvType.CV_32FC4);
-        mBitmap.recycle();
-        Mat mMask = imgWarp.submat(r1);
+        blendedBmp.recycle();
+        Mat imgWarpRect = imgWarp.submat(r1);
         Mat maskClone = new Mat();
         mask.convertTo(maskClone, CvType.CV_8U);
         // Copy triangular region of the rectangular patch to the output image
-        imgRect.copyTo(mMask, maskClone);
+        imgRect.copyTo(imgWarpRect, maskClone);
         imgRect.release();
         t1Rect.release();
         t2Rect.release();
