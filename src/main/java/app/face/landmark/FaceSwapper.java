@@ -106,7 +106,7 @@ public class FaceSwapper
     {
         Mat leftImg = new Mat();
         Mat rightImg = new Mat();
-        Mat maskImg;
+        Mat blendedImg;
         Utils.bitmapToMat(leftBitmap,leftImg);
         Utils.bitmapToMat(rightBitmap,rightImg);
         leftImg.convertTo(leftImg, CvType.CV_32FC4);
@@ -116,8 +116,8 @@ public class FaceSwapper
 
         Imgproc.cvtColor(leftImg,leftImg,Imgproc.COLOR_RGB2RGBA);
 
-        maskImg = Mat.zeros(rightImg.size(),CvType.CV_32FC4);
-        rightImg.copyTo(maskImg);
+        blendedImg = Mat.zeros(rightImg.size(),CvType.CV_32FC4);
+        rightImg.copyTo(blendedImg);
         // Every right point used by any triangle goes in, so shared vertices appear more than
         // once. The hull indices below point into this list, not into rightPoints.
         List<Point> convexHullPoints = new ArrayList<>();
@@ -168,7 +168,7 @@ public class FaceSwapper
 
             MatOfPoint rightPoly = new MatOfPoint(rightPoints.get(p1),rightPoints.get(p2),rightPoints.get(p3));
 
-            blendTriangle(leftImg,rightImg,maskImg,leftPoly,rightPoly,0.3f);
+            blendTriangle(leftImg,rightImg,blendedImg,leftPoly,rightPoly,0.3f);
 
             leftPoly.release();
             rightPoly.release();
@@ -179,20 +179,20 @@ public class FaceSwapper
         // from it.
         leftImg.release();
 
-        maskImg.convertTo(maskImg, CvType.CV_8UC4);
+        blendedImg.convertTo(blendedImg, CvType.CV_8UC4);
         rightImg.convertTo(rightImg, CvType.CV_8UC4);
         maskWhiteImage.convertTo(maskWhiteImage, CvType.CV_8UC4);
 
 
-        Imgproc.cvtColor(maskImg,maskImg,Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(blendedImg,blendedImg,Imgproc.COLOR_RGBA2RGB);
         Imgproc.cvtColor(rightImg,rightImg,Imgproc.COLOR_RGBA2RGB);
         Imgproc.cvtColor(maskWhiteImage,maskWhiteImage,Imgproc.COLOR_RGBA2RGB);
         Mat output = Mat.zeros(rightImg.size(),CvType.CV_8UC4);
         Imgproc.cvtColor(output,output,Imgproc.COLOR_RGBA2RGB);
 
         // Clone the blended face into the right image around the hull centre
-        Photo.seamlessClone(maskImg,rightImg,maskWhiteImage,center,output,Photo.NORMAL_CLONE);
-        maskImg.release();
+        Photo.seamlessClone(blendedImg,rightImg,maskWhiteImage,center,output,Photo.NORMAL_CLONE);
+        blendedImg.release();
         rightImg.release();
         maskWhiteImage.release();
 
@@ -213,11 +213,11 @@ public class FaceSwapper
 
     /**
      * Warps one left triangle into the bounding box of the matching right triangle, mixes it with
-     * the right pixels, and writes the mix into maskImg through a triangle-shaped mask. The
+     * the right pixels, and writes the mix into blendedImg through a triangle-shaped mask. The
      * corners are moved relative to their boxes, e.g. a corner at 120 in a box starting at 100
      * becomes 20.
      */
-    private void blendTriangle(Mat leftImg, Mat rightImg, Mat maskImg, MatOfPoint leftPoly, MatOfPoint rightPoly, float alpha)
+    private void blendTriangle(Mat leftImg, Mat rightImg, Mat blendedImg, MatOfPoint leftPoly, MatOfPoint rightPoly, float alpha)
     {
         org.opencv.core.Rect leftRect = Imgproc.boundingRect(leftPoly);
         org.opencv.core.Rect rightRect = Imgproc.boundingRect(rightPoly);
@@ -272,15 +272,15 @@ public class FaceSwapper
         img1Temp.release();
         img2Temp.release();
 
-        Mat mask1 =maskImg.submat(rightRect);
+        Mat blendedRect =blendedImg.submat(rightRect);
 
         Mat mask2 = Mat.zeros(tempMaskImg.size(),CvType.CV_8U);
         tempMaskImg.convertTo(mask2,CvType.CV_8U);
         tempMaskImg.release();
 
-        // Only the pixels under mask2 are written into maskImg's region, so neighbouring triangles
-        // keep what was already drawn.
-        imageBlend.copyTo(mask1,mask2);
+        // Only the pixels under mask2 are written into blendedImg's region, so neighbouring
+        // triangles keep what was already drawn.
+        imageBlend.copyTo(blendedRect,mask2);
 
         imageBlend.release();
         mask2.release();
