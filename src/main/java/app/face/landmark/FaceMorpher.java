@@ -428,7 +428,7 @@ public class FaceMorpher {
      * Vertices are made relative to each rectangle's corner so warping touches only that patch.
      * The result is copied only into rectangle r of outImg and only where the mask was filled.
      */
-    private void blendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, MatOfPoint t1, MatOfPoint t2, MatOfPoint t, float alpha) {
+    private void blendTriangle(Mat img1, Mat img2, Mat outImg, MatOfPoint t1, MatOfPoint t2, MatOfPoint t, float alpha) {
 
         Rect r1 = Imgproc.boundingRect(t1);
         Rect r2 = Imgproc.boundingRect(t2);
@@ -451,8 +451,8 @@ public class FaceMorpher {
         Mat mask = Mat.zeros(r.height, r.width, CvType.CV_32FC4);
         Imgproc.fillConvexPoly(mask, tR, new Scalar(1.0, 1.0, 1.0), Imgproc.LINE_AA, 0);
 
-        Mat img1Rect = femaleImg.submat(r1);
-        Mat img2Rect = maleImg.submat(r2);
+        Mat img1Rect = img1.submat(r1);
+        Mat img2Rect = img2.submat(r2);
 
         Size size = new Size(r.width, r.height);
         Mat imgRect1 = FaceLandmarker.warpByPoints(img1Rect, t1R, tR, size);
@@ -475,9 +475,9 @@ public class FaceMorpher {
 
     /**
      * Only the first image is warped. The second is read in place at r2 because the target
-     * triangle is already in its frame, so outImg must share maleImg's coordinates.
+     * triangle is already in its frame, so outImg must share img2's coordinates.
      */
-    private void warpAndBlendTriangle(Mat femaleImg, Mat maleImg, Mat outImg, MatOfPoint t1, MatOfPoint t2, float alpha) {
+    private void warpAndBlendTriangle(Mat img1, Mat img2, Mat outImg, MatOfPoint t1, MatOfPoint t2, float alpha) {
 
         Rect r1 = Imgproc.boundingRect(t1);
         Rect r2 = Imgproc.boundingRect(t2);
@@ -496,8 +496,8 @@ public class FaceMorpher {
         Mat mask = Mat.zeros(new Size(r2.width, r2.height), CvType.CV_32FC4);
         Imgproc.fillConvexPoly(mask, t2R, new Scalar(255.0, 255.0, 255.0, 255.0), Imgproc.LINE_AA, 0);
 
-        Mat img1Rect = femaleImg.submat(r1);
-        Mat img2Rect = maleImg.submat(r2);
+        Mat img1Rect = img1.submat(r1);
+        Mat img2Rect = img2.submat(r2);
 
         Mat imgRect1 = FaceLandmarker.warpByPoints(img1Rect, t1R, t2R, new Size(r2.width, r2.height));
         imgRect1.convertTo(imgRect1, CvType.CV_32FC4);
