@@ -325,47 +325,47 @@ public class FaceMorpher {
      * of the second image. The result has the second image's size. Every index in triangles must
      * be valid in both point lists.
      */
-    private Bitmap seamlessMorph(Bitmap bmp_male, List<Point> malePoints, Bitmap bmp_female, List<Point> femalePoints) {
+    private Bitmap seamlessMorph(Bitmap bmp_face, List<Point> facePoints, Bitmap bmp_model, List<Point> modelPoints) {
 
         // prepare images
-        Mat m_male = new Mat();
-        Mat m_female = new Mat();
+        Mat m_face = new Mat();
+        Mat m_model = new Mat();
 
-        Utils.bitmapToMat(bmp_male, m_male);
-        Utils.bitmapToMat(bmp_female, m_female);
+        Utils.bitmapToMat(bmp_face, m_face);
+        Utils.bitmapToMat(bmp_model, m_model);
 
-        m_male.convertTo(m_male, CvType.CV_32FC4);
-        m_female.convertTo(m_female, CvType.CV_32FC4);
+        m_face.convertTo(m_face, CvType.CV_32FC4);
+        m_model.convertTo(m_model, CvType.CV_32FC4);
 
-        Mat srcImg = Mat.zeros(m_female.size(), CvType.CV_32FC4);
-        m_female.copyTo(srcImg);
+        Mat srcImg = Mat.zeros(m_model.size(), CvType.CV_32FC4);
+        m_model.copyTo(srcImg);
 
 
-        List<Point> _hullFemalePts = new ArrayList<>();
+        List<Point> _hullModelPts = new ArrayList<>();
         // A vertex shared by several triangles is added once per triangle. Duplicates are
         // expected, and hull indices point into this list.
         for (int[] triangle : triangles) {
-            _hullFemalePts.add(femalePoints.get(triangle[0]));
-            _hullFemalePts.add(femalePoints.get(triangle[1]));
-            _hullFemalePts.add(femalePoints.get(triangle[2]));
+            _hullModelPts.add(modelPoints.get(triangle[0]));
+            _hullModelPts.add(modelPoints.get(triangle[1]));
+            _hullModelPts.add(modelPoints.get(triangle[2]));
         }
 
         // Find convex hull
         MatOfPoint _hull = new MatOfPoint();
-        _hull.fromList(_hullFemalePts);
+        _hull.fromList(_hullModelPts);
         MatOfInt _hullIndex = new MatOfInt();
         Imgproc.convexHull(_hull, _hullIndex);
         _hull.release();
 
         List<Point> _resultHull = new ArrayList<>();
         for (int i : _hullIndex.toList()) {
-            _resultHull.add(_hullFemalePts.get(i));
+            _resultHull.add(_hullModelPts.get(i));
         }
         _hullIndex.release();
         _hull = new MatOfPoint();
         _hull.fromList(_resultHull);
 
-        Mat mask = Mat.zeros(m_female.size(), CvType.CV_32FC4);
+        Mat mask = Mat.zeros(m_model.size(), CvType.CV_32FC4);
         Imgproc.fillConvexPoly(mask, _hull, new Scalar(255, 255, 255));
 
         // center of the hull's bounding box
@@ -380,32 +380,32 @@ public class FaceMorpher {
             int p1 = triangle[0];
             int p2 = triangle[1];
             int p3 = triangle[2];
-            srcTriangle = new MatOfPoint(malePoints.get(p1), malePoints.get(p2), malePoints.get(p3));
-            dstTriangle = new MatOfPoint(femalePoints.get(p1), femalePoints.get(p2), femalePoints.get(p3));
+            srcTriangle = new MatOfPoint(facePoints.get(p1), facePoints.get(p2), facePoints.get(p3));
+            dstTriangle = new MatOfPoint(modelPoints.get(p1), modelPoints.get(p2), modelPoints.get(p3));
 
             // alpha 0.4 pairs 0.6 with the user's warped patch and 0.4 with the model.
-            warpAndBlendTriangle(m_male, m_female, srcImg, srcTriangle, dstTriangle, 0.4f);
+            warpAndBlendTriangle(m_face, m_model, srcImg, srcTriangle, dstTriangle, 0.4f);
 
             srcTriangle.release();
             dstTriangle.release();
         }
 
         srcImg.convertTo(srcImg, CvType.CV_8UC4);
-        m_female.convertTo(m_female, CvType.CV_8UC4);
+        m_model.convertTo(m_model, CvType.CV_8UC4);
         mask.convertTo(mask, CvType.CV_8UC4);
 
         Imgproc.cvtColor(srcImg, srcImg, Imgproc.COLOR_RGBA2RGB);
-        Imgproc.cvtColor(m_female, m_female, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(m_model, m_model, Imgproc.COLOR_RGBA2RGB);
         Imgproc.cvtColor(mask, mask, Imgproc.COLOR_RGBA2RGB);
 
-        Mat output = Mat.zeros(m_female.size(), CvType.CV_8UC4);
+        Mat output = Mat.zeros(m_model.size(), CvType.CV_8UC4);
         Imgproc.cvtColor(output, output, Imgproc.COLOR_RGBA2RGB);
 
-        Photo.seamlessClone(srcImg, m_female, mask, center, output, Photo.NORMAL_CLONE);
+        Photo.seamlessClone(srcImg, m_model, mask, center, output, Photo.NORMAL_CLONE);
 
         mask.release();
         srcImg.release();
-        m_female.release();
+        m_model.release();
 
         Bitmap bmp_result = null;
         {
@@ -417,8 +417,8 @@ public class FaceMorpher {
             out.release();
         }
 
-        m_male.release();
-        m_female.release();
+        m_face.release();
+        m_model.release();
         srcImg.release();
 
         return bmp_result;
